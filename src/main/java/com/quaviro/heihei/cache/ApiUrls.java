@@ -17,7 +17,8 @@ public class ApiUrls {
     public static String getBaseUrl() {
         // protocolUrl repeats this host as a literal instead of calling getBaseUrl, so the two
         // must be changed together.
-        return "https://server.example";
+        // The system property heihei.server points the app at another backend.
+        return System.getProperty("heihei.server", "https://server.example");
     }
 
     //退出接口

@@ -17,6 +17,7 @@ import com.quaviro.heihei.bean.LoginInfo2;
 import com.quaviro.heihei.dao.UserDetailManager;
 import com.quaviro.heihei.database.bean.UserDetail;
 import com.quaviro.heihei.database.bean.UserInfo;
+import com.quaviro.heihei.ui.userinfo.bean.UserInfoBean;
 import com.quaviro.heihei.utils.CryptoUtils;
 import com.quaviro.heihei.utils.StringUtils;
 import com.quaviro.heihei.utils.log.Logger;
@@ -280,6 +281,12 @@ public class SessionManager {
 
 	public void setUserInfo(UserInfo userInfo) {
 		this.userInfo = userInfo;
+	}
+
+	private UserInfoBean userInfoBean = new UserInfoBean();
+
+	public UserInfoBean getUserInfoBean() {
+		return userInfoBean;
 	}
 
 	private double latitude;

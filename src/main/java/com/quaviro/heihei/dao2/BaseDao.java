@@ -82,7 +82,7 @@ public class BaseDao<T> {
      * Runs any statement with the given bind arguments. An SQLException is only logged, so callers
      * never learn that the statement failed.
      */
-    public void execute(String sql, String[] param) {
+    public void execSQL(String sql, String[] param) {
         Logger.getInstance().debug("update sql:" + sql);
         try {
             database.execSQL(sql, param);

@@ -121,7 +121,7 @@ public class FansPresenter {
 
         // Sends the stored lastmodified value. Refresh and load-more share lastModifiedFansKey, so
         // each success overwrites it with the response's value.
-        ApiResponse<PageResult<FoucusBean>> res = HttpClient.getInstance().requestSince(ApiUrls.friendUrl, obj, new ApiResponse<PageResult<FoucusBean>>() {
+        ApiResponse<PageResult<FoucusBean>> res = HttpClient.getInstance().request(ApiUrls.friendUrl, obj, new ApiResponse<PageResult<FoucusBean>>() {
         }, true, PreferenceStore.getString(PreferenceStore.lastModifiedFansKey));
         if (res != null && res.isSuccess()) {
             PageResult<FoucusBean> ret = res.getValues();
@@ -147,7 +147,7 @@ public class FansPresenter {
             obj.put("followedid", id);
         }
 
-        ApiResponse<PageResult<FoucusBean>> res = HttpClient.getInstance().requestSince(ApiUrls.friendUrl, obj, new ApiResponse<PageResult<FoucusBean>>() {
+        ApiResponse<PageResult<FoucusBean>> res = HttpClient.getInstance().request(ApiUrls.friendUrl, obj, new ApiResponse<PageResult<FoucusBean>>() {
         }, true, PreferenceStore.getString(PreferenceStore.lastModifiedFansKey));
         if (res != null && res.isSuccess()) {
             PageResult<FoucusBean> ret = res.getValues();

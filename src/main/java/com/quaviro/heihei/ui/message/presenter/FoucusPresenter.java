@@ -112,7 +112,7 @@ public class FoucusPresenter {
 
         // The stored lastmodified goes out with the request, and on success the response's value
         // replaces it.
-        ApiResponse<PageResult<FoucusBean>> res = HttpClient.getInstance().requestSince(ApiUrls.friendUrl, obj, new ApiResponse<PageResult<FoucusBean>>() {
+        ApiResponse<PageResult<FoucusBean>> res = HttpClient.getInstance().request(ApiUrls.friendUrl, obj, new ApiResponse<PageResult<FoucusBean>>() {
         }, true, PreferenceStore.getString(PreferenceStore.lastModifiedFoucusKey));
         if (res != null && res.isSuccess()) {
             PageResult<FoucusBean> ret = res.getValues();
@@ -133,7 +133,7 @@ public class FoucusPresenter {
         obj.put("limit", String.valueOf(limit));
         obj.put("offset", String.valueOf(pages));
 
-        ApiResponse<PageResult<FoucusBean>> res = HttpClient.getInstance().requestSince(ApiUrls.friendUrl, obj, new ApiResponse<PageResult<FoucusBean>>() {
+        ApiResponse<PageResult<FoucusBean>> res = HttpClient.getInstance().request(ApiUrls.friendUrl, obj, new ApiResponse<PageResult<FoucusBean>>() {
         }, true, PreferenceStore.getString(PreferenceStore.lastModifiedFoucusKey));
         if (res != null && res.isSuccess()) {
             PageResult<FoucusBean> ret = res.getValues();

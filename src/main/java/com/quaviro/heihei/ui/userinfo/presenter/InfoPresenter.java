@@ -47,7 +47,7 @@ public class InfoPresenter {
             object.put("category", category);
             Logger.getInstance().info("save userInfo 数据 ------ : " + object.toString());
 
-            HttpHandler.getInstance().request(url, object, new JsonCallback<UserInfoBean>() {
+            HttpHandler.getInstance().postJson(url, object, new JsonCallback<UserInfoBean>() {
                 @Override
                 public void onSuccess(UserInfoBean userInfoBean, String jsonString) {
                     try {
@@ -55,7 +55,7 @@ public class InfoPresenter {
                         UserInfo2 userinfo = userInfoBean.getUserinfo();
                         UserInfo userInfo = new UserInfo(userinfo);
                         // Every fetched profile is saved, whoever it belongs to.
-                        UserInfoManager.getInstance().save(userInfo);
+                        UserInfoManager.getInstance().insertOrReplace(userInfo);
                         // The session copies are updated only when the profile is the current
                         // user's own. This keeps other users' profiles out of the session.
                         if (useId.equals(SessionManager.getInstance().getUserId())) {
@@ -64,7 +64,7 @@ public class InfoPresenter {
                             // Merges the fetched fields into the stored detail. The result is
                             // saved to the database and set on the session, so both match.
                             UserDetail userDetaild = userDetail.update(userDetail,userinfo);
-                            UserDetailManager.getInstance().save(userDetaild);
+                            UserDetailManager.getInstance().insert(userDetaild);
                             SessionManager.getInstance().setUserDetail(userDetaild);
 
                             UserInfoBean dataUserInfoBean = SessionManager.getInstance().getUserInfoBean();

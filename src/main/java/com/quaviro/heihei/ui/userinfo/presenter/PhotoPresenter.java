@@ -45,7 +45,7 @@ public class PhotoPresenter {
             JSONObject object = new JSONObject();
             object.put("userid", useId);
 
-            HttpHandler.getInstance().request(url, object, new HttpCallback() {
+            HttpHandler.getInstance().postJson(url, object, new HttpCallback() {
                 private JSONObject jsonObject;
 
                 @Override
@@ -93,7 +93,7 @@ public class PhotoPresenter {
             JSONObject object = new JSONObject();
             object.put("userid", useId);
 
-            HttpHandler.getInstance().request(url, object, new HttpCallback() {
+            HttpHandler.getInstance().postJson(url, object, new HttpCallback() {
                 private JSONObject jsonObject;
 
                 @Override

@@ -1,0 +1,7 @@
+package com.quaviro.heihei.cache;
+
+/**
+ * An entry of an ItemGroup.
+ */
+public class FeedItem {
+}
