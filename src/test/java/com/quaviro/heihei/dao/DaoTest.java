@@ -4,9 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.database.sqlite.SQLiteDatabase;
+
+import com.quaviro.heihei.dao2.BaseDao;
+import com.quaviro.heihei.database.DatabaseHelper;
 import com.quaviro.heihei.database.bean.CallRecord;
 import com.quaviro.heihei.database.bean.UserDetail;
 import com.quaviro.heihei.database.bean.UserInfo;
+import com.quaviro.heihei.utils.StringUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -103,5 +108,22 @@ public class DaoTest {
 		record.time = time;
 		record.isconnect = connected;
 		return record;
+	}
+
+	@Test
+	public void upgradeAddsMissingColumnsAndKeepsRows() {
+		SQLiteDatabase db = SQLiteDatabase.create(null);
+		db.execSQL("CREATE TABLE t_app_userinfo (userid TEXT, accid TEXT, PRIMARY KEY (userid, accid))");
+		db.execSQL("INSERT INTO t_app_userinfo VALUES ('1', 'heihei1')");
+		StringUtils.upgradeTable(db, UserInfo.class, DatabaseHelper.DATABASE_VERSION);
+
+		UserInfo info = new UserInfo();
+		info.userid = "2";
+		info.accid = "heihei2";
+		info.sevideo = "v.mp4";
+		BaseDao<UserInfo> dao = new BaseDao<UserInfo>(UserInfo.class, db);
+		assertTrue(dao.insert(info) > 0);
+		assertEquals(2, dao.query(null, null, null).size());
+		assertEquals("v.mp4", dao.query(where("userid", "2"), null, null).get(0).sevideo);
 	}
 }
