@@ -71,7 +71,7 @@ public class ShowPhotoActivity extends BaseActivity implements View.OnClickListe
         userId = getIntent().getStringExtra("userid");
         nickname = getIntent().getStringExtra("nickname");
         findViews();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         String defaultUrl = getIntent().getStringExtra("message");
         String base64 = getIntent().getStringExtra("base64");
         // a single image passed directly is shown without the like and chat controls
@@ -136,12 +136,12 @@ public class ShowPhotoActivity extends BaseActivity implements View.OnClickListe
         loadImage(item.getLarge());
         // This seeds the toggle. The next like request sends the opposite of this value.
         isLiked = item.isIslike();
-        EventBus.getDefault().e(item);
+        EventBus.getDefault().removeStickyEvent(item);
     }
 
     private void loadImage(String big) {
         RequestOptions options = new RequestOptions();
-        options.b(R.drawable.img_error_1);
+        options.error(R.drawable.img_error_1);
         Glide.with(this)
                 .load(big)
                 .apply(options)
@@ -169,7 +169,7 @@ public class ShowPhotoActivity extends BaseActivity implements View.OnClickListe
 
     private void loadBitmap(Bitmap bigMap) {
         RequestOptions options = new RequestOptions();
-        options.b(R.drawable.img_error_1);
+        options.error(R.drawable.img_error_1);
         Glide.with(this)
                 .load(bigMap)
                 .apply(options)
@@ -195,7 +195,7 @@ public class ShowPhotoActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void onStop() {
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 

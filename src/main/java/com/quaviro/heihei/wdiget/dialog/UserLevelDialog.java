@@ -160,7 +160,7 @@ public class UserLevelDialog extends Dialog {
 			return super.getItemView(index, convertView, parent);
 		}
 		@Override
-		public int getItemCount() {
+		public int getItemsCount() {
 			return levels.size();
 		}
 		@Override

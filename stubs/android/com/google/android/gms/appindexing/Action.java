@@ -1,0 +1,44 @@
+// Stand-in for Google app indexing's Action (com.google.android.gms.appindexing): what the user
+// does on an indexed page. Nothing is indexed here.
+package com.google.android.gms.appindexing;
+
+/** A user action on a Thing. */
+public class Action {
+    public static final String TYPE_VIEW = "http://schema.org/ViewAction";
+    public static final String STATUS_TYPE_COMPLETED = "http://schema.org/CompletedActionStatus";
+
+    private final String type;
+    private final Thing object;
+    private final String actionStatus;
+
+    private Action(String type, Thing object, String actionStatus) {
+        this.type = type;
+        this.object = object;
+        this.actionStatus = actionStatus;
+    }
+
+    /** Builds an Action of one type. */
+    public static class Builder {
+        private final String type;
+        private Thing object;
+        private String actionStatus;
+
+        public Builder(String type) {
+            this.type = type;
+        }
+
+        public Builder setObject(Thing object) {
+            this.object = object;
+            return this;
+        }
+
+        public Builder setActionStatus(String actionStatus) {
+            this.actionStatus = actionStatus;
+            return this;
+        }
+
+        public Action build() {
+            return new Action(type, object, actionStatus);
+        }
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the NetEase UIKit's @OnMPermissionGranted: marks the activity method MPermission calls
+// when every permission of the request is granted; value() is the request code.
+package com.netease.nim.uikit.support.permission.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface OnMPermissionGranted {
+    int value();
+}
