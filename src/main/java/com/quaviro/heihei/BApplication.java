@@ -5,14 +5,15 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.netease.nim.demo.session.SessionHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.quaviro.heihei.dao.UserDetailManager;
 import com.quaviro.heihei.utils.DensityUtil;
 
 /**
- * The application: keeps its context for the code that has none at hand, sets up the image loader
- * and the database at start, and keeps DensityUtil's list of the running activities.
+ * The application: keeps its context for the code that has none at hand, sets up the image loader,
+ * the database and the IM sessions at start, and keeps DensityUtil's list of the running activities.
  */
 public class BApplication extends Application {
 
@@ -24,6 +25,7 @@ public class BApplication extends Application {
 		super.onCreate();
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		UserDetailManager.getInstance();
+		SessionHelper.init();
 		registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
 			@Override
 			public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

@@ -51,7 +51,7 @@ public class RealAuthActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public int getLayoutId() {
-        return R.layout.activity_real_auth;
+        return R.layout.activity_person_real_auth;
     }
 
     @Override

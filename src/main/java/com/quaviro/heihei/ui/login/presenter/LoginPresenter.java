@@ -224,7 +224,7 @@ public class LoginPresenter {
                         }
 
                         //登陆成功重置当前对象
-                        SessionManager.getInstance().setUserInfo(loginInfo2);
+                        SessionManager.getInstance().setLoginInfo(loginInfo2);
                         UserDetail u = new UserDetail(loginInfo2);
 
                         //更新或者保存当前用户信息

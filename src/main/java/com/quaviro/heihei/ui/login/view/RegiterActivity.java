@@ -229,7 +229,7 @@ public class RegiterActivity extends UI implements View.OnClickListener, ILoginV
             case R.id.btn_checkno:
 
                 String ph = et_phone.getText().toString().trim();
-                if (StringUtils.isEmpty(ph) && ph.length() != 11) {
+                if (StringUtils.isEmpty(ph) || ph.length() != 11) {
                     ToastUtils.showWarning(mContext, "请输入正确的手机号");
                 } else {
                     Logger.getInstance().log("CheckNo btn_checkno  获取验证码");

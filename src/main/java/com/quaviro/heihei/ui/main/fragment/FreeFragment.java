@@ -212,7 +212,7 @@ public class FreeFragment extends ScrollAbleFragment implements
                             mList.clear();
                         }
                         PreferenceStore.setString(
-                                PreferenceStore.lastModifiedMainHotKey, "");
+                                PreferenceStore.lastModifiedMainFreeKey, "");
                         freePresenter.setSelectCondition(type, ability, sex,
                                 userid);
                     }

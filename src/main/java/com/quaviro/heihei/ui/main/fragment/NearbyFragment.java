@@ -430,7 +430,7 @@ public class NearbyFragment extends ScrollAbleFragment implements NearbyListAdap
     @Override
     public void voiceCall(String userid) {
         //这里要知道接收账号的信息
-        Map<String, Object> param = new HashMap<>();
+        Map<String, String> param = new HashMap<>();
         // Accounts are the app prefix plus the user id. The local user record is set on the
         // session only if one is found, and the call starts either way.
         param.put("accid", "heihei" + userid);
@@ -452,7 +452,7 @@ public class NearbyFragment extends ScrollAbleFragment implements NearbyListAdap
     @Override
     public void videoCall(String userid) {
         // Same lookup and call setup as voiceCall, but it starts a video call.
-        Map<String, Object> param = new HashMap<>();
+        Map<String, String> param = new HashMap<>();
         param.put("accid", "heihei" + userid);
         UserInfo info = UserInfoManager.getInstance().queryFirst(param);
         Logger.getInstance().log("UserInfo videoCall : " + info);

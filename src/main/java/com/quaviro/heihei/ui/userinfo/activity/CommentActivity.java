@@ -127,7 +127,7 @@ public class CommentActivity extends UI implements View.OnClickListener {
             fos.close();
             Map<String, String> stringMap = new HashMap<>();
             stringMap.put("pic", file2.getAbsolutePath());
-            HttpHandler.getInstance().uploadFile(null,ApiUrls.uploadPhotoUrl, stringMap, new HttpCallback() {
+            HttpHandler.getInstance().uploadFile(null,ApiUrls.photoUploadUrl, stringMap, new HttpCallback() {
                 @Override
                 public void onSuccess(String result, String executeStatus) {
                     Logger.getInstance().info("上传截图成功");

@@ -1656,7 +1656,7 @@ public class PersonInfoActivity extends TakePhotoActivity implements
 				loadDialog.dismiss();
 			}
 			loadDialog.show();
-			Map<String, Object> parms = new HashMap<String, Object>();
+			Map<String, String> parms = new HashMap<String, String>();
 			parms.put("pic", StringUtils.join(path));
 			Logger.getInstance().log("sendPersonalPhoto : " + parms);
 			HttpHandler.getInstance().uploadVideos(null,ApiUrls.photoUploadUrl, parms, new HttpCallback() {

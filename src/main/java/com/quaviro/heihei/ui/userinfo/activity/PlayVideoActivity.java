@@ -371,7 +371,7 @@ public class PlayVideoActivity extends UI implements MediaPlayer.OnCompletionLis
                 public void onSuccess(String result, String executeStatus) {
                     btn_care.setVisibility(View.GONE);
                     ToastUtils.show(mContext, "关注成功！");
-                    Map<String, Object> map = new HashMap<>();
+                    Map<String, String> map = new HashMap<>();
                     // The local user cache is keyed by "heihei" + userId. Only an existing cached
                     // record is updated to followed, and none is created.
                     map.put("accid", "heihei" + userId);
@@ -418,13 +418,13 @@ public class PlayVideoActivity extends UI implements MediaPlayer.OnCompletionLis
                         img_like.setImageResource(R.drawable.voide_icon_fabulous_s);
                         // The like state is stored per video owner on this device only; initView
                         // reads it back under the same "video_like" + userId key.
-                        PreferenceStore.putBoolean("video_like" + userId, true);
+                        PreferenceStore.setBoolean("video_like" + userId, true);
                     } else if ("unlike".equals(mode)) {
                         isLike = false;
                         ToastUtils.show(mContext, "取消点赞成功！");
                         likeCount.setText(Integer.parseInt(likeCount.getText().toString()) - 1 + "");
                         img_like.setImageResource(R.drawable.voide_icon_fabulous_n);
-                        PreferenceStore.putBoolean("video_like" + userId, false);
+                        PreferenceStore.setBoolean("video_like" + userId, false);
                     }
                 }
 
@@ -437,7 +437,7 @@ public class PlayVideoActivity extends UI implements MediaPlayer.OnCompletionLis
                         ToastUtils.show(mContext, "点赞成功！");
                         likeCount.setText(Integer.parseInt(likeCount.getText().toString()) + 1 + "");
                         img_like.setImageResource(R.drawable.voide_icon_fabulous_s);
-                        PreferenceStore.putBoolean("video_like" + userId, true);
+                        PreferenceStore.setBoolean("video_like" + userId, true);
                     } else {
                         ToastUtils.show(mContext, errorMsg);
                     }
@@ -994,27 +994,27 @@ public class PlayVideoActivity extends UI implements MediaPlayer.OnCompletionLis
                 // is still false; the flag that is checked and the flag that is set are different
                 // keys.
                 if (!PreferenceStore.getBoolean(PreferenceStore.inviteFriendWeixinKey, false)) {
-                    PreferenceStore.putBoolean(PreferenceStore.inviteWeixinKey, true);
+                    PreferenceStore.setBoolean(PreferenceStore.inviteWeixinKey, true);
                 }
             } else if (platform == SHARE_MEDIA.WEIXIN_CIRCLE) {
                 Logger.getInstance().debug("分享成功 WEIXIN_CIRCLE");
                 if (!PreferenceStore.getBoolean(PreferenceStore.inviteFriendFriendKey, false)) {
-                    PreferenceStore.putBoolean(PreferenceStore.inviteFriendKey, true);
+                    PreferenceStore.setBoolean(PreferenceStore.inviteFriendKey, true);
                 }
             } else if (platform == SHARE_MEDIA.QQ) {
                 Logger.getInstance().debug("分享成功 QQ");
                 if (!PreferenceStore.getBoolean(PreferenceStore.inviteFriendQqKey, false)) {
-                    PreferenceStore.putBoolean(PreferenceStore.inviteQqKey, true);
+                    PreferenceStore.setBoolean(PreferenceStore.inviteQqKey, true);
                 }
             } else if (platform == SHARE_MEDIA.QZONE) {
                 Logger.getInstance().debug("分享成功 QZONE");
                 if (!PreferenceStore.getBoolean(PreferenceStore.inviteFriendQzoneKey, false)) {
-                    PreferenceStore.putBoolean(PreferenceStore.inviteQzoneKey, true);
+                    PreferenceStore.setBoolean(PreferenceStore.inviteQzoneKey, true);
                 }
             } else if (platform == SHARE_MEDIA.SINA) {
                 Logger.getInstance().debug("分享成功 SINA");
                 if (!PreferenceStore.getBoolean(PreferenceStore.inviteFriendSinaKey, false)) {
-                    PreferenceStore.putBoolean(PreferenceStore.inviteSinaKey, true);
+                    PreferenceStore.setBoolean(PreferenceStore.inviteSinaKey, true);
                 }
             }
             Logger.getInstance().debug("分享成功 platform" + platform);
