@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.quaviro.heihei.TestBackend;
 import com.quaviro.heihei.cache.ApiUrls;
 import com.quaviro.heihei.cache.SessionManager;
 
@@ -24,7 +25,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class HttpHandlerTest {
 
-	private static StubServer server;
+	private StubServer server;
 
 	/** What reached the callback: the method's name and its two arguments. */
 	private String[] answer;
@@ -48,10 +49,7 @@ public class HttpHandlerTest {
 
 	@Before
 	public void startServer() throws Exception {
-		if (server == null) {
-			server = StubServer.start(0);
-			System.setProperty("heihei.server", "http://127.0.0.1:" + server.port());
-		}
+		server = TestBackend.server();
 	}
 
 	@After

@@ -2,32 +2,17 @@ package com.quaviro.heihei.ui.message.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 
-import java.util.ArrayList;
+import com.quaviro.heihei.ui.main.fragment.MainFragmentAdapter;
+
 import java.util.List;
 
 /**
- * Pages of the follow / fans screen: one page per fragment, in list order.
+ * Pages of the follow / fans screen: one page per fragment, in list order, as MainFragmentAdapter.
  */
-public class MessageMainFragmentAdapter extends FragmentPagerAdapter {
-    private List<Fragment> fragmentList;
+public class MessageMainFragmentAdapter extends MainFragmentAdapter {
 
-    /**
-     * The list is kept as given, so it must be filled before the pager first asks for a page.
-     */
     public MessageMainFragmentAdapter(FragmentManager fm, List<Fragment> fragmentList) {
-        super(fm);
-        this.fragmentList = fragmentList == null ? new ArrayList<Fragment>() : fragmentList;
-    }
-
-    @Override
-    public Fragment getItem(int position) {
-        return fragmentList.get(position);
-    }
-
-    @Override
-    public int getCount() {
-        return fragmentList.size();
+        super(fm, fragmentList);
     }
 }

@@ -616,7 +616,9 @@ public class ShortVideoActivity extends UI implements SurfaceHolder.Callback, Vi
         List<android.hardware.Camera.Size> supportedVideoSizes = null;
         if (parameters != null) {
             supportedVideoSizes = parameters.getSupportedVideoSizes();
-            for (Camera.Size size : supportedVideoSizes) {
+            if (supportedVideoSizes == null) {
+                // A camera without separate video sizes records at its preview sizes.
+                supportedVideoSizes = parameters.getSupportedPreviewSizes();
             }
         }
 

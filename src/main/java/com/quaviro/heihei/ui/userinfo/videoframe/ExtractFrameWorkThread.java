@@ -8,11 +8,7 @@ import android.os.Message;
 
 import com.quaviro.heihei.utils.log.Logger;
 
-import java.io.BufferedOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.OutputStream;
 
 /**
  * Takes thumbnailsCount frames of a video at even intervals between startTime and endTime (in
@@ -116,24 +112,6 @@ public class ExtractFrameWorkThread extends Thread {
     }
 
     private String saveFrame(Bitmap bitmap, File dir, long time) {
-        File file = new File(dir, "frame_" + System.currentTimeMillis() + "_" + time + ".jpg");
-        OutputStream out = null;
-        try {
-            out = new BufferedOutputStream(new FileOutputStream(file));
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
-            out.flush();
-            return file.getAbsolutePath();
-        } catch (IOException e) {
-            Logger.getInstance().error("ExtractFrameWorkThread " + file + " : " + e);
-            return null;
-        } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException e) {
-                    // already written or failed above
-                }
-            }
-        }
+        return PictureUtils.saveJpeg(bitmap, new File(dir, "frame_" + System.currentTimeMillis() + "_" + time + ".jpg"), 80);
     }
 }

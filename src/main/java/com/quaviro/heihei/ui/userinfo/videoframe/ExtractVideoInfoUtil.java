@@ -5,11 +5,7 @@ import android.media.MediaMetadataRetriever;
 
 import com.quaviro.heihei.utils.log.Logger;
 
-import java.io.BufferedOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.OutputStream;
 
 /**
  * Reads facts and single frames of one video file through MediaMetadataRetriever. A file that
@@ -68,24 +64,9 @@ public class ExtractVideoInfoUtil {
         if (!dir.exists()) {
             dir.mkdirs();
         }
-        File file = new File(dir, "cover_" + System.currentTimeMillis() + ".jpg");
-        OutputStream out = null;
         try {
-            out = new BufferedOutputStream(new FileOutputStream(file));
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            out.flush();
-            return file.getAbsolutePath();
-        } catch (IOException e) {
-            Logger.getInstance().error("extractFrames " + file + " : " + e);
-            return null;
+            return PictureUtils.saveJpeg(bitmap, new File(dir, "cover_" + System.currentTimeMillis() + ".jpg"), 90);
         } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException e) {
-                    // already written or failed above
-                }
-            }
             bitmap.recycle();
         }
     }

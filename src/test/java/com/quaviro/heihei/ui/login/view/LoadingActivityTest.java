@@ -1,0 +1,56 @@
+package com.quaviro.heihei.ui.login.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.quaviro.heihei.R;
+import com.quaviro.heihei.TestBackend;
+import com.quaviro.heihei.cache.ApiUrls;
+import com.quaviro.heihei.ui.userinfo.activity.HelpActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The entry screen, as the launcher opens it: its three entries.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoadingActivityTest {
+
+	private LoadingActivity screen;
+
+	@Before
+	public void open() throws Exception {
+		TestBackend.server();
+		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+		screen = Robolectric.buildActivity(LoadingActivity.class, launch).setup().get();
+	}
+
+	private Intent click(int id) {
+		screen.findViewById(id).performClick();
+		return shadowOf(screen).getNextStartedActivity();
+	}
+
+	@Test
+	public void registerOpensRegiterActivity() {
+		assertEquals(RegiterActivity.class.getName(), click(R.id.regiter_btn).getComponent().getClassName());
+	}
+
+	@Test
+	public void loginOpensLoginActivity() {
+		assertEquals(LoginActivity.class.getName(), click(R.id.login_btn).getComponent().getClassName());
+	}
+
+	@Test
+	public void agreementOpensHelpWithProtocol() {
+		Intent help = click(R.id.protocol_text);
+		assertEquals(HelpActivity.class.getName(), help.getComponent().getClassName());
+		assertEquals("用户注册许可协议", help.getStringExtra("title"));
+		assertEquals(ApiUrls.protocolUrl, help.getStringExtra("url"));
+	}
+}
