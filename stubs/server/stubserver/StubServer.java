@@ -1,6 +1,7 @@
 // Stand-in for the app's HTTP backend, which is not available: a small in-memory server on
 // 127.0.0.1 with only the endpoints the app calls. Every answer is HTTP 200 carrying the envelope
 // HttpHandler parses: {"Status":"200","Message":"...","Values":...}; failures use another Status.
+// Files that requests carry are kept and served back by GET under /files/.
 package stubserver;
 
 import com.google.gson.Gson;
@@ -14,30 +15,68 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class StubServer {
 
-    /** One endpoint: takes the request fields, returns the envelope. */
+    /** One endpoint: takes the request, returns the envelope. */
     interface Endpoint {
-        JsonObject handle(Map<String, String> fields);
+        JsonObject handle(Call call);
+    }
+
+    /**
+     * One request as an endpoint sees it: the caller (null before login or for a token the server
+     * did not give), the fields of its form, JSON or multipart body, and the addresses of the files
+     * it carried, by part name.
+     */
+    static final class Call {
+        final User caller;
+        final Map<String, String> fields;
+        final Map<String, List<String>> files;
+        final String agent;
+
+        Call(User caller, Map<String, String> fields, Map<String, List<String>> files, String agent) {
+            this.caller = caller;
+            this.fields = fields;
+            this.files = files;
+            this.agent = agent;
+        }
+
+        String get(String name) {
+            return fields.getOrDefault(name, "");
+        }
     }
 
     private static final Gson GSON = new Gson();
+    private static final Pattern PART_NAME = Pattern.compile("[;\\s]name=\"([^\"]*)\"");
+    private static final Pattern FILE_NAME = Pattern.compile("filename=\"([^\"]*)\"");
 
     private final HttpServer server;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
-    private final Map<String, String> codes = new ConcurrentHashMap<>(); // phone -> sign-up code
-    private final SecureRandom random = new SecureRandom();
+    private final Map<String, byte[]> kept = new ConcurrentHashMap<>(); // path under /files/ -> content
+    private final AtomicInteger keptCount = new AtomicInteger();
+    final SecureRandom random = new SecureRandom();
+    /** Users by id, in sign-up order. */
+    final Map<String, User> users = new LinkedHashMap<>();
+    /** phone -> the sign-up or reset code last sent to it. */
+    final Map<String, String> codes = new ConcurrentHashMap<>();
 
     private StubServer(int port) throws IOException {
-        endpoints.put("/users/regcode/info", this::regCode);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+        Accounts.register(this);
         server.createContext("/", this::serve);
         server.start();
     }
@@ -61,29 +100,46 @@ public class StubServer {
 
     public static void main(String[] args) throws IOException {
         StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println("stub server on http://127.0.0.1:" + s.port());
+        System.out.println("stub server on " + s.address());
     }
 
-    // ---- endpoints ----
+    // ---- what the endpoints share ----
 
-    /** Sign-up code: needs user, udid, sig; the printed line stands in for the SMS gateway. */
-    private JsonObject regCode(Map<String, String> f) {
-        String missing = missing(f, "user", "udid", "sig");
-        if (missing != null) {
-            return envelope("400", "missing field: " + missing, null);
+    void on(String path, Endpoint endpoint) {
+        endpoints.put(path, endpoint);
+    }
+
+    String address() {
+        return "http://127.0.0.1:" + port();
+    }
+
+    /** Keeps a file and returns the address that serves it back. */
+    String keep(String name, byte[] content) {
+        String path = keptCount.incrementAndGet() + "/" + name.replaceAll("[^A-Za-z0-9._-]", "_");
+        kept.put(path, content);
+        return address() + "/files/" + path;
+    }
+
+    User byPhone(String phone) {
+        for (User u : users.values()) {
+            if (u.phone.equals(phone)) {
+                return u;
+            }
         }
-        String phone = f.get("user");
-        String code = String.valueOf(1000 + random.nextInt(9000));
-        codes.put(phone, code);
-        System.out.println("code for " + phone + ": " + code);
-        JsonObject values = new JsonObject();
-        values.addProperty("user", phone);
-        return envelope("200", "code sent", values);
+        return null;
     }
 
-    // ---- plumbing ----
+    String randomHex(int bytes) {
+        byte[] b = new byte[bytes];
+        random.nextBytes(b);
+        StringBuilder s = new StringBuilder();
+        for (byte x : b) {
+            s.append(String.format("%02x", x));
+        }
+        return s.toString();
+    }
 
-    private static String missing(Map<String, String> f, String... names) {
+    static String missing(Map<String, String> f, String... names) {
         for (String n : names) {
             String v = f.get(n);
             if (v == null || v.trim().isEmpty()) {
@@ -103,27 +159,103 @@ public class StubServer {
         return o;
     }
 
+    static JsonObject ok(String message) {
+        return envelope("200", message, null);
+    }
+
+    static JsonObject refuse(String status, String message) {
+        return envelope(status, message, null);
+    }
+
+    /** The answer of an endpoint that needs a user to a request that carries none. */
+    static JsonObject noUser() {
+        return refuse("401", "请先登录");
+    }
+
+    // ---- plumbing ----
+
+    /** Authorization = Base64("<token>$<phone>") once logged in: the user the token was given to. */
+    private User caller(String authorization) {
+        if (authorization == null) {
+            return null;
+        }
+        try {
+            String token = new String(Base64.getDecoder().decode(authorization.trim()), StandardCharsets.UTF_8).split("\\$", -1)[0];
+            for (User u : users.values()) {
+                if (!u.token.isEmpty() && u.token.equals(token)) {
+                    return u;
+                }
+            }
+        } catch (IllegalArgumentException notBase64) {
+            // no user
+        }
+        return null;
+    }
+
     private void serve(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath().trim().replaceAll("/+$", "");
+        if ("GET".equals(ex.getRequestMethod()) && path.startsWith("/files/") && kept.containsKey(path.substring(7))) {
+            String name = path.substring(7);
+            String type = URLConnection.guessContentTypeFromName(name);
+            send(ex, type == null ? "application/octet-stream" : type, kept.get(name));
+            return;
+        }
         JsonObject answer;
         try {
-            String path = ex.getRequestURI().getPath().trim().replaceAll("/+$", "");
             Endpoint e = endpoints.get(path);
             if (e == null) {
                 answer = envelope("404", "unknown path: " + ex.getRequestURI().getPath(), null);
             } else {
-                String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+                byte[] body = ex.getRequestBody().readAllBytes();
+                String type = ex.getRequestHeaders().getFirst("Content-Type");
                 Map<String, String> fields = parseForm(ex.getRequestURI().getRawQuery());
-                fields.putAll(body.trim().startsWith("{") ? parseJson(body) : parseForm(body));
-                answer = e.handle(fields);
+                Map<String, List<String>> files = new HashMap<>();
+                String text = new String(body, StandardCharsets.UTF_8);
+                if (type != null && type.startsWith("multipart/")) {
+                    parseMultipart(body, type.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1"), fields, files);
+                } else {
+                    fields.putAll(text.trim().startsWith("{") ? parseJson(text) : parseForm(text));
+                }
+                synchronized (this) {
+                    Call call = new Call(caller(ex.getRequestHeaders().getFirst("Authorization")), fields, files,
+                            ex.getRequestHeaders().getFirst("User-Agent"));
+                    answer = e.handle(call);
+                }
             }
         } catch (RuntimeException bad) {
             answer = envelope("400", "bad request: " + bad.getMessage(), null);
         }
-        byte[] out = GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(ex, "application/json; charset=utf-8", GSON.toJson(answer).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange ex, String type, byte[] out) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(200, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
+        }
+    }
+
+    /** multipart/form-data: text parts into fields, file parts kept and their addresses into files. */
+    private void parseMultipart(byte[] body, String boundary, Map<String, String> fields, Map<String, List<String>> files) {
+        String all = new String(body, StandardCharsets.ISO_8859_1); // one char a byte
+        for (String part : all.split("--" + Pattern.quote(boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            if (head < 0) {
+                continue;
+            }
+            String headers = part.substring(0, head);
+            byte[] content = part.substring(head + 4, Math.max(head + 4, part.length() - 2)).getBytes(StandardCharsets.ISO_8859_1);
+            Matcher name = PART_NAME.matcher(headers);
+            if (!name.find()) {
+                continue;
+            }
+            Matcher file = FILE_NAME.matcher(headers);
+            if (file.find()) {
+                files.computeIfAbsent(name.group(1), k -> new ArrayList<>()).add(keep(file.group(1), content));
+            } else {
+                fields.put(name.group(1), new String(content, StandardCharsets.UTF_8));
+            }
         }
     }
 

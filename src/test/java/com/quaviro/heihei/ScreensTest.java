@@ -17,22 +17,8 @@ import androidx.test.runner.lifecycle.Stage;
 
 import com.google.gson.Gson;
 import com.kevin.crop.UCrop;
-import com.netease.nim.demo.DemoCache;
-import com.netease.nim.demo.config.preference.Preferences;
-import com.netease.nim.demo.config.preference.UserPreferences;
-import com.netease.nim.uikit.api.NimUIKit;
-import com.netease.nimlib.sdk.NIMClient;
-import com.netease.nimlib.sdk.RequestCallback;
-import com.netease.nimlib.sdk.StatusBarNotificationConfig;
-import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.avchat.constant.AVChatType;
-import com.quaviro.heihei.bean.LoginInfo2;
-import com.quaviro.heihei.cache.PreferenceStore;
-import com.quaviro.heihei.cache.SessionManager;
-import com.quaviro.heihei.dao.UserDetailManager;
-import com.quaviro.heihei.database.bean.UserDetail;
 import com.quaviro.heihei.ui.userinfo.bean.PicBean;
-import com.quaviro.heihei.utils.Base64Utils;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
@@ -49,7 +35,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -65,8 +50,8 @@ import java.util.regex.Pattern;
 
 /**
  * Every activity src/main/AndroidManifest.xml declares opens (created, started, resumed) with the
- * extras its callers put and, behind the login, with a user logged in as LoginPresenter.goLogin
- * and loginYunXinIm store one.
+ * extras its callers put and, behind the login, with a user signed up and logged in through the
+ * backend stand-in.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class ScreensTest {
@@ -196,73 +181,19 @@ public class ScreensTest {
 		this.screen = screen;
 	}
 
+	/** The user the screens behind the login are opened for, signed up once. */
+	private static String user;
+
 	@Before
 	public void loggedIn() throws Exception {
-		TestBackend.server();
-		// Statics outlive the test's application: a new database and a new session.
-		for (String dao : new String[] {"UserDetailManager", "UserInfoManager", "CallRecordManager"}) {
-			field(Class.forName(PKG + ".dao." + dao), "instance").set(null, null);
-		}
-		field(SessionManager.class, "instance").set(null, null);
-		SessionManager.getInstance().reset();
+		TestBackend.fresh();
 		if (!BEFORE_LOGIN.contains(screen)) {
-			logIn();
+			if (user == null) {
+				user = TestBackend.newPhone();
+				TestBackend.signUp(user, "secret12");
+			}
+			assertEquals("loginSuccess", TestBackend.logIn(user, "secret12"));
 		}
-	}
-
-	/** What LoginPresenter.goLogin does with the server's answer, then loginYunXinIm. */
-	private static void logIn() {
-		String mobile = "13800001001";
-		String password = "secret1001";
-		PreferenceStore.setString("KEY_LOGIN_NAME", mobile);
-		LoginInfo2 info = LoginInfo2.from("{Users:'s1001',Token:'t1001abcdefghijklmnopqrstuvwxyz',Imaccid:'heihei1001',"
-				+ "ImToken:'im1001',System:{meetval:'你好'},Userinfo:{Userid:'1001',Nickname:'Xiaoming',"
-				+ "Icon:'http://127.0.0.1/icon/1001.jpg',Age:'25',Sex:'1',Isauth:'0',Isvip:'0',Chat:'10',Chatstatus:'0',"
-				+ "Vorates:'10',Vostatus:'0',Virates:'20',Vistatus:'0',Money:'100',Income:'0',Wealth:'0',Level:'3',City:'Beijing'}}");
-		info.setAccount(mobile);
-		info.setPassword(password);
-		info.setCurrpassword(Base64Utils.encode(password.getBytes()).toString());
-		SessionManager.userName = info.getToken();
-		SessionManager.userToken = mobile;
-		SessionManager.userAccount = info.getUsers();
-		PreferenceStore.setInt("com.and.bing_send_msg_count", Integer.parseInt(info.getUserinfo().getChat()));
-		SessionManager.getInstance().setSignature(info.getSystem().getMeetval());
-		PreferenceStore.setInt("com.quaviro.heihei.message.limit", Integer.parseInt(info.getUserinfo().getChat()));
-		SessionManager.getInstance().setLoginInfo(info);
-		UserDetail user = new UserDetail(info);
-		UserDetailManager.getInstance().insert(user);
-		SessionManager.getInstance().setUserDetail(user);
-		PreferenceStore.setBoolean(PreferenceStore.voiceAppKey, "0".equals(info.getUserinfo().getVostatus()));
-		PreferenceStore.setBoolean(PreferenceStore.videoAppKey, "0".equals(info.getUserinfo().getVistatus()));
-		final String account = info.getImaccid();
-		final String token = info.getImToken();
-		NimUIKit.login(new LoginInfo(account, token), new RequestCallback<LoginInfo>() {
-			@Override
-			public void onSuccess(LoginInfo param) {
-				DemoCache.setAccount(account);
-				Preferences.saveUserAccount(account);
-				Preferences.saveUserToken(token);
-				NIMClient.toggleNotification(UserPreferences.getNotificationToggle());
-				StatusBarNotificationConfig config = UserPreferences.getStatusConfig();
-				if (config == null) {
-					config = DemoCache.getNotificationConfig();
-					UserPreferences.setStatusConfig(config);
-				}
-				NIMClient.updateStatusBarNotificationConfig(config);
-			}
-
-			@Override
-			public void onFailed(int code) {
-				throw new AssertionError("IM login failed: " + code);
-			}
-
-			@Override
-			public void onException(Throwable exception) {
-				throw new AssertionError("IM login failed", exception);
-			}
-		});
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("heihei1001", DemoCache.getAccount());
 	}
 
 	@Test
@@ -304,12 +235,6 @@ public class ScreensTest {
 			}
 			Thread.sleep(20);
 		}
-	}
-
-	private static Field field(Class<?> type, String name) throws NoSuchFieldException {
-		Field field = type.getDeclaredField(name);
-		field.setAccessible(true);
-		return field;
 	}
 
 	/** A small JPEG in the app's cache dir, as the camera or gallery leaves one. */

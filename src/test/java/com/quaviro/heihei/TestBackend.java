@@ -1,14 +1,44 @@
 package com.quaviro.heihei;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+
+import com.quaviro.heihei.cache.SessionManager;
+import com.quaviro.heihei.ui.login.presenter.LoginPresenter;
+import com.quaviro.heihei.ui.login.view.ILoginView;
+import com.quaviro.heihei.utils.DensityUtil;
+
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.time.Duration;
+import java.util.Base64;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
 import stubserver.StubServer;
 
 /**
  * One backend stand-in for all the tests of a run, started on first use; the app reaches it
- * through the heihei.server setting, which ApiUrls reads once.
+ * through the heihei.server setting, which ApiUrls reads once. Beside it, what the tests of the
+ * jobs share: a fresh app state, users signed up through the server, a login as the app makes it,
+ * a user's tap, and waiting for the answers.
  */
 public class TestBackend {
 
 	private static StubServer server;
+	private static final AtomicInteger phones = new AtomicInteger();
 
 	public static synchronized StubServer server() throws Exception {
 		if (server == null) {
@@ -16,5 +46,84 @@ public class TestBackend {
 			System.setProperty("heihei.server", "http://127.0.0.1:" + server.port());
 		}
 		return server;
+	}
+
+	/**
+	 * The server, and the app's statics, which outlive each test's application: a new database, no
+	 * session. The device has an id, which the code requests carry as udid.
+	 */
+	public static StubServer fresh() throws Exception {
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
+		for (String dao : new String[] {"UserDetailManager", "UserInfoManager", "CallRecordManager"}) {
+			field(Class.forName("com.quaviro.heihei.dao." + dao), "instance").set(null, null);
+		}
+		field(SessionManager.class, "instance").set(null, null);
+		SessionManager.getInstance().reset();
+		return server();
+	}
+
+	/** A phone number no test has used in this run. */
+	public static String newPhone() {
+		return String.valueOf(13900000000L + phones.incrementAndGet());
+	}
+
+	/** A new user, made by the two requests RegiterActivity sends: the code, then the sign-up. */
+	public static void signUp(String phone, String password) throws Exception {
+		post("/users/regcode/info/", new JSONObject().put("user", phone).put("udid", "u").put("sig", "s"));
+		post("/users/register/", new JSONObject().put("user", phone).put("code", server().codeFor(phone))
+				.put("upwd", Base64.getEncoder().encodeToString(password.getBytes())));
+	}
+
+	private static void post(String path, JSONObject body) throws Exception {
+		HttpResponse<String> answer = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(
+				"http://127.0.0.1:" + server().port() + path)).POST(HttpRequest.BodyPublishers.ofString(body.toString()))
+				.header("Content-Type", "application/json").build(), HttpResponse.BodyHandlers.ofString());
+		assertTrue(answer.body(), answer.body().contains("\"Status\":\"200\""));
+	}
+
+	/**
+	 * Logs in as LoginActivity does, through LoginPresenter (app server, then IM); returns what its
+	 * view heard: "loginSuccess", or the error shown.
+	 */
+	public static String logIn(String phone, String password) {
+		AtomicReference<String> heard = new AtomicReference<>();
+		ILoginView view = (ILoginView) Proxy.newProxyInstance(ILoginView.class.getClassLoader(),
+				new Class<?>[] {ILoginView.class}, (proxy, method, args) -> {
+					if (method.getName().equals("loginSuccess")) {
+						heard.set("loginSuccess");
+					} else if (method.getName().equals("loginError")) {
+						heard.set(String.valueOf(args[0]));
+					}
+					return null;
+				});
+		new LoginPresenter(view, RuntimeEnvironment.getApplication()).goLogin(phone, password, true);
+		until(() -> heard.get() != null);
+		return heard.get();
+	}
+
+	/** A user's tap: taps come further apart than DensityUtil's fast-click window. */
+	public static void tap(View view) throws Exception {
+		field(DensityUtil.class, "lastClickTime").set(null, 0L);
+		view.performClick();
+	}
+
+	/** Runs the main looper, its clock going with real time, until done holds (at most 5 s). */
+	public static void until(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 5000;
+		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		assertTrue("timed out", done.getAsBoolean());
+	}
+
+	private static Field field(Class<?> type, String name) throws NoSuchFieldException {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		return field;
 	}
 }

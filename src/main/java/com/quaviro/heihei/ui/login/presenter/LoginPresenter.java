@@ -94,7 +94,7 @@ public class LoginPresenter {
 
                 @Override
                 public void onError(Exception e) {
-
+                    mView.loginError("获取验证码失败");
                 }
             }, true);
         } catch (JSONException e) {

@@ -84,11 +84,10 @@ public class RegiterActivity extends UI implements View.OnClickListener, ILoginV
 
         presenter = new LoginPresenter(this, this);
 
-        SessionManager.getInstance().requestPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION, Permission_ACCESS_FINE_LOCATION);
-
-        // InitLocation and the text watchers read mContext, so it must be set before InitLocation
-        // runs.
+        // The permission request, InitLocation and the text watchers read mContext, so it must be
+        // set before them.
         mContext = this;
+        SessionManager.getInstance().requestPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION, Permission_ACCESS_FINE_LOCATION);
         InitLocation();
         initView();
     }

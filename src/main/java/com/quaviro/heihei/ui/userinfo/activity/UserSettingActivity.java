@@ -15,6 +15,7 @@ import com.quaviro.heihei.cache.DataCache;
 import com.quaviro.heihei.cache.SessionManager;
 import com.quaviro.heihei.cache.PreferenceStore;
 import com.quaviro.heihei.database.bean.UserDetail;
+import com.quaviro.heihei.ui.login.view.LoadingActivity;
 import com.quaviro.heihei.utils.DensityUtil;
 import com.quaviro.heihei.utils.log.Logger;
 import com.quaviro.heihei.wdiget.dialog.PromptDialogs;
@@ -179,11 +180,12 @@ public class UserSettingActivity extends UI implements View.OnClickListener {
 
             @Override
             public void onClick() {
-                // Logout runs first, then local login data is cleared, and only then is the screen
-                // closed, so nothing here runs after the data is gone.
+                // Logout runs first, then local login data is cleared; then every screen closes
+                // and the entry screen opens.
                 LogoutHelper.logout();
                 DensityUtil.clearLoginData(UserSettingActivity.this);
-                finish();
+                DensityUtil.exitApp(UserSettingActivity.this);
+                LoadingActivity.start(UserSettingActivity.this);
             }
         });
         dialog.show();

@@ -1,30 +1,40 @@
 package com.quaviro.heihei.ui.login.view;
 
+import static com.quaviro.heihei.TestBackend.tap;
+import static com.quaviro.heihei.TestBackend.until;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.quaviro.heihei.R;
 import com.quaviro.heihei.TestBackend;
+import com.quaviro.heihei.cache.ApiUrls;
+import com.quaviro.heihei.cache.SessionManager;
+import com.quaviro.heihei.ui.main.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.ServerSocket;
 
 import stubserver.StubServer;
 
 /**
- * Sign-up, its first step: the code for the typed phone, asked from the backend.
+ * Sign-up: the code for the typed phone, asked from the backend, then the sign-up itself, which
+ * logs the new user in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegiterActivityTest {
@@ -35,27 +45,25 @@ public class RegiterActivityTest {
 
 	@Before
 	public void open() throws Exception {
-		server = TestBackend.server();
-		// The device's id, which the request carries as udid.
-		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
+		server = TestBackend.fresh();
 		screen = Robolectric.buildActivity(RegiterActivity.class).setup().get();
 		codeButton = (TextView) screen.findViewById(R.id.btn_checkno);
 	}
 
+	private void type(int id, String text) {
+		((EditText) screen.findViewById(id)).setText(text);
+	}
+
 	private void askCode(String phone) {
-		((EditText) screen.findViewById(R.id.et_phone)).setText(phone);
+		type(R.id.et_phone, phone);
 		codeButton.performClick();
 	}
 
 	@Test
 	public void codeIsSentAndTheButtonCountsDown() throws Exception {
 		askCode("13800002001");
-		for (int i = 0; i < 500 && !codeButton.getText().toString().endsWith("秒后重发"); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
+		until(() -> codeButton.getText().toString().endsWith("秒后重发"));
 		assertNotNull(server.codeFor("13800002001"));
-		assertTrue(codeButton.getText().toString(), codeButton.getText().toString().endsWith("秒后重发"));
 	}
 
 	@Test
@@ -65,5 +73,62 @@ public class RegiterActivityTest {
 		assertNull(server.codeFor("1380000"));
 		assertTrue(codeButton.isEnabled());
 		assertFalse(codeButton.getText().toString().endsWith("秒后重发"));
+	}
+
+	@Test
+	public void locationIsAskedForOnOpening() {
+		assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
+	}
+
+	@Test
+	public void networkFailureGivesTheCodeButtonBack() throws Exception {
+		String url = ApiUrls.regCodeUrl;
+		try (ServerSocket closed = new ServerSocket(0)) {
+			ApiUrls.regCodeUrl = "http://127.0.0.1:" + closed.getLocalPort() + "/users/regcode/info/";
+		}
+		try {
+			askCode(TestBackend.newPhone());
+			until(() -> "获取验证码失败".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+			assertTrue(codeButton.isEnabled());
+		} finally {
+			ApiUrls.regCodeUrl = url;
+		}
+	}
+
+	@Test
+	public void signedUpPhoneGetsNoCodeAndTheButtonWorksAgain() throws Exception {
+		String phone = TestBackend.newPhone();
+		TestBackend.signUp(phone, "secret12");
+		askCode(phone);
+		until(() -> "该手机号已注册".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+		assertTrue(codeButton.isEnabled());
+	}
+
+	@Test
+	public void signUpOpensTheMainScreenLoggedIn() throws Exception {
+		String phone = TestBackend.newPhone();
+		askCode(phone);
+		until(() -> server.codeFor(phone) != null);
+		type(R.id.et_chek, server.codeFor(phone));
+		type(R.id.et_psw, "secret12");
+		tap(screen.findViewById(R.id.btn_ok));
+		until(screen::isFinishing);
+		Intent main = shadowOf(screen).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+		assertEquals(phone, SessionManager.getInstance().getUserDetail().account);
+		assertFalse(Robolectric.buildActivity(MainActivity.class, main).setup().get().isFinishing());
+	}
+
+	@Test
+	public void wrongCodeIsRefusedWithTheServersMessage() throws Exception {
+		String phone = TestBackend.newPhone();
+		askCode(phone);
+		until(() -> server.codeFor(phone) != null);
+		type(R.id.et_chek, server.codeFor(phone).equals("1000") ? "1001" : "1000");
+		type(R.id.et_psw, "secret12");
+		tap(screen.findViewById(R.id.btn_ok));
+		until(() -> "验证码错误".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+		assertFalse(screen.isFinishing());
+		assertNotNull("the code is not used up", server.codeFor(phone));
 	}
 }

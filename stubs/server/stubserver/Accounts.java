@@ -1,0 +1,255 @@
+// Part of the backend stand-in (StubServer): the account endpoints. Sign-up and its code, login,
+// the reset code and the reset, a user's record, and the changes users make to their own.
+package stubserver;
+
+import static stubserver.StubServer.noUser;
+import static stubserver.StubServer.ok;
+import static stubserver.StubServer.refuse;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.Map;
+
+import stubserver.StubServer.Call;
+
+final class Accounts {
+
+    /** The chat-ability labels (the backend's own data); the app counts them from 1. */
+    static final String[] ABILITIES = {"唱歌", "聊天", "跳舞", "游戏", "情感", "星座", "美食", "旅行"};
+
+    /** Profile keys the users set themselves, by the field the app posts. */
+    private static final Map<String, String> OWN_FIELDS = Map.ofEntries(Map.entry("nickname", "Nickname"),
+            Map.entry("txtsign", "Txtsign"), Map.entry("city", "City"), Map.entry("birthday", "Birthday"),
+            Map.entry("vostatus", "Vostatus"), Map.entry("vistatus", "Vistatus"), Map.entry("vorates", "Vorates"),
+            Map.entry("virates", "Virates"), Map.entry("volevel", "Volevel"), Map.entry("vilevel", "Vilevel"),
+            Map.entry("sephoto", "Secretphoto"), Map.entry("sevideo", "Secretvideo"), Map.entry("hideshow", "Hideshow"),
+            Map.entry("hidetop", "Hidetop"));
+
+    private final StubServer s;
+    private String updateUrl; // the newer app package, once kept
+
+    private Accounts(StubServer s) {
+        this.s = s;
+    }
+
+    static void register(StubServer s) {
+        Accounts a = new Accounts(s);
+        s.on("/users/regcode/info", a::regCode);
+        s.on("/users/register", a::register);
+        s.on("/users/login/info", a::login);
+        s.on("/users/findcode/info", a::findCode);
+        s.on("/users/find/info", a::find);
+        s.on("/users/get/set", a::get);
+        s.on("/users/update/set", a::update);
+    }
+
+    /** Sign-up code (also the code of a phone a logged-in user binds); a phone signed up by another is refused. */
+    private JsonObject regCode(Call c) {
+        String missing = StubServer.missing(c.fields, "user", "udid", "sig");
+        if (missing != null) {
+            return refuse("400", "missing field: " + missing);
+        }
+        User taken = s.byPhone(c.get("user"));
+        if (taken != null && taken != c.caller) {
+            return refuse("409", "该手机号已注册");
+        }
+        return sendCode(c.get("user"));
+    }
+
+    /** The printed line stands in for the SMS gateway. */
+    private JsonObject sendCode(String phone) {
+        String code = String.valueOf(1000 + s.random.nextInt(9000));
+        s.codes.put(phone, code);
+        System.out.println("code for " + phone + ": " + code);
+        JsonObject values = new JsonObject();
+        values.addProperty("user", phone);
+        return StubServer.envelope("200", "验证码已发送", values);
+    }
+
+    /** True, and the code is used up, when it is the one sent to that phone. */
+    private boolean useCode(String phone, String code) {
+        if (code.isEmpty() || !code.equals(s.codes.get(phone))) {
+            return false;
+        }
+        s.codes.remove(phone);
+        return true;
+    }
+
+    private JsonObject register(Call c) {
+        String missing = StubServer.missing(c.fields, "user", "upwd", "code");
+        if (missing != null) {
+            return refuse("400", "missing field: " + missing);
+        }
+        String phone = c.get("user");
+        if (s.byPhone(phone) != null) {
+            return refuse("409", "该手机号已注册");
+        }
+        if (!useCode(phone, c.get("code"))) {
+            return refuse("403", "验证码错误");
+        }
+        String id = String.valueOf(1001 + s.users.size());
+        s.users.put(id, new User(id, phone, c.get("upwd"), s.randomHex(16), c.get("location"), c.get("lnglat")));
+        JsonObject values = new JsonObject();
+        values.addProperty("Users", id);
+        return StubServer.envelope("200", "注册成功", values);
+    }
+
+    private JsonObject login(Call c) {
+        User u = s.byPhone(c.get("user"));
+        if (u == null || !u.password.equals(c.get("upwd"))) {
+            return refuse("401", "手机号或密码错误");
+        }
+        u.token = s.randomHex(16);
+        JsonObject values = new JsonObject();
+        values.addProperty("Token", u.token);
+        values.addProperty("Users", u.id);
+        values.addProperty("Imaccid", u.imAccount());
+        values.addProperty("ImToken", u.imToken);
+        values.add("Userinfo", u.userinfo());
+        JsonObject system = new JsonObject();
+        system.addProperty("meetval", "0");
+        JsonArray footval = new JsonArray();
+        footval.add("0");
+        footval.add(String.valueOf(u.visits.size()));
+        system.add("footval", footval);
+        system.addProperty("chattime", "10");
+        system.addProperty("chatrate", "1");
+        system.addProperty("chattips", "");
+        system.addProperty("shield", "0");
+        values.add("System", system);
+        JsonObject update = appUpdate(c.agent);
+        if (update != null) {
+            values.add("Update", update);
+        }
+        return StubServer.envelope("200", "登录成功", values);
+    }
+
+    /**
+     * The newer app package, when the server was started with one (system properties
+     * stubserver.update.version and stubserver.update.file) and its version is above the one the
+     * app names first in its User-Agent.
+     */
+    private JsonObject appUpdate(String agent) {
+        String version = System.getProperty("stubserver.update.version");
+        String file = System.getProperty("stubserver.update.file");
+        if (version == null || file == null || agent == null || !newer(version, agent.split(";")[0].trim())) {
+            return null;
+        }
+        try {
+            if (updateUrl == null) {
+                updateUrl = s.keep(Paths.get(file).getFileName().toString(), Files.readAllBytes(Paths.get(file)));
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException("stubserver.update.file: " + e.getMessage());
+        }
+        JsonObject update = new JsonObject();
+        update.addProperty("Url", updateUrl);
+        update.addProperty("Message", "发现新版本 " + version);
+        update.addProperty("Version", version);
+        return update;
+    }
+
+    /** Dotted versions, compared number by number: 1.10 is above 1.9. */
+    static boolean newer(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Integer.compare(i < x.length ? Integer.parseInt(x[i]) : 0, i < y.length ? Integer.parseInt(y[i]) : 0);
+            if (d != 0) {
+                return d > 0;
+            }
+        }
+        return false;
+    }
+
+    private JsonObject findCode(Call c) {
+        String missing = StubServer.missing(c.fields, "user", "udid", "sig");
+        if (missing != null) {
+            return refuse("400", "missing field: " + missing);
+        }
+        if (s.byPhone(c.get("user")) == null) {
+            return refuse("404", "该手机号未注册");
+        }
+        return sendCode(c.get("user"));
+    }
+
+    private JsonObject find(Call c) {
+        String missing = StubServer.missing(c.fields, "user", "code", "upwd");
+        if (missing != null) {
+            return refuse("400", "missing field: " + missing);
+        }
+        User u = s.byPhone(c.get("user"));
+        if (u == null) {
+            return refuse("404", "该手机号未注册");
+        }
+        if (!useCode(u.phone, c.get("code"))) {
+            return refuse("403", "验证码错误");
+        }
+        u.password = c.get("upwd");
+        return ok("密码已重置");
+    }
+
+    /** A user's record as UserInfoBean reads it; a look at another's profile is a visit. */
+    private JsonObject get(Call c) {
+        if (c.caller == null) {
+            return noUser();
+        }
+        User u = s.users.get(c.get("userid"));
+        if (u == null) {
+            return refuse("404", "用户不存在");
+        }
+        if (u != c.caller) {
+            u.visits.put(c.caller.id, System.currentTimeMillis());
+        }
+        JsonObject values = new JsonObject();
+        values.addProperty("Userid", u.id);
+        values.add("Userinfo", u.userinfo());
+        for (String list : new String[] {"Photoinfo", "Giftinfo", "Footinfo", "Commentinfo"}) {
+            values.add(list, new JsonArray());
+        }
+        return StubServer.envelope("200", "ok", values);
+    }
+
+    /** The caller's own record: profile fields, chat abilities, a phone bound by its code, uploads. */
+    private JsonObject update(Call c) {
+        User u = c.caller;
+        if (u == null) {
+            return noUser();
+        }
+        if (c.fields.containsKey("mobile")) {
+            return useCode(c.get("mobile"), c.get("code")) ? ok("绑定成功") : refuse("403", "验证码错误");
+        }
+        if (c.fields.containsKey("ability")) {
+            StringBuilder labels = new StringBuilder();
+            for (String position : c.get("ability").split(",")) {
+                if (position.isEmpty()) {
+                    continue;
+                }
+                int i = Integer.parseInt(position.trim());
+                if (i < 1 || i > ABILITIES.length) {
+                    return refuse("400", "没有这个聊天能力: " + position);
+                }
+                labels.append(labels.length() == 0 ? "" : "/").append(ABILITIES[i - 1]);
+            }
+            u.info.put("Chatability", labels.toString());
+        }
+        OWN_FIELDS.forEach((field, key) -> {
+            if (c.fields.containsKey(field)) {
+                u.info.put(key, c.get(field));
+            }
+        });
+        if (c.files.containsKey("auth")) {
+            u.info.put("Isauth", "2");
+        }
+        List<String> video = c.files.get("video[]");
+        if (video != null && video.size() >= 2) {
+            u.info.put("Videopic", video.get(0));
+            u.info.put("Videourl", video.get(1));
+        }
+        return ok("修改成功");
+    }
+}
