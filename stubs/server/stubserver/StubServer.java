@@ -73,6 +73,12 @@ public class StubServer {
     final Map<String, User> users = new LinkedHashMap<>();
     /** phone -> the sign-up or reset code last sent to it. */
     final Map<String, String> codes = new ConcurrentHashMap<>();
+    /** Every gift given, oldest first. */
+    final List<Given> gifts = new ArrayList<>();
+
+    /** A gift given: by whom to whom, which and how many, the gold it cost, in which scene, when (ms). */
+    record Given(User from, User to, String giftId, int number, int gold, String scene, long time) {
+    }
 
     private StubServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
@@ -96,6 +102,20 @@ public class StubServer {
     /** The code last sent to this phone, or null. */
     public String codeFor(String phone) {
         return codes.get(phone);
+    }
+
+    /** The id of the user signed up with this phone, or null. */
+    public String idOf(String phone) {
+        User u = byPhone(phone);
+        return u == null ? null : u.id;
+    }
+
+    /**
+     * The profile record of the user signed up with this phone, as the server keeps it (keys as
+     * UserInfo2 reads them): what a test changes on the server's record, such as Money or Isvip.
+     */
+    public Map<String, String> profileOf(String phone) {
+        return byPhone(phone).info;
     }
 
     public static void main(String[] args) throws IOException {

@@ -181,18 +181,11 @@ public class ScreensTest {
 		this.screen = screen;
 	}
 
-	/** The user the screens behind the login are opened for, signed up once. */
-	private static String user;
-
 	@Before
 	public void loggedIn() throws Exception {
 		TestBackend.fresh();
 		if (!BEFORE_LOGIN.contains(screen)) {
-			if (user == null) {
-				user = TestBackend.newPhone();
-				TestBackend.signUp(user, "secret12");
-			}
-			assertEquals("loginSuccess", TestBackend.logIn(user, "secret12"));
+			TestBackend.loggedIn();
 		}
 	}
 

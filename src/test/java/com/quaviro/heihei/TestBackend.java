@@ -1,5 +1,6 @@
 package com.quaviro.heihei;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import com.quaviro.heihei.utils.DensityUtil;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
@@ -81,6 +83,14 @@ public class TestBackend {
 		assertTrue(answer.body(), answer.body().contains("\"Status\":\"200\""));
 	}
 
+	/** A new user, signed up and logged in (password "secret12"); returns the phone. */
+	public static String loggedIn() throws Exception {
+		String phone = newPhone();
+		signUp(phone, "secret12");
+		assertEquals("loginSuccess", logIn(phone, "secret12"));
+		return phone;
+	}
+
 	/**
 	 * Logs in as LoginActivity does, through LoginPresenter (app server, then IM); returns what its
 	 * view heard: "loginSuccess", or the error shown.
@@ -119,6 +129,11 @@ public class TestBackend {
 			}
 		}
 		assertTrue("timed out", done.getAsBoolean());
+	}
+
+	/** Waits until the latest toast says text. */
+	public static void untilToast(String text) {
+		until(() -> text.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
 	}
 
 	private static Field field(Class<?> type, String name) throws NoSuchFieldException {

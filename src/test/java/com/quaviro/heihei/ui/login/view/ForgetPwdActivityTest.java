@@ -1,6 +1,7 @@
 package com.quaviro.heihei.ui.login.view;
 
 import static com.quaviro.heihei.TestBackend.until;
+import static com.quaviro.heihei.TestBackend.untilToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -61,7 +61,7 @@ public class ForgetPwdActivityTest {
 		type(R.id.re_phone, phone);
 		TextView codeButton = (TextView) screen.findViewById(R.id.btn_checkno);
 		codeButton.performClick();
-		until(() -> "该手机号未注册".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+		untilToast("该手机号未注册");
 		assertTrue(codeButton.isEnabled());
 	}
 }

@@ -2,6 +2,7 @@ package com.quaviro.heihei.ui.login.view;
 
 import static com.quaviro.heihei.TestBackend.tap;
 import static com.quaviro.heihei.TestBackend.until;
+import static com.quaviro.heihei.TestBackend.untilToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -71,7 +72,7 @@ public class LoginActivityTest {
 	@Test
 	public void wrongPasswordShowsTheServersMessage() throws Exception {
 		logIn(phone, "wrong123");
-		until(() -> "手机号或密码错误".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+		untilToast("手机号或密码错误");
 		assertFalse(screen.isFinishing());
 		assertNull(SessionManager.getInstance().getUserName());
 	}

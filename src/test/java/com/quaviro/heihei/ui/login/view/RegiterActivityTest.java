@@ -2,6 +2,7 @@ package com.quaviro.heihei.ui.login.view;
 
 import static com.quaviro.heihei.TestBackend.tap;
 import static com.quaviro.heihei.TestBackend.until;
+import static com.quaviro.heihei.TestBackend.untilToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -26,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
 
@@ -88,7 +88,7 @@ public class RegiterActivityTest {
 		}
 		try {
 			askCode(TestBackend.newPhone());
-			until(() -> "获取验证码失败".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+			untilToast("获取验证码失败");
 			assertTrue(codeButton.isEnabled());
 		} finally {
 			ApiUrls.regCodeUrl = url;
@@ -100,7 +100,7 @@ public class RegiterActivityTest {
 		String phone = TestBackend.newPhone();
 		TestBackend.signUp(phone, "secret12");
 		askCode(phone);
-		until(() -> "该手机号已注册".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+		untilToast("该手机号已注册");
 		assertTrue(codeButton.isEnabled());
 	}
 
@@ -127,7 +127,7 @@ public class RegiterActivityTest {
 		type(R.id.et_chek, server.codeFor(phone).equals("1000") ? "1001" : "1000");
 		type(R.id.et_psw, "secret12");
 		tap(screen.findViewById(R.id.btn_ok));
-		until(() -> "验证码错误".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+		untilToast("验证码错误");
 		assertFalse(screen.isFinishing());
 		assertNotNull("the code is not used up", server.codeFor(phone));
 	}

@@ -32,9 +32,7 @@ public class UserSettingActivityTest {
 	@Test
 	public void logOutOpensTheEntryScreenAndLeavesNoUser() throws Exception {
 		TestBackend.fresh();
-		String phone = TestBackend.newPhone();
-		TestBackend.signUp(phone, "secret12");
-		assertEquals("loginSuccess", TestBackend.logIn(phone, "secret12"));
+		TestBackend.loggedIn();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		UserSettingActivity settings = Robolectric.buildActivity(UserSettingActivity.class).setup().get();
 		settings.findViewById(R.id.loginout).performClick();
