@@ -83,6 +83,7 @@ public class StubServer {
     private StubServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         Accounts.register(this);
+        Settings.register(this);
         server.createContext("/", this::serve);
         server.start();
     }
@@ -116,6 +117,11 @@ public class StubServer {
      */
     public Map<String, String> profileOf(String phone) {
         return byPhone(phone).info;
+    }
+
+    /** The feedback the user signed up with this phone sent: content, and video = the kept videos' addresses. */
+    public List<Map<String, String>> feedbackOf(String phone) {
+        return byPhone(phone).feedback;
     }
 
     public static void main(String[] args) throws IOException {

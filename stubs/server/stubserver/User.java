@@ -5,7 +5,9 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 final class User {
@@ -31,6 +33,8 @@ final class User {
     final Map<String, String> info = new LinkedHashMap<>();
     /** Who looked at this user's profile: visitor id to the time of the last visit (ms). */
     final Map<String, Long> visits = new LinkedHashMap<>();
+    /** The feedback this user sent, oldest first: content, and video = the kept videos' addresses. */
+    final List<Map<String, String>> feedback = new ArrayList<>();
 
     User(String id, String phone, String password, String imToken, String location, String lnglat) {
         this.id = id;

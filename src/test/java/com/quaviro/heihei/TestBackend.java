@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -12,9 +15,12 @@ import com.quaviro.heihei.cache.SessionManager;
 import com.quaviro.heihei.ui.login.presenter.LoginPresenter;
 import com.quaviro.heihei.ui.login.view.ILoginView;
 import com.quaviro.heihei.utils.DensityUtil;
+import com.quaviro.heihei.wdiget.wheelView.WheelView;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -140,5 +146,23 @@ public class TestBackend {
 		Field field = type.getDeclaredField(name);
 		field.setAccessible(true);
 		return field;
+	}
+
+	/** Taps view and opens the screen the tap started, with the intent it was started with. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T open(View view) throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		tap(view);
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+	}
+
+	/** Turns the wheel of the rate or level dialog shown last to item (-1: as it opened) and taps its OK. */
+	public static void chooseOnWheel(int item) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (item >= 0) {
+			((WheelView) dialog.findViewById(R.id.gold_select)).setCurrentItem(item);
+		}
+		dialog.findViewById(R.id.btn_ok).performClick();
 	}
 }

@@ -775,7 +775,7 @@ public class MainActivity extends TakePhotoActivity implements OnClickListener, 
     // This must stay a final field with a literal initializer. It is used as a switch case label
     // in onActivityResult, and a case label needs a compile-time constant. Its value 2 must also
     // differ from GALLERY_REQUEST_CODE (0), CAMERA_REQUEST_CODE (1), REQUEST_CODE_ABILITY (1001)
-    // and the crop codes 69 and 96.
+    // and the crop code 69.
     private final int REQUEST_CODE_EDIT = 2;
 
     /**
@@ -1060,9 +1060,11 @@ public class MainActivity extends TakePhotoActivity implements OnClickListener, 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Logger.getInstance().info("onActivityResult : " + requestCode + "  : " + resultCode);
-        // Only RESULT_OK is handled, so a cancelled picker, crop or edit screen changes nothing
-        // here. The ability, gallery and edit cases expect a non-null data Intent.
-        if (resultCode == RESULT_OK) {
+        // Only RESULT_OK and a failed crop are handled, so a cancelled picker, crop or edit screen
+        // changes nothing here. The ability, gallery and edit cases expect a non-null data Intent.
+        if (requestCode == 69 && resultCode == 96) { // crop error
+            handleCropError(data);
+        } else if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case REQUEST_CODE_ABILITY:
                     abilityId = data.getStringExtra("abilityId");
@@ -1089,11 +1091,6 @@ public class MainActivity extends TakePhotoActivity implements OnClickListener, 
                 // crop result
                 case 69:
                     handleCropResult(data);
-                    break;
-
-                // crop error
-                case 96:
-                    handleCropError(data);
                     break;
             }
         }

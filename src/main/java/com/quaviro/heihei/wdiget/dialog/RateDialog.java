@@ -175,7 +175,7 @@ public class RateDialog extends Dialog {
 
     /**
      * Returns the position of an exact match in rates. When nothing matches it returns 0 and, as a
-     * side effect, sets selectedRate to "5金币".
+     * side effect, sets selectedRate to the first entry, the one the wheel then shows.
      */
     public int indexOfRate(String rate) {
         int index = 0;
@@ -185,7 +185,7 @@ public class RateDialog extends Dialog {
             }
             index++;
         }
-        selectedRate = "5金币";
+        selectedRate = rates.get(0);
         return 0;
     }
 

@@ -40,6 +40,7 @@ public class CommentActivity extends UI implements View.OnClickListener {
     private ImageView back_btn;
     private TextView upload_comment, btn_comment;
     public static void startCommentActivity(Context context) {
+        context.startActivity(new Intent(context, CommentActivity.class));
     }
     private LoadingDialog loadDialog = null;
     public static final int MAX_SHEET_COUNT = 9;

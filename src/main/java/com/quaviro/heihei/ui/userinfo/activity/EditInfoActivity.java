@@ -42,6 +42,7 @@ import com.quaviro.heihei.ui.userinfo.presenter.IUserInfoView;
 import com.quaviro.heihei.ui.userinfo.presenter.InfoPresenter;
 import com.quaviro.heihei.utils.DensityUtil;
 import com.quaviro.heihei.utils.StorageUtil2;
+import com.quaviro.heihei.utils.StringUtils;
 import com.quaviro.heihei.utils.ToastUtils;
 import com.quaviro.heihei.utils.log.Logger;
 import com.quaviro.heihei.wdiget.RoudImagView.RoundedImageView;
@@ -445,9 +446,9 @@ public class EditInfoActivity extends TakePhotoActivity implements View.OnClickL
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Logger.getInstance().info("onActivityResult  requestCode:" + requestCode + "  resultCode:" + resultCode);
         // The ability and face results are handled whatever the resultCode is. An ability result
-        // is skipped only when no data comes back.
+        // is skipped when no labels come back (the picker was left without confirming).
         if (requestCode == REQUEST_CODE_ABILITY) {
-            if (data == null) {
+            if (data == null || StringUtils.isEmpty(data.getStringExtra("abilityId"))) {
                 return;
             }
             abilityId = data.getStringExtra("abilityId");
@@ -465,6 +466,8 @@ public class EditInfoActivity extends TakePhotoActivity implements View.OnClickL
             if ("2".equals(userDetail.isauth)) {
                 text_auth.setText("认证中");
             }
+        } else if (requestCode == 69 && resultCode == UCrop.RESULT_ERROR) { // crop failed
+            handleCropError(data);
         } else if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case GALLERY_REQUEST_CODE:
@@ -473,10 +476,6 @@ public class EditInfoActivity extends TakePhotoActivity implements View.OnClickL
 
                 case 69: // crop finished
                     handleCropResult(data);
-                    break;
-
-                case 96: // crop failed
-                    handleCropError(data);
                     break;
 
                 case CAMERA_REQUEST_CODE:

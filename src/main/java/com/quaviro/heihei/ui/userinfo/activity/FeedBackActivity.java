@@ -362,7 +362,7 @@ public class FeedBackActivity extends UI implements  XListView.OnXListvViewLisen
             if(mList!=null){
                 if(mList.size()>0){
                     if(!StringUtils.isEmpty(mList.get(0))){
-                        if(sum<3){
+                        if(sum<3 && StringUtils.isEmpty(mList.get(mList.size()-1))){
                             mList.remove(mList.size()-1);
                         }
 
@@ -404,7 +404,7 @@ public class FeedBackActivity extends UI implements  XListView.OnXListvViewLisen
             Map<String, String> params = new HashMap<String, String>();
             params.put("content",contentText);
             if(fileList!=null&&fileList.size()>0){
-                params.put("pic",StringUtils.join(fileList));
+                params.put(StringUtils.isEmpty(videopath) ? "pic" : "video",StringUtils.join(fileList));
             }
             Logger.getInstance().log("sendFeedback 用户反馈 ： "+params.toString());
             HttpHandler.getInstance().uploadVideos( null,ApiUrls.feedbackUrl, params, new HttpCallback() {

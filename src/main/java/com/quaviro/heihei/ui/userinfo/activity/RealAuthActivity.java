@@ -281,7 +281,7 @@ public class RealAuthActivity extends TakePhotoActivity implements View.OnClickL
     @Override
     protected void onActivityResult(int requestCode, int resultCode, final Intent result) {
         Logger.getInstance().info("onActivityResult  requestCode:" + requestCode + "  resultCode:" + resultCode);
-        // Cancelled or failed results are ignored here but still passed to super below.
+        // Cancelled results are ignored here but still passed to super below.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case CAMERA_REQUEST_CODE:
@@ -291,11 +291,9 @@ public class RealAuthActivity extends TakePhotoActivity implements View.OnClickL
                 case 69:
                     handleCropResult(result);
                     break;
-                // 剪切失败
-                case 96:
-                    handleCropError(result);
-                    break;
             }
+        } else if (requestCode == 69 && resultCode == 96) { // 剪切失败
+            handleCropError(result);
         }
         // Always forwarded so TakePhotoActivity can handle the request codes it started itself.
         super.onActivityResult(requestCode, resultCode, result);
