@@ -215,6 +215,7 @@ final class Accounts {
         JsonObject values = new JsonObject();
         values.addProperty("Userid", u.id);
         values.add("Userinfo", u.userinfo());
+        values.getAsJsonObject("Userinfo").add("Ranklist", Lists.ranklist(s));
         for (String list : new String[] {"Photoinfo", "Giftinfo", "Footinfo", "Commentinfo"}) {
             values.add(list, new JsonArray());
         }
@@ -231,18 +232,11 @@ final class Accounts {
             return useCode(c.get("mobile"), c.get("code")) ? ok("绑定成功") : refuse("403", "验证码错误");
         }
         if (c.fields.containsKey("ability")) {
-            StringBuilder labels = new StringBuilder();
-            for (String position : c.get("ability").split(",")) {
-                if (position.isEmpty()) {
-                    continue;
-                }
-                int i = Integer.parseInt(position.trim());
-                if (i < 1 || i > ABILITIES.length) {
-                    return refuse("400", "没有这个聊天能力: " + position);
-                }
-                labels.append(labels.length() == 0 ? "" : "/").append(ABILITIES[i - 1]);
+            String labels = labels(c.get("ability"));
+            if (labels == null) {
+                return refuse("400", "没有这个聊天能力: " + c.get("ability"));
             }
-            u.info.put("Chatability", labels.toString());
+            u.info.put("Chatability", labels);
         }
         OWN_FIELDS.forEach((field, key) -> {
             if (c.fields.containsKey(field)) {
@@ -258,5 +252,21 @@ final class Accounts {
             u.info.put("Videourl", video.get(1));
         }
         return ok("修改成功");
+    }
+
+    /** The labels of chat-ability positions ("1,5,") as a profile keeps them ("唱歌/情感"); null for a position there is none at. */
+    static String labels(String positions) {
+        StringBuilder labels = new StringBuilder();
+        for (String position : positions.split(",")) {
+            if (position.trim().isEmpty()) {
+                continue;
+            }
+            int i = position.trim().matches("\\d{1,2}") ? Integer.parseInt(position.trim()) : 0;
+            if (i < 1 || i > ABILITIES.length) {
+                return null;
+            }
+            labels.append(labels.length() == 0 ? "" : "/").append(ABILITIES[i - 1]);
+        }
+        return labels.toString();
     }
 }

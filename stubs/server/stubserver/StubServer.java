@@ -83,6 +83,7 @@ public class StubServer {
     private StubServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         Accounts.register(this);
+        Lists.register(this);
         server.createContext("/", this::serve);
         server.start();
     }

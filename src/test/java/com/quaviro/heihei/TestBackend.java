@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.quaviro.heihei.cache.SessionManager;
 import com.quaviro.heihei.ui.login.presenter.LoginPresenter;
@@ -17,14 +19,18 @@ import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.net.ServerSocket;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -71,9 +77,14 @@ public class TestBackend {
 
 	/** A new user, made by the two requests RegiterActivity sends: the code, then the sign-up. */
 	public static void signUp(String phone, String password) throws Exception {
+		signUp(phone, password, null);
+	}
+
+	/** A new user signed up where the device stood: lnglat "lng$lat" as RegiterActivity sends it (null: no place). */
+	public static void signUp(String phone, String password, String lnglat) throws Exception {
 		post("/users/regcode/info/", new JSONObject().put("user", phone).put("udid", "u").put("sig", "s"));
 		post("/users/register/", new JSONObject().put("user", phone).put("code", server().codeFor(phone))
-				.put("upwd", Base64.getEncoder().encodeToString(password.getBytes())));
+				.put("upwd", Base64.getEncoder().encodeToString(password.getBytes())).put("lnglat", lnglat));
 	}
 
 	private static void post(String path, JSONObject body) throws Exception {
@@ -140,5 +151,36 @@ public class TestBackend {
 		Field field = type.getDeclaredField(name);
 		field.setAccessible(true);
 		return field;
+	}
+
+	/** n new users, signed up at the places given ("lng$lat", if any): their phones, in sign-up order. */
+	public static List<String> others(int n, String... lnglats) throws Exception {
+		List<String> phones = new ArrayList<>();
+		for (int i = 0; i < n; i++) {
+			phones.add(newPhone());
+			signUp(phones.get(i), "secret12", lnglats.length > 0 ? lnglats[i] : null);
+		}
+		return phones;
+	}
+
+	/** The ids of the users signed up with these phones. */
+	public static List<String> ids(List<String> phones) throws Exception {
+		List<String> ids = new ArrayList<>();
+		for (String phone : phones) {
+			ids.add(server().idOf(phone));
+		}
+		return ids;
+	}
+
+	/** A tap on an XListView's footer, "加载更多" (load more). */
+	public static void loadMore(ListView list) throws Exception {
+		tap(((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0));
+	}
+
+	/** An address of this path where nothing answers (a port just closed): a request to it fails. */
+	public static String unreachable(String path) throws IOException {
+		try (ServerSocket closed = new ServerSocket(0)) {
+			return "http://127.0.0.1:" + closed.getLocalPort() + path;
+		}
 	}
 }

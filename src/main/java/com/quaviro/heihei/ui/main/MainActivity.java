@@ -419,12 +419,12 @@ public class MainActivity extends TakePhotoActivity implements OnClickListener, 
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                intent.putExtra("type", "" + callType);
-                intent.putExtra("ability", "" + abilityId);
+                intent.putExtra("type", callType);
+                intent.putExtra("ability", abilityId);
                 intent.putExtra("sex", "" + deSex);
                 // The action depends on the fragment's current tab: 0 free, 1 hot, 2 nearby. Any
-                // other index sends an intent without an action. The "" + prefix turns a null
-                // value into the text "null".
+                // other index sends an intent without an action. A type or ability not picked
+                // stays null and is left out of the request.
                 if (mainFragment.currentIndex == 0) {
                     intent.setAction("com.quaviro.heihei.ACTION_CHOOSE_FREE");
                 } else if (mainFragment.currentIndex == 1) {

@@ -181,7 +181,7 @@ public class SearchPersonActivity extends UI implements IMainView,
             public void run() {
                 // currentPage counts the pages already held, with 0 meaning none, so this asks for
                 // the next page.
-                freePresenter.loadProducts((currentPage + 1));
+                freePresenter.loadProducts(currentPage);
                 onLoad();
             }
         }, 200);

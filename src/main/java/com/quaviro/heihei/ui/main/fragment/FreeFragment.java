@@ -50,7 +50,7 @@ public class FreeFragment extends ScrollAbleFragment implements
 
     /**
      * Number of pages loaded so far. At 0, the next loadListData clears mList before appending,
-     * and onLoadMore asks for currentPage + 1.
+     * and onLoadMore asks for page currentPage, the next one in the 0-based count.
      */
     private int currentPage = 0;
 
@@ -276,7 +276,7 @@ public class FreeFragment extends ScrollAbleFragment implements
 
             @Override
             public void run() {
-                freePresenter.loadProducts(currentPage + 1);
+                freePresenter.loadProducts(currentPage);
                 onLoad();
             }
         }, 200);
@@ -367,7 +367,7 @@ public class FreeFragment extends ScrollAbleFragment implements
                     cache.putObject("MIAN_FREE_LIST",
                             pager);
                     // Example: getData requests page 0, and when it arrives currentPage becomes 1,
-                    // so the next load-more asks for page 2.
+                    // so the next load-more asks for page 1.
                     currentPage = currentPage + 1;
                     for (MainUserInfo userInfo : pager.getList()) {
                         if (userIdList != null

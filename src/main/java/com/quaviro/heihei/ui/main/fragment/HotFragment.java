@@ -47,7 +47,7 @@ public class HotFragment extends ScrollAbleFragment implements View.OnClickListe
 
     /**
      * Number of pages loaded so far. At 0, the next loadListData clears mList first, and
-     * onLoadMore requests currentPage + 1.
+     * onLoadMore requests page currentPage, the next one in the 0-based count.
      */
     private int currentPage;
 
@@ -248,7 +248,7 @@ public class HotFragment extends ScrollAbleFragment implements View.OnClickListe
 
             @Override
             public void run() {
-                hotPresenter.loadProducts(currentPage + 1);
+                hotPresenter.loadProducts(currentPage);
                 onLoad();
             }
         }, 200);
@@ -333,7 +333,7 @@ public class HotFragment extends ScrollAbleFragment implements View.OnClickListe
                     cache.putObject("MAIN_HOT_LIST",
                             pager);
                     // Example: page 0 from getData arrives, currentPage goes to 1, and the next
-                    // load-more requests page 2.
+                    // load-more requests page 1.
                     currentPage = currentPage + 1;
                     for (MainUserInfo userInfo : pager.getList()) {
                         if (userIdList != null

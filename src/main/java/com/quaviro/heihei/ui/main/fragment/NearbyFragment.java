@@ -151,7 +151,7 @@ public class NearbyFragment extends ScrollAbleFragment implements NearbyListAdap
                 if(mList.size()==0){
                     return;
                 }
-                PersonInfoActivity.startPersonInfoAct(mContext, mList.get(position - 1).getUserid());
+                PersonInfoActivity.startPersonInfoAct(mContext, mList.get((position - 1) * 2).getUserid());
             }
         });
         // Only load-more paging is offered; pull-to-refresh is switched off.
@@ -248,7 +248,7 @@ public class NearbyFragment extends ScrollAbleFragment implements NearbyListAdap
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                nearbyPresenter.loadProducts(currentPage+1);
+                nearbyPresenter.loadProducts(currentPage);
                 onLoad();
             }
         },200);
@@ -295,7 +295,7 @@ public class NearbyFragment extends ScrollAbleFragment implements NearbyListAdap
                     msg.obj = pager.getList();
                     msg.sendToTarget();
                     // After a pull refresh the list holds exactly the first page, so the next
-                    // load-more asks for page 2.
+                    // load-more asks for page 1.
                     currentPage = 1;
                     mHandler.sendEmptyMessage(1);
                 } else {

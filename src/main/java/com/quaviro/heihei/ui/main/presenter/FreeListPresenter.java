@@ -116,7 +116,7 @@ public class FreeListPresenter {
                 }, true,PreferenceStore.getString(lastmodified));
 
 
-        Logger.getInstance().info("requestList  res : " + response.toString());
+        Logger.getInstance().info("requestList  res : " + response);
         if (response != null && response.isSuccess()) {
             PageResult<MainUserInfo> itemList = response.getValues();
 
@@ -125,9 +125,7 @@ public class FreeListPresenter {
 
             return itemList;
         } else {
-            String errCode = response.getStatus();
-            String message = response.getMessage();
-            Logger.getInstance().info("mallEx : " + errCode + message);
+            Logger.getInstance().info("mallEx : " + response);
             // Notifies the view, then throws so the data callback in the caller is skipped.
             mView.netError("");
             throw new Exception("网络异常");

@@ -195,7 +195,7 @@ public class EditInfoActivity extends TakePhotoActivity implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.back_btn:
-                finish();
+                left();
                 break;
 
             case R.id.auth_layout://实人验证
@@ -577,8 +577,8 @@ public class EditInfoActivity extends TakePhotoActivity implements View.OnClickL
 
     @Override
     public void left() {
-        // Returns result code 2 to the caller before closing.
-        setResult(2, new Intent());
+        // Hands the nickname as typed to the caller (MainActivity's drawer) before closing.
+        setResult(RESULT_OK, new Intent().putExtra("nick_name", nickName.getText().toString().trim()));
         finish();
     }
 

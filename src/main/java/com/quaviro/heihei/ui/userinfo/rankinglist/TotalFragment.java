@@ -20,6 +20,7 @@ import com.quaviro.heihei.ui.userinfo.presenter.RankingPresenter;
 import com.quaviro.heihei.wdiget.listview.XListView;
 import com.netease.nim.uikit.common.fragment.TFragment;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -231,6 +232,9 @@ public class TotalFragment extends TFragment implements View.OnClickListener,Ira
                     // An empty page neither grows mList nor advances currentPage.
                     if (dataList!=null&&dataList.size()>0) {
                         currentPage = currentPage + 1;
+                        if (mList == null) {
+                            mList = new ArrayList<>();
+                        }
                         mList.addAll(getNeedList(pager,tag));
                     }
                     mHandler.sendEmptyMessage(1);
