@@ -28,8 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.ServerSocket;
-
 import stubserver.StubServer;
 
 /**
@@ -83,9 +81,7 @@ public class RegiterActivityTest {
 	@Test
 	public void networkFailureGivesTheCodeButtonBack() throws Exception {
 		String url = ApiUrls.regCodeUrl;
-		try (ServerSocket closed = new ServerSocket(0)) {
-			ApiUrls.regCodeUrl = "http://127.0.0.1:" + closed.getLocalPort() + "/users/regcode/info/";
-		}
+		ApiUrls.regCodeUrl = TestBackend.unreachable("/users/regcode/info/");
 		try {
 			askCode(TestBackend.newPhone());
 			untilToast("获取验证码失败");
