@@ -200,7 +200,7 @@ final class Accounts {
         return ok("密码已重置");
     }
 
-    /** A user's record as UserInfoBean reads it; a look at another's profile is a visit. */
+    /** A user's record as UserInfoBean reads it, as the caller sees it; a look at another's profile is a visit. */
     private JsonObject get(Call c) {
         if (c.caller == null) {
             return noUser();
@@ -215,9 +215,8 @@ final class Accounts {
         JsonObject values = new JsonObject();
         values.addProperty("Userid", u.id);
         values.add("Userinfo", u.userinfo());
-        for (String list : new String[] {"Photoinfo", "Giftinfo", "Footinfo", "Commentinfo"}) {
-            values.add(list, new JsonArray());
-        }
+        values.add("Commentinfo", new JsonArray());
+        Social.profile(s, c.caller, u, values);
         return StubServer.envelope("200", "ok", values);
     }
 

@@ -75,6 +75,8 @@ public class StubServer {
     final Map<String, String> codes = new ConcurrentHashMap<>();
     /** Every gift given, oldest first. */
     final List<Given> gifts = new ArrayList<>();
+    /** Gift id -> the address serving the gift's picture (Social.GIFTS). */
+    final Map<String, String> giftPictures = new HashMap<>();
 
     /** A gift given: by whom to whom, which and how many, the gold it cost, in which scene, when (ms). */
     record Given(User from, User to, String giftId, int number, int gold, String scene, long time) {
@@ -83,6 +85,7 @@ public class StubServer {
     private StubServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         Accounts.register(this);
+        Social.register(this);
         server.createContext("/", this::serve);
         server.start();
     }
@@ -116,6 +119,19 @@ public class StubServer {
      */
     public Map<String, String> profileOf(String phone) {
         return byPhone(phone).info;
+    }
+
+    /**
+     * Puts the picture at this address into the album of the user signed up with this phone (the
+     * app's upload can't name its parts); returns the photo's Picid.
+     */
+    public synchronized String addPhoto(String phone, String url) {
+        return Social.addPhoto(byPhone(phone), url);
+    }
+
+    /** The reports on the user signed up with this phone: the reporter's id and the reason, "1001:3". */
+    public synchronized List<String> reportsOn(String phone) {
+        return new ArrayList<>(byPhone(phone).reports);
     }
 
     public static void main(String[] args) throws IOException {

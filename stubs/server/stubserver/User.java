@@ -5,8 +5,12 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 final class User {
 
@@ -31,6 +35,14 @@ final class User {
     final Map<String, String> info = new LinkedHashMap<>();
     /** Who looked at this user's profile: visitor id to the time of the last visit (ms). */
     final Map<String, Long> visits = new LinkedHashMap<>();
+    /** The users this one follows, in the order followed. */
+    final Set<User> follows = new LinkedHashSet<>();
+    /** This user's black list: entry id -> the user blocked, in the order blocked. */
+    final Map<String, User> blacks = new LinkedHashMap<>();
+    /** This user's album, oldest first. */
+    final List<Social.Photo> photos = new ArrayList<>();
+    /** The reports on this user: the reporter's id and the reason (classid), "1001:3". */
+    final List<String> reports = new ArrayList<>();
 
     User(String id, String phone, String password, String imToken, String location, String lnglat) {
         this.id = id;

@@ -4,16 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.quaviro.heihei.cache.SessionManager;
 import com.quaviro.heihei.ui.login.presenter.LoginPresenter;
 import com.quaviro.heihei.ui.login.view.ILoginView;
+import com.quaviro.heihei.ui.userinfo.activity.PersonInfoActivity;
 import com.quaviro.heihei.utils.DensityUtil;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -24,7 +32,9 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -76,17 +86,27 @@ public class TestBackend {
 				.put("upwd", Base64.getEncoder().encodeToString(password.getBytes())));
 	}
 
-	private static void post(String path, JSONObject body) throws Exception {
-		HttpResponse<String> answer = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(
-				"http://127.0.0.1:" + server().port() + path)).POST(HttpRequest.BodyPublishers.ofString(body.toString()))
-				.header("Content-Type", "application/json").build(), HttpResponse.BodyHandlers.ofString());
+	private static JSONObject post(String path, JSONObject body, String... authorization) throws Exception {
+		HttpRequest.Builder request = HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + server().port() + path))
+				.POST(HttpRequest.BodyPublishers.ofString(body.toString())).header("Content-Type", "application/json");
+		for (String a : authorization) {
+			request.header("Authorization", a);
+		}
+		HttpResponse<String> answer = HttpClient.newHttpClient().send(request.build(), HttpResponse.BodyHandlers.ofString());
 		assertTrue(answer.body(), answer.body().contains("\"Status\":\"200\""));
+		return new JSONObject(answer.body());
+	}
+
+	/** A new user, signed up (password "secret12"); returns the phone. */
+	public static String signedUp() throws Exception {
+		String phone = newPhone();
+		signUp(phone, "secret12");
+		return phone;
 	}
 
 	/** A new user, signed up and logged in (password "secret12"); returns the phone. */
 	public static String loggedIn() throws Exception {
-		String phone = newPhone();
-		signUp(phone, "secret12");
+		String phone = signedUp();
 		assertEquals("loginSuccess", logIn(phone, "secret12"));
 		return phone;
 	}
@@ -140,5 +160,54 @@ public class TestBackend {
 		Field field = type.getDeclaredField(name);
 		field.setAccessible(true);
 		return field;
+	}
+
+	/**
+	 * What another device of the user with this phone (password "secret12") does: logs in by a
+	 * request of its own, then posts body to path; the app's own login stays valid unless it is
+	 * that same user's.
+	 */
+	public static void asUser(String phone, String path, JSONObject body) throws Exception {
+		String token = post("/users/login/info/", new JSONObject().put("user", phone)
+				.put("upwd", Base64.getEncoder().encodeToString("secret12".getBytes()))).getJSONObject("Values").getString("Token");
+		post(path, body, Base64.getEncoder().encodeToString((token + "$" + phone).getBytes()));
+	}
+
+	/** The screen the app started last, opened as the system does with the intent it was given. */
+	public static <T extends Activity> T opened(Class<T> type) {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** The profile of the user with this phone, opened as a list row opens it, once its record came. */
+	public static PersonInfoActivity profile(String phone) throws Exception {
+		PersonInfoActivity.startPersonInfoAct(Robolectric.buildActivity(Activity.class).setup().get(), server().idOf(phone));
+		PersonInfoActivity screen = opened(PersonInfoActivity.class);
+		until(() -> server.idOf(phone).equals(((TextView) screen.findViewById(R.id.text_id)).getText().toString()));
+		return screen;
+	}
+
+	/** The items a list shows (its XListView header left out). */
+	@SuppressWarnings("unchecked")
+	public static <T> List<T> rows(ListView list) {
+		ListAdapter adapter = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		List<T> items = new ArrayList<>();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			items.add((T) adapter.getItem(i));
+		}
+		return items;
+	}
+
+	/** The gift popup a tap on this view opens, tapped again until the gift list has come. */
+	public static View giftPopup(View button) {
+		View[] popup = new View[1];
+		until(() -> {
+			button.performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			popup[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+			return popup[0].findViewById(R.id.gift_gridview) != null;
+		});
+		return popup[0];
 	}
 }

@@ -150,12 +150,18 @@ public class NewFansFragment extends TFragment implements View.OnClickListener,I
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				// A null or empty result leaves the shown list, the cache and currentPage
-				// untouched. Only a non-empty one replaces them and resets paging to page 1.
+				// A non-empty result replaces the list and the cache and resets paging to page 1.
+				// An empty or null one empties the list and overwrites the cache entry.
 				if(result != null && result.getList() != null && result.getList().size() > 0){
 					mList = result.getList();
 					cache.putObject(StorageKeys.fansPersonKey, result);
 					NewFansFragment.this.currentPage = 1;
+					mHandler.sendEmptyMessage(1);
+				}else{
+					if(mList != null) {
+						mList.clear();
+					}
+					cache.putObject(StorageKeys.fansPersonKey, result);
 					mHandler.sendEmptyMessage(1);
 				}
 			}

@@ -161,8 +161,8 @@ public class NewFoucusFragment extends TFragment implements View.OnClickListener
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				// Unlike the fans page, an empty or null result here empties the list and
-				// overwrites the cache entry with that result.
+				// An empty or null result empties the list and overwrites the cache entry with
+				// that result.
 				if(result != null && result.getList() != null && result.getList().size() > 0){
 					mList = result.getList();
 					cache.putObject(StorageKeys.focusPersonKey, result);

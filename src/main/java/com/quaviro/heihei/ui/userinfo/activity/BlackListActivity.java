@@ -41,7 +41,7 @@ public class BlackListActivity extends UI implements View.OnClickListener, IBlac
             adapter;
     /**
      * mList holds the rows shown by the adapter, each with at most 4 entries. rList is the flat
-     * list from the most recently received page.
+     * list of every entry received since the first page.
      */
     private List<List<BlackListBean>>
             mList;
@@ -213,12 +213,11 @@ public class BlackListActivity extends UI implements View.OnClickListener, IBlac
             public void run() {
                 onLoad();
                 if (pager != null && pager.getList() != null && pager.getList().size() > 0) {
-                    if (mList == null) {
-                        mList = new ArrayList<List<BlackListBean>>();
+                    if (rList == null) {
+                        rList = new ArrayList<BlackListBean>();
                     }
-                    rList = pager.getList();
-                    List<List<BlackListBean>> tempLists = handlerData(rList);
-                    mList.addAll(tempLists);
+                    rList.addAll(pager.getList());
+                    mList = handlerData(rList);
                     // currentPage advances only when a non-empty page arrives, so an empty result
                     // makes the next load-more request the same page again.
                     currentPage++;

@@ -624,7 +624,7 @@ public class PersonInfoActivity extends TakePhotoActivity implements
 					if(photoinfo.size()>0) {
 						PreferenceStore.setBoolean(PreferenceStore.photoKey,true);
 					}
-					photoinfo.add(0,new PicBean());
+					if (photoinfo.isEmpty() || photoinfo.get(0).getPicid() != null) photoinfo.add(0,new PicBean());
 				}else {
 					// 个人没照片则隐藏
 					if (photoinfo.size() == 0) {
@@ -1608,7 +1608,7 @@ public class PersonInfoActivity extends TakePhotoActivity implements
                         intent.getAction().equals("com.quaviro.heihei.ACTION_SET_PHOTO_LIKE") ||
                         intent.getAction().equals("com.quaviro.heihei.ACTION_DELETE_PHOTO")) {
 					//更新数据
-					initData();
+					presenter.getOtherPersonInfo(userId, "all");
 				}
 			}
 		};

@@ -247,8 +247,7 @@ public class VisitFootPrintActivity extends UI implements View.OnClickListener,
 			@Override
 			public void run() {
 				onLoad();
-				if (pager != null && pager.getList() != null
-						&& pager.getList().size() > 0) {
+				if (pager != null && pager.getList() != null) {
 					// The old list is cleared before being replaced by the fresh first page.
 					if (mList != null) {
 						mList.clear();
@@ -325,8 +324,8 @@ public class VisitFootPrintActivity extends UI implements View.OnClickListener,
 	   */
 	private void clearData(){
 		try {
-			// The request body is null. On success the app toasts and broadcasts
-			// ACTION_CLEAR_WHO_SEE_ME, but this screen's list is not changed here.
+			// The request body is null. On success the app toasts, broadcasts
+			// ACTION_CLEAR_WHO_SEE_ME and asks for the first page again, which shows the list empty.
 			HttpHandler.getInstance().postJson(ApiUrls.clearFootprintUrl, null,
 					new HttpCallback() {
 
@@ -335,6 +334,7 @@ public class VisitFootPrintActivity extends UI implements View.OnClickListener,
 							ToastUtils.showToast(mContext, "清空访问足迹成功");
 							Intent intent = new Intent("com.quaviro.heihei.ACTION_CLEAR_WHO_SEE_ME");
 							mContext.sendBroadcast(intent);
+							mPresenter.pullRefreshProducts();
 						}
 
 						@Override
