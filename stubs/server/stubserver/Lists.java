@@ -2,17 +2,17 @@
 // nearby; the search goes through the free list) and the rankings by the gifts of the ledger.
 package stubserver;
 
+import static stubserver.StubServer.listAnswer;
 import static stubserver.StubServer.noUser;
+import static stubserver.StubServer.page;
 import static stubserver.StubServer.refuse;
+import static stubserver.StubServer.row;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
-import java.time.ZoneOffset;
-import java.time.ZonedDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -89,11 +89,7 @@ final class Lists {
         }
         JsonArray rows = new JsonArray();
         for (User u : page(found, c)) {
-            JsonObject row = new JsonObject();
-            row.addProperty("Userid", u.id);
-            for (String key : ROW) {
-                row.addProperty(key, u.info.get(key));
-            }
+            JsonObject row = row(u, ROW);
             row.addProperty("Ability", u.info.get("Chatability"));
             row.addProperty("City", u.info.get("City").isEmpty() ? u.location : u.info.get("City"));
             row.addProperty("Online", u.token.isEmpty() ? "0" : "1");
@@ -101,10 +97,7 @@ final class Lists {
             row.addProperty("Distance", km == Double.MAX_VALUE ? "" : String.format(Locale.ROOT, "%.1f", km));
             rows.add(row);
         }
-        JsonObject values = new JsonObject();
-        values.add("List", rows);
-        values.addProperty("Lastmodified", DateTimeFormatter.RFC_1123_DATE_TIME.format(ZonedDateTime.now(ZoneOffset.UTC)));
-        return StubServer.envelope("200", "ok", values);
+        return listAnswer(rows);
     }
 
     /** The rankings: category 1 popularity (gold received in gifts) or 2 treasure (gold given), over period day, month or total. */
@@ -120,15 +113,10 @@ final class Lists {
         }
         Map<User, Integer> ranked = ranking(s, "1".equals(category), since);
         List<User> users = new ArrayList<>(ranked.keySet());
-        int first = Integer.parseInt(c.fields.getOrDefault("offset", "0")) * limit(c);
         JsonArray rows = new JsonArray();
         for (User u : page(users, c)) {
-            JsonObject row = new JsonObject();
-            row.addProperty("Sortid", String.valueOf(++first));
-            row.addProperty("Userid", u.id);
-            for (String key : RANK_ROW) {
-                row.addProperty(key, u.info.get(key));
-            }
+            JsonObject row = row(u, RANK_ROW);
+            row.addProperty("Sortid", String.valueOf(users.indexOf(u) + 1));
             row.addProperty("Kpi", String.valueOf(ranked.get(u)));
             rows.add(row);
         }
@@ -178,17 +166,6 @@ final class Lists {
             return "total".equals(period) ? 0L : null;
         }
         return start.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
-    }
-
-    private static int limit(Call c) {
-        return Integer.parseInt(c.fields.getOrDefault("limit", "20"));
-    }
-
-    /** Page number offset (from 0) of limit rows. */
-    private static <T> List<T> page(List<T> all, Call c) {
-        int limit = limit(c);
-        int from = Math.min(all.size(), Integer.parseInt(c.fields.getOrDefault("offset", "0")) * limit);
-        return all.subList(from, Math.min(all.size(), from + limit));
     }
 
     /** Kilometres between where the two signed up ("lng$lat"); Double.MAX_VALUE when a place is unknown. */

@@ -5,6 +5,7 @@
 package stubserver;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -19,6 +20,9 @@ import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
@@ -75,6 +79,8 @@ public class StubServer {
     final Map<String, String> codes = new ConcurrentHashMap<>();
     /** Every gift given, oldest first. */
     final List<Given> gifts = new ArrayList<>();
+    /** Gift id -> the address serving the gift's picture (Social.GIFTS). */
+    final Map<String, String> giftPictures = new HashMap<>();
 
     /** A gift given: by whom to whom, which and how many, the gold it cost, in which scene, when (ms). */
     record Given(User from, User to, String giftId, int number, int gold, String scene, long time) {
@@ -85,6 +91,7 @@ public class StubServer {
         Accounts.register(this);
         Settings.register(this);
         Lists.register(this);
+        Social.register(this);
         server.createContext("/", this::serve);
         server.start();
     }
@@ -123,6 +130,19 @@ public class StubServer {
     /** The feedback the user signed up with this phone sent: content, and video = the kept videos' addresses. */
     public List<Map<String, String>> feedbackOf(String phone) {
         return byPhone(phone).feedback;
+    }
+
+    /**
+     * Puts the picture at this address into the album of the user signed up with this phone (the
+     * app's upload can't name its parts); returns the photo's Picid.
+     */
+    public synchronized String addPhoto(String phone, String url) {
+        return Social.addPhoto(byPhone(phone), url);
+    }
+
+    /** The reports on the user signed up with this phone: the reporter's id and the reason, "1001:3". */
+    public synchronized List<String> reportsOn(String phone) {
+        return new ArrayList<>(byPhone(phone).reports);
     }
 
     public static void main(String[] args) throws IOException {
@@ -197,6 +217,36 @@ public class StubServer {
     /** The answer of an endpoint that needs a user to a request that carries none. */
     static JsonObject noUser() {
         return refuse("401", "请先登录");
+    }
+
+    // ---- what the lists share ----
+
+    /** One page: offset is the 0-based page index, limit the page size (20 when absent). */
+    static <T> List<T> page(List<T> all, Call c) {
+        int limit = c.get("limit").isEmpty() ? 20 : Integer.parseInt(c.get("limit"));
+        int from = c.get("offset").isEmpty() ? 0 : Integer.parseInt(c.get("offset")) * limit;
+        return all.subList(Math.min(from, all.size()), Math.min(from + limit, all.size()));
+    }
+
+    /** {List, Lastmodified}; the stamp also in the envelope, where the black list reads it. */
+    static JsonObject listAnswer(JsonArray list) {
+        String stamp = DateTimeFormatter.RFC_1123_DATE_TIME.format(ZonedDateTime.now(ZoneOffset.UTC));
+        JsonObject values = new JsonObject();
+        values.add("List", list);
+        values.addProperty("Lastmodified", stamp);
+        JsonObject answer = StubServer.envelope("200", "ok", values);
+        answer.addProperty("Lastmodified", stamp);
+        return answer;
+    }
+
+    /** Userid and these profile keys of u. */
+    static JsonObject row(User u, String... keys) {
+        JsonObject o = new JsonObject();
+        o.addProperty("Userid", u.id);
+        for (String k : keys) {
+            o.addProperty(k, u.info.get(k));
+        }
+        return o;
     }
 
     // ---- plumbing ----

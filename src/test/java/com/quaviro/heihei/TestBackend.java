@@ -11,11 +11,15 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.quaviro.heihei.cache.SessionManager;
 import com.quaviro.heihei.ui.login.presenter.LoginPresenter;
 import com.quaviro.heihei.ui.login.view.ILoginView;
+import com.quaviro.heihei.ui.userinfo.activity.PersonInfoActivity;
 import com.quaviro.heihei.utils.DensityUtil;
 import com.quaviro.heihei.wdiget.wheelView.WheelView;
 
@@ -63,10 +67,15 @@ public class TestBackend {
 	}
 
 	/**
-	 * The server, and the app's statics, which outlive each test's application: a new database, no
-	 * session. The device has an id, which the code requests carry as udid.
+	 * A new server with no data, on the same address, and the app's statics, which outlive each
+	 * test's application: a new database, no session. The device has an id, which the code requests
+	 * carry as udid.
 	 */
-	public static StubServer fresh() throws Exception {
+	public static synchronized StubServer fresh() throws Exception {
+		if (server != null) {
+			server.stop();
+			server = StubServer.start(server.port());
+		}
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
 		for (String dao : new String[] {"UserDetailManager", "UserInfoManager", "CallRecordManager"}) {
 			field(Class.forName("com.quaviro.heihei.dao." + dao), "instance").set(null, null);
@@ -93,17 +102,27 @@ public class TestBackend {
 				.put("upwd", Base64.getEncoder().encodeToString(password.getBytes())).put("lnglat", lnglat));
 	}
 
-	private static void post(String path, JSONObject body) throws Exception {
-		HttpResponse<String> answer = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(
-				"http://127.0.0.1:" + server().port() + path)).POST(HttpRequest.BodyPublishers.ofString(body.toString()))
-				.header("Content-Type", "application/json").build(), HttpResponse.BodyHandlers.ofString());
+	private static JSONObject post(String path, JSONObject body, String... authorization) throws Exception {
+		HttpRequest.Builder request = HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + server().port() + path))
+				.POST(HttpRequest.BodyPublishers.ofString(body.toString())).header("Content-Type", "application/json");
+		for (String a : authorization) {
+			request.header("Authorization", a);
+		}
+		HttpResponse<String> answer = HttpClient.newHttpClient().send(request.build(), HttpResponse.BodyHandlers.ofString());
 		assertTrue(answer.body(), answer.body().contains("\"Status\":\"200\""));
+		return new JSONObject(answer.body());
+	}
+
+	/** A new user, signed up (password "secret12"); returns the phone. */
+	public static String signedUp() throws Exception {
+		String phone = newPhone();
+		signUp(phone, "secret12");
+		return phone;
 	}
 
 	/** A new user, signed up and logged in (password "secret12"); returns the phone. */
 	public static String loggedIn() throws Exception {
-		String phone = newPhone();
-		signUp(phone, "secret12");
+		String phone = signedUp();
 		assertEquals("loginSuccess", logIn(phone, "secret12"));
 		return phone;
 	}
@@ -206,5 +225,61 @@ public class TestBackend {
 		try (ServerSocket closed = new ServerSocket(0)) {
 			return "http://127.0.0.1:" + closed.getLocalPort() + path;
 		}
+	}
+
+	/**
+	 * What another device of the user with this phone (password "secret12") does: logs in by a
+	 * request of its own, then posts body to path; the app's own login stays valid unless it is
+	 * that same user's.
+	 */
+	public static void asUser(String phone, String path, JSONObject body) throws Exception {
+		String token = post("/users/login/info/", new JSONObject().put("user", phone)
+				.put("upwd", Base64.getEncoder().encodeToString("secret12".getBytes()))).getJSONObject("Values").getString("Token");
+		post(path, body, Base64.getEncoder().encodeToString((token + "$" + phone).getBytes()));
+	}
+
+	/** The user signed up with phone giver, given the gold it takes, gives to another number castles (城堡, 1314 gold each). */
+	public static void gives(String giver, String to, int number) throws Exception {
+		server().profileOf(giver).put("Money", String.valueOf(1314 * number));
+		asUser(giver, "/gift/send/info/", new JSONObject().put("touserid", server().idOf(to)).put("giftid", "8")
+				.put("number", String.valueOf(number)).put("sceneid", "5"));
+	}
+
+	/** The screen the app started last, opened as the system does with the intent it was given. */
+	public static <T extends Activity> T opened(Class<T> type) {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** The profile of the user with this phone, opened as a list row opens it, once its record came. */
+	public static PersonInfoActivity profile(String phone) throws Exception {
+		PersonInfoActivity.startPersonInfoAct(Robolectric.buildActivity(Activity.class).setup().get(), server().idOf(phone));
+		PersonInfoActivity screen = opened(PersonInfoActivity.class);
+		until(() -> server.idOf(phone).equals(((TextView) screen.findViewById(R.id.text_id)).getText().toString()));
+		return screen;
+	}
+
+	/** The items a list shows (its XListView header left out). */
+	@SuppressWarnings("unchecked")
+	public static <T> List<T> rows(ListView list) {
+		ListAdapter adapter = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		List<T> items = new ArrayList<>();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			items.add((T) adapter.getItem(i));
+		}
+		return items;
+	}
+
+	/** The gift popup a tap on this view opens, tapped again until the gift list has come. */
+	public static View giftPopup(View button) {
+		View[] popup = new View[1];
+		until(() -> {
+			button.performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			popup[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+			return popup[0].findViewById(R.id.gift_gridview) != null;
+		});
+		return popup[0];
 	}
 }

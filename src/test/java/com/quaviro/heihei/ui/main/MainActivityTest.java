@@ -102,11 +102,11 @@ public class MainActivityTest {
 	}
 
 	/**
-	 * The first page of the list shows the 20 newest of 21 new users, load more the 21st; a row
-	 * opens its user. (No gifts can be given on this branch: every user is as popular as the next.)
+	 * The first page of the list shows the first 20 of these 21 users, newest first, load more the
+	 * 21st; a row opens its user.
 	 */
-	private void pagesNewestFirst(int page) throws Exception {
-		List<String> ids = ids(others(21));
+	private void pagesNewestFirst(int page, List<String> phones) throws Exception {
+		List<String> ids = ids(phones);
 		Collections.reverse(ids);
 		open();
 		ListView list = list(page);
@@ -121,12 +121,17 @@ public class MainActivityTest {
 
 	@Test
 	public void freeListShowsTheOthersPageByPage() throws Exception {
-		pagesNewestFirst(0);
+		pagesNewestFirst(0, others(21));
 	}
 
 	@Test
-	public void hotListShowsTheOthersPageByPage() throws Exception {
-		pagesNewestFirst(1);
+	public void hotListShowsTheMostGiftedFirstPageByPage() throws Exception {
+		List<String> phones = others(21);
+		String giver = TestBackend.signedUp();
+		for (int i = 0; i < phones.size(); i++) {
+			TestBackend.gives(giver, phones.get(i), i + 1);
+		}
+		pagesNewestFirst(1, phones);
 	}
 
 	@Test

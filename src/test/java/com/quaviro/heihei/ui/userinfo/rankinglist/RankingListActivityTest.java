@@ -33,7 +33,7 @@ import java.util.List;
 
 /**
  * The rankings opened from the main screen's strip: popularity and treasure, day, month and total.
- * No gifts can be given on this branch, so every user ranks with 0, newest first.
+ * Users rank by the gold of the gifts they received (popularity) or gave (treasure).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RankingListActivityTest {
@@ -75,28 +75,33 @@ public class RankingListActivityTest {
 	}
 
 	@Test
-	public void everyBoardAndPeriodRanksFromOneAndTheStripShowsTheTopThreeIcons() throws Exception {
+	public void everyBoardAndPeriodRanksByGiftsAndTheStripShowsTheTopThreeIcons() throws Exception {
 		TestBackend.fresh();
 		TestBackend.loggedIn();
-		List<String> phones = others(3);
-		List<String> icons = new ArrayList<>();
-		for (String phone : phones) {
-			icons.add(0, "http://127.0.0.1:1/icon" + phone + ".png");
-			server().profileOf(phone).put("Icon", icons.get(0));
+		List<String> receivers = others(3);
+		List<String> givers = others(3);
+		for (int i = 0; i < 3; i++) {
+			TestBackend.gives(givers.get(i), receivers.get(i), (i + 1) * 10);
+			for (String phone : List.of(givers.get(i), receivers.get(i))) {
+				server().profileOf(phone).put("Icon", "http://127.0.0.1:1/icon" + phone + ".png");
+			}
 		}
-		List<String> newest = ids(phones);
-		Collections.reverse(newest);
 		MainActivity main = openFromTheStrip(0);
 		GridView strip = (GridView) main.findViewById(R.id.main_rank_grid);
 		for (int board = 0; board < 2; board++) {
-			List<RankingBean> top = rows(strip.getAdapter()).subList(board * 3, board * 3 + 3);
-			assertEquals(icons, List.of(top.get(0).getIcon(), top.get(1).getIcon(), top.get(2).getIcon()));
+			List<String> top = ids(board == 0 ? receivers : givers);
+			Collections.reverse(top);
+			List<RankingBean> icons = rows(strip.getAdapter()).subList(board * 3, board * 3 + 3);
+			for (int i = 0; i < 3; i++) {
+				assertEquals(server().profileOf((board == 0 ? receivers : givers).get(2 - i)).get("Icon"), icons.get(i).getIcon());
+			}
 			for (int period = 0; period < 3; period++) {
 				ListView list = board(board, period);
 				until(() -> rows(list.getAdapter()).size() >= 3);
 				for (int i = 0; i < 3; i++) {
 					RankingBean row = rows(list.getAdapter()).get(i);
-					assertEquals(List.of(String.valueOf(i + 1), newest.get(i), "0"), List.of(row.getSortid(), row.getUserid(), row.getKpi()));
+					assertEquals(List.of(String.valueOf(i + 1), top.get(i), String.valueOf(1314 * (3 - i) * 10)),
+							List.of(row.getSortid(), row.getUserid(), row.getKpi()));
 				}
 			}
 		}
