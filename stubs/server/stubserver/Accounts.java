@@ -218,6 +218,7 @@ final class Accounts {
         values.getAsJsonObject("Userinfo").add("Ranklist", Lists.ranklist(s));
         values.add("Commentinfo", new JsonArray());
         Social.profile(s, c.caller, u, values);
+        Media.profile(s, u, values);
         return StubServer.envelope("200", "ok", values);
     }
 

@@ -92,6 +92,7 @@ public class StubServer {
         Settings.register(this);
         Lists.register(this);
         Social.register(this);
+        Media.register(this);
         server.createContext("/", this::serve);
         server.start();
     }

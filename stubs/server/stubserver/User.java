@@ -45,6 +45,8 @@ final class User {
     final List<Social.Photo> photos = new ArrayList<>();
     /** The reports on this user: the reporter's id and the reason (classid), "1001:3". */
     final List<String> reports = new ArrayList<>();
+    /** The users who like this user's short video. */
+    final Set<User> videoLikers = new LinkedHashSet<>();
 
     User(String id, String phone, String password, String imToken, String location, String lnglat) {
         this.id = id;

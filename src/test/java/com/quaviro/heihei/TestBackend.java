@@ -276,7 +276,7 @@ public class TestBackend {
 		View[] popup = new View[1];
 		until(() -> {
 			button.performClick();
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // a frame lays the popup out
 			popup[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 			return popup[0].findViewById(R.id.gift_gridview) != null;
 		});

@@ -99,7 +99,7 @@ public class BarrageView extends RelativeLayout {
         if (messages != null) {
             BarrageItem item = new BarrageItem();
             //random sentence from messages
-            String message = messages[(int) (Math.random() * messageCount)];
+            String message = messages[(int) (Math.random() * messages.length)];
 
             //random text size between min and max
             int fontSize = (int) (minTextSize + (maxTextSize - minTextSize) * Math.random());

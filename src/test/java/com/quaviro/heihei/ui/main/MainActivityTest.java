@@ -31,6 +31,7 @@ import com.quaviro.heihei.database.bean.UserDetail;
 import com.quaviro.heihei.ui.main.bean.MainUserInfo;
 import com.quaviro.heihei.ui.userinfo.activity.EditInfoActivity;
 import com.quaviro.heihei.ui.userinfo.activity.PersonInfoActivity;
+import com.quaviro.heihei.ui.userinfo.activity.PlayVideoActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -154,6 +155,20 @@ public class MainActivityTest {
 		until(() -> shown(nearby).size() > 20);
 		assertEquals(nearest, shown(nearby).subList(0, 21));
 		assertEquals("the second row's first user", nearest.get(2), tapRow(nearby, 2));
+	}
+
+	@Test
+	public void aNearbyRowsVideoPlaysWithItsOwner() throws Exception {
+		String owner = TestBackend.signedUp();
+		server.profileOf(owner).putAll(Map.of("Nickname", "Lili", "Videourl", "http://127.0.0.1/video/clip.mp4"));
+		open();
+		ListView nearby = list(2);
+		until(() -> shown(nearby).contains(server.idOf(owner)));
+		nearby.getAdapter().getView(1, null, nearby).findViewById(R.id.gy_video01).performClick();
+		Intent play = shadowOf(main).getNextStartedActivity();
+		assertEquals(PlayVideoActivity.class.getName(), play.getComponent().getClassName());
+		assertEquals(List.of("http://127.0.0.1/video/clip.mp4", server.idOf(owner), "Lili"),
+				List.of(play.getStringExtra("path"), play.getStringExtra("userId"), play.getStringExtra("nickname")));
 	}
 
 	@Test

@@ -142,7 +142,7 @@ public class SelectVideoCoverActivity extends UI implements IUserInfoView {
                 }
                 Logger.getInstance().info("VIDEO_PATH : "+imgPath);
                 pathList.get(i).setSelect(true);
-                videoEditAdapter.setList(pathList);
+                videoEditAdapter.notifyDataSetChanged();
             }
         });
     }

@@ -363,7 +363,7 @@ public class ShortVideoActivity extends UI implements SurfaceHolder.Callback, Vi
 
             mediaRecorder.prepare();
             mediaRecorder.start();
-            if (progressThread == null) {
+            if (progressThread == null || !progressThread.isAlive()) {
                 progressThread = new Thread(new Runnable() {
                     public void run() {
                         // progressLeng is advanced only by the handler on the main thread; this
@@ -463,8 +463,13 @@ public class ShortVideoActivity extends UI implements SurfaceHolder.Callback, Vi
                         Logger.getInstance().log("--appendVideo--------合并视频 完成");
                         if (progressLeng >= PROGRESS_MAX - 1) {
                             Logger.getInstance().log("--appendVideo--------开始剪切");
-                            File file = new File(saveVideoPath);
-                            compressThread(file.getName());
+                            final File file = new File(saveVideoPath);
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    compressThread(file.getName());
+                                }
+                            });
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -491,8 +496,8 @@ public class ShortVideoActivity extends UI implements SurfaceHolder.Callback, Vi
             }
 
             private void compressSize() {
-                // isCutSuccess stays true while compression runs. Only the state_compress_end
-                // message sets it back to false.
+                // isCutSuccess stays true while compression runs. Only the state_compress_end or
+                // state_compress_error message sets it back to false.
                 isCutSuccess = true;
                 mHandler.sendEmptyMessage(R.string.state_compress);
                 // The compressed copy takes the same file name as the kept recording, but is
@@ -524,7 +529,6 @@ public class ShortVideoActivity extends UI implements SurfaceHolder.Callback, Vi
                                 @Override
                                 public void processComplete(int exitValue) {
                                     if (exitValue != 0) {
-                                        ToastUtils.showToast(ShortVideoActivity.this, getResources().getString(R.string.state_compress_error));
                                         mHandler.sendEmptyMessage(R.string.state_compress_error);
                                         Logger.getInstance().log("--appendVideo--------剪切失败");
                                     } else {
@@ -555,6 +559,13 @@ public class ShortVideoActivity extends UI implements SurfaceHolder.Callback, Vi
                     preview_layout.setVisibility(View.GONE);
                     text_background.setVisibility(View.VISIBLE);
                     select_background.setVisibility(View.VISIBLE);
+                    break;
+                case R.string.state_compress_error:
+                    if (loadDialog.isShowing()) {
+                        loadDialog.dismiss();
+                    }
+                    ToastUtils.showToast(ShortVideoActivity.this, getResources().getString(R.string.state_compress_error));
+                    isCutSuccess = false;
                     break;
             }
         };

@@ -1,0 +1,161 @@
+package com.quaviro.heihei.ui.userinfo.activity;
+
+import static com.quaviro.heihei.TestBackend.profile;
+import static com.quaviro.heihei.TestBackend.tap;
+import static com.quaviro.heihei.TestBackend.until;
+import static com.quaviro.heihei.TestBackend.untilToast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.quaviro.heihei.R;
+import com.quaviro.heihei.TestBackend;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPaint;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+import stubserver.StubServer;
+
+/**
+ * Another user's short video, played from their profile or the Nearby list: their data, like and
+ * unlike, follow, a gift, and the barrage of the gifts received on the video, against the server's
+ * records.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PlayVideoActivityTest.TextBounds.class)
+public class PlayVideoActivityTest {
+
+	/** A device's text measure: the barrage's lines are as high as the text (Robolectric's legacy Paint gives empty bounds). */
+	@Implements(Paint.class)
+	public static class TextBounds extends ShadowPaint {
+		@Implementation
+		protected void getTextBounds(String text, int start, int end, Rect bounds) {
+			bounds.set(0, 0, (int) measureText(text, start, end), (int) Math.ceil(getTextSize()));
+		}
+	}
+
+	private StubServer server;
+	private String me, owner;
+
+	@Before
+	public void users() throws Exception {
+		server = TestBackend.fresh();
+		ShadowChoreographer.setPaused(true); // frames come with the clock, as a display's do
+		owner = TestBackend.signedUp();
+		Map<String, String> theirs = server.profileOf(owner);
+		theirs.put("Nickname", "Lili");
+		theirs.put("Videourl", "http://127.0.0.1/video/clip.mp4");
+		theirs.put("Videopic", "http://127.0.0.1/video/clip.jpg");
+		String giver = TestBackend.signedUp();
+		server.profileOf(giver).put("Nickname", "Bob");
+		TestBackend.gives(giver, owner, 1);
+		TestBackend.gives(giver, owner, 2);
+		me = TestBackend.signedUp();
+		server.profileOf(me).put("Money", "100");
+		assertEquals("loginSuccess", TestBackend.logIn(me, "secret12"));
+	}
+
+	/** The video, opened as its opener started it, once its owner's record came and the video is ready. */
+	private static PlayVideoActivity play(Intent started) {
+		PlayVideoActivity play = Robolectric.buildActivity(PlayVideoActivity.class, started).setup().get();
+		until(() -> "2".equals(text(play, R.id.giftCount)));
+		shadowOf((VideoView) play.findViewById(R.id.videoView)).getOnPreparedListener().onPrepared(null);
+		return play;
+	}
+
+	/** A tap on the video of the owner's profile. */
+	private Intent fromProfile() throws Exception {
+		PersonInfoActivity profile = profile(owner);
+		tap(profile.findViewById(R.id.head_video_play));
+		return shadowOf(profile).getNextStartedActivity();
+	}
+
+	private static String text(PlayVideoActivity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void theOwnersVideoIsLikedFollowedAndGivenAGift() throws Exception {
+		PlayVideoActivity play = play(fromProfile());
+		assertEquals("Lili", text(play, R.id.person_name));
+		assertEquals("http://127.0.0.1/video/clip.mp4", shadowOf((VideoView) play.findViewById(R.id.videoView)).getVideoURIString());
+		assertFalse("loading", ShadowDialog.getLatestDialog().isShowing());
+
+		tap(play.findViewById(R.id.img_like));
+		untilToast("点赞成功！");
+		assertEquals("1", text(play, R.id.likeCount));
+		assertEquals("1", server.profileOf(owner).get("Videolike"));
+		tap(play.findViewById(R.id.img_like));
+		untilToast("取消点赞成功！");
+		assertEquals("0", text(play, R.id.likeCount));
+		assertEquals("0", server.profileOf(owner).get("Videolike"));
+
+		tap(play.findViewById(R.id.btn_care));
+		untilToast("关注成功！");
+		assertEquals(View.GONE, play.findViewById(R.id.btn_care).getVisibility());
+		assertEquals("1", server.profileOf(owner).get("Fans"));
+
+		TestBackend.giftPopup(play.findViewById(R.id.img_gift)).findViewById(R.id.send_gift).performClick();
+		until(() -> "3".equals(text(play, R.id.giftCount)));
+		assertEquals("99", server.profileOf(me).get("Money"));
+		View popup = TestBackend.giftPopup(play.findViewById(R.id.img_gift));
+		popup.findViewById(R.id.gift_count_layout).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.layout1314).performClick();
+		popup.findViewById(R.id.send_gift).performClick();
+		assertEquals("抱歉！您的金币还差一点点，赶紧去充值金币吧！", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText());
+		assertEquals("99", server.profileOf(me).get("Money"));
+	}
+
+	@Test
+	public void aSecondLikeAnswers145AndShowsAsLiked() throws Exception {
+		PlayVideoActivity play = play(fromProfile()), stale = play(fromProfile());
+		tap(play.findViewById(R.id.img_like));
+		untilToast("点赞成功！");
+		ShadowToast.reset();
+		tap(stale.findViewById(R.id.img_like));
+		untilToast("点赞成功！");
+		assertEquals("1", text(stale, R.id.likeCount));
+		assertEquals("1", server.profileOf(owner).get("Videolike"));
+	}
+
+	@Test
+	public void theBarrageFloatsEachGiftReceivedOnTheVideo() throws Exception {
+		Activity nearby = Robolectric.buildActivity(Activity.class).setup().get(); // as a Nearby row starts it
+		PlayVideoActivity.start(nearby, "http://127.0.0.1/video/clip.mp4", server.idOf(owner), "0", "", "Lili");
+		ViewGroup barrage = play(shadowOf(nearby).getNextStartedActivity()).findViewById(R.id.containerView);
+		assertEquals(View.VISIBLE, barrage.getVisibility());
+		Set<String> floated = new HashSet<>();
+		for (int line = 0; line < 50; line++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+			for (int child = 0; child < barrage.getChildCount(); child++) {
+				floated.add(((TextView) barrage.getChildAt(child)).getText().toString());
+			}
+		}
+		assertEquals(Set.of("Bob 送了1个城堡", "Bob 送了2个城堡"), floated);
+	}
+}
