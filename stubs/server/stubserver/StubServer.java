@@ -84,6 +84,7 @@ public class StubServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         Accounts.register(this);
         Settings.register(this);
+        Messages.register(this);
         server.createContext("/", this::serve);
         server.start();
     }

@@ -35,6 +35,8 @@ final class User {
     final Map<String, Long> visits = new LinkedHashMap<>();
     /** The feedback this user sent, oldest first: content, and video = the kept videos' addresses. */
     final List<Map<String, String>> feedback = new ArrayList<>();
+    /** The ratings of calls with this user, oldest first: {stars 0-5, the call's length in ms}. */
+    final List<long[]> praises = new ArrayList<>();
 
     User(String id, String phone, String password, String imToken, String location, String lnglat) {
         this.id = id;

@@ -10,10 +10,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
 import com.quaviro.heihei.cache.SessionManager;
 import com.quaviro.heihei.ui.login.presenter.LoginPresenter;
 import com.quaviro.heihei.ui.login.view.ILoginView;
+import com.quaviro.heihei.ui.userinfo.activity.PersonInfoActivity;
 import com.quaviro.heihei.utils.DensityUtil;
 import com.quaviro.heihei.wdiget.wheelView.WheelView;
 
@@ -89,10 +93,16 @@ public class TestBackend {
 		assertTrue(answer.body(), answer.body().contains("\"Status\":\"200\""));
 	}
 
-	/** A new user, signed up and logged in (password "secret12"); returns the phone. */
-	public static String loggedIn() throws Exception {
+	/** A new user, signed up (password "secret12"); returns the phone. */
+	public static String signedUp() throws Exception {
 		String phone = newPhone();
 		signUp(phone, "secret12");
+		return phone;
+	}
+
+	/** A new user, signed up and logged in (password "secret12"); returns the phone. */
+	public static String loggedIn() throws Exception {
+		String phone = signedUp();
 		assertEquals("loginSuccess", logIn(phone, "secret12"));
 		return phone;
 	}
@@ -164,5 +174,37 @@ public class TestBackend {
 			((WheelView) dialog.findViewById(R.id.gold_select)).setCurrentItem(item);
 		}
 		dialog.findViewById(R.id.btn_ok).performClick();
+	}
+
+	/** Another user's profile, opened as a list row opens it, once it shows their data. */
+	public static PersonInfoActivity profile(String userId) {
+		PersonInfoActivity screen = Robolectric.buildActivity(PersonInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				PersonInfoActivity.class).putExtra("id", userId)).setup().get();
+		until(() -> ((TextView) screen.findViewById(R.id.text_pingjia)).getText().toString().endsWith("分"));
+		return screen;
+	}
+
+	/** The chat with another user, opened by their profile's 私信. */
+	public static P2PMessageActivity chatWith(String userId) throws Exception {
+		return open(profile(userId).findViewById(R.id.message_chat));
+	}
+
+	/** The view under root (an activity's or a dialog's) that shows text, as the screens build their buttons in code. */
+	public static View withText(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return root;
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			View found = withText(((ViewGroup) root).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** The title of the app's prompt shown last (PromptDialogs). */
+	public static String promptTitle() {
+		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString();
 	}
 }

@@ -17,4 +17,12 @@ public class AVChatKit {
     public static void outgoingCall(Context context, String account, String displayName, int callType, int source) {
         AVChatActivity.outgoingCall(context, account, displayName, callType);
     }
+
+    /**
+     * Not of the kit: the stand-in's other side. Another account calls this phone with callType
+     * (an AVChatType value); the call screen opens, answered.
+     */
+    public static void incomingCall(Context context, String account, int callType) {
+        AVChatActivity.start(context, account, null, callType, true);
+    }
 }

@@ -4,6 +4,11 @@ package com.netease.nimlib.sdk;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.attachment.FileAttachment;
+import com.netease.nimlib.sdk.msg.attachment.MsgAttachmentParser;
+import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
+import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 
 import java.util.ArrayList;
@@ -14,8 +19,9 @@ import java.util.Map;
 
 /**
  * What the IM cloud holds, in memory: the signed-in account, the messages of each session in
- * send order, and the observers of the sign-in state and of arriving messages. Observers are
- * called on the main thread.
+ * send order, the parser of custom attachments, and the observers of the sign-in state and of
+ * arriving messages. Observers are called on the main thread. The receive entries stand for other
+ * accounts' clients sending the signed-in user a message.
  */
 public final class LocalCloud {
 
@@ -25,6 +31,7 @@ public final class LocalCloud {
     private static final List<Observer<List<IMMessage>>> messageObservers = new ArrayList<>();
     private static final List<Observer<StatusCode>> statusObservers = new ArrayList<>();
     private static String account;
+    private static MsgAttachmentParser parser;
     private static StatusCode status = StatusCode.UNLOGIN;
 
     private LocalCloud() {
@@ -38,12 +45,49 @@ public final class LocalCloud {
     }
 
     /**
-     * The messages of a session, oldest first. The list is a copy; messages sent later are
+     * The messages of a session, oldest first. The list is a copy; messages received later are
      * announced to the observers registered with MsgServiceObserve.observeReceiveMessage.
      */
     public static synchronized List<IMMessage> messagesOf(String sessionId) {
         List<IMMessage> list = messages.get(sessionId);
         return list == null ? new ArrayList<IMMessage>() : new ArrayList<>(list);
+    }
+
+    /**
+     * Another account's client sends the signed-in user this text.
+     */
+    public static IMMessage receiveText(String fromAccount, String text) {
+        return receive(MessageBuilder.createReceivedMessage(fromAccount, MsgTypeEnum.text, text, null));
+    }
+
+    /**
+     * Another account's client sends the signed-in user a custom message: json is its attachment
+     * as the app writes it, read back by the parser the app registered.
+     */
+    public static IMMessage receiveCustom(String fromAccount, String json) {
+        MsgAttachmentParser current;
+        synchronized (LocalCloud.class) {
+            current = parser;
+        }
+        return receive(MessageBuilder.createReceivedMessage(fromAccount, MsgTypeEnum.custom, null,
+                current == null ? null : current.parse(json)));
+    }
+
+    /**
+     * Another account's client sends the signed-in user the picture in this file.
+     */
+    public static IMMessage receivePicture(String fromAccount, String path) {
+        return receive(MessageBuilder.createReceivedMessage(fromAccount, MsgTypeEnum.image, null,
+                new FileAttachment(path, null)));
+    }
+
+    private static IMMessage receive(IMMessage message) {
+        keep(message);
+        return message;
+    }
+
+    static synchronized void setAttachmentParser(MsgAttachmentParser attachmentParser) {
+        parser = attachmentParser;
     }
 
     static void onMain(Runnable runnable) {
@@ -84,8 +128,9 @@ public final class LocalCloud {
     }
 
     /**
-     * Adds a message to its session and hands it to the message observers. A message sent again
-     * is already there, so it is neither stored nor handed on twice.
+     * Adds a message to its session and, when it was received, hands it to the message observers
+     * (they hear of arriving messages only). A message sent again is already there, so it is not
+     * stored twice.
      */
     static void keep(IMMessage message) {
         final List<Observer<List<IMMessage>>> observers;
@@ -99,6 +144,9 @@ public final class LocalCloud {
                 return;
             }
             list.add(message);
+            if (message.getDirect() != MsgDirectionEnum.In) {
+                return;
+            }
             observers = new ArrayList<>(messageObservers);
         }
         final List<IMMessage> batch = Collections.singletonList(message);

@@ -39,15 +39,13 @@ public class NIMClient {
     }
 
     /**
-     * Only other people's messages are announced in the status bar, and none arrive here, so
-     * there is nothing to switch on or off.
+     * The stand-in puts no message in the status bar, so there is nothing to switch on or off.
      */
     public static void toggleNotification(boolean on) {
     }
 
     /**
-     * Only other people's messages are announced in the status bar, and none arrive here, so
-     * the settings have nothing to apply to.
+     * The stand-in puts no message in the status bar, so the settings have nothing to apply to.
      */
     public static void updateStatusBarNotificationConfig(StatusBarNotificationConfig config) {
     }
@@ -91,11 +89,9 @@ public class NIMClient {
 
     private static class Msg implements MsgService {
 
-        private MsgAttachmentParser customAttachmentParser;
-
         /**
-         * The message is stored in its session at once; the observers hear of it on the main
-         * thread.
+         * The message is stored in its session at once (the receive observers hear only of
+         * messages received).
          */
         @Override
         public InvocationFuture<Void> sendMessage(IMMessage message, boolean resend) {
@@ -105,7 +101,7 @@ public class NIMClient {
 
         @Override
         public void registerCustomAttachmentParser(MsgAttachmentParser parser) {
-            customAttachmentParser = parser;
+            LocalCloud.setAttachmentParser(parser);
         }
     }
 

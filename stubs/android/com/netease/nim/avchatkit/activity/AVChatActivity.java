@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -16,27 +17,49 @@ import android.widget.TextView;
 
 import com.netease.nim.avchatkit.AVChatProfile;
 import com.netease.nimlib.sdk.avchat.constant.AVChatType;
+import com.quaviro.heihei.dao.CallRecordManager;
+import com.quaviro.heihei.dao.UserInfoManager;
+import com.quaviro.heihei.database.bean.CallRecord;
+import com.quaviro.heihei.database.bean.UserInfo;
+import com.quaviro.heihei.ui.message.view.CallEvaluateActivity;
+
+import java.util.Collections;
 
 /**
  * The call screen: names the peer and the kind of call, and ends the call with the hang-up
- * button. A call goes on while its screen is open.
+ * button. A call goes on while its screen is open, and lasts from its opening. Hanging up hands
+ * the call's end to the app: its call record (the peer from the app's user rows; a call shorter
+ * than a second as not connected), and for a connected call the app's evaluation screen.
  */
 public class AVChatActivity extends Activity {
 
     private static final String KEY_ACCOUNT = "account";
     private static final String KEY_DISPLAY_NAME = "displayName";
     private static final String KEY_CALL_TYPE = "callType";
+    private static final String KEY_INCOMING = "incoming";
 
     private boolean inCall;
+    private String account;
+    private int callType;
+    private long startTime;
+    private long startClock;
 
     /**
      * callType is an AVChatType value.
      */
     public static void outgoingCall(Context context, String account, String displayName, int callType) {
+        start(context, account, displayName, callType, false);
+    }
+
+    /**
+     * Opens the call screen; incoming is a call from account that this phone answered.
+     */
+    public static void start(Context context, String account, String displayName, int callType, boolean incoming) {
         Intent intent = new Intent(context, AVChatActivity.class);
         intent.putExtra(KEY_ACCOUNT, account);
         intent.putExtra(KEY_DISPLAY_NAME, displayName);
         intent.putExtra(KEY_CALL_TYPE, callType);
+        intent.putExtra(KEY_INCOMING, incoming);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
@@ -46,7 +69,7 @@ public class AVChatActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String account = getIntent().getStringExtra(KEY_ACCOUNT);
+        account = getIntent().getStringExtra(KEY_ACCOUNT);
         if (TextUtils.isEmpty(account)) {
             // Opened without a call (to bring back the call going on): that call has its own
             // screen.
@@ -54,7 +77,7 @@ public class AVChatActivity extends Activity {
             return;
         }
         String displayName = getIntent().getStringExtra(KEY_DISPLAY_NAME);
-        int callType = getIntent().getIntExtra(KEY_CALL_TYPE, AVChatType.AUDIO.getValue());
+        callType = getIntent().getIntExtra(KEY_CALL_TYPE, AVChatType.AUDIO.getValue());
 
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
@@ -80,7 +103,7 @@ public class AVChatActivity extends Activity {
         hangUp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finish();
+                hangUp();
             }
         });
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -91,7 +114,42 @@ public class AVChatActivity extends Activity {
 
         setContentView(layout);
         inCall = true;
+        startTime = System.currentTimeMillis();
+        startClock = SystemClock.elapsedRealtime();
         AVChatProfile.getInstance().setAVChatting(true);
+    }
+
+    @Override
+    public void onBackPressed() {
+        hangUp();
+    }
+
+    /**
+     * Ends the call: stores its record with CallRecordManager and, when it was connected, opens
+     * CallEvaluateActivity for the peer with the call's length (ms).
+     */
+    private void hangUp() {
+        if (inCall && !isFinishing()) {
+            long length = SystemClock.elapsedRealtime() - startClock;
+            boolean connected = length >= 1000;
+            UserInfo peer = UserInfoManager.getInstance().queryFirst(Collections.singletonMap("accid", account));
+            CallRecord record = new CallRecord();
+            record.accid = account;
+            record.userid = peer != null ? peer.userid : account.replaceFirst("^heihei", "");
+            record.nickname = peer != null ? peer.nickname : account;
+            record.icon = peer != null ? peer.icon : "";
+            record.isvip = peer != null ? peer.isvip : 0;
+            record.video_voice = callType == AVChatType.VIDEO.getValue() ? 1 : 0;
+            record.call_out_in = getIntent().getBooleanExtra(KEY_INCOMING, false) ? 1 : 0;
+            record.isconnect = connected;
+            record.calltime = connected ? length : 0;
+            record.time = startTime;
+            CallRecordManager.getInstance().insert(record);
+            if (connected) {
+                CallEvaluateActivity.startCallEvaluateActivity(this, record.userid, length);
+            }
+        }
+        finish();
     }
 
     @Override

@@ -12,7 +12,8 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * Makes messages to send from the signed-in account. Each gets a new uuid and the current time.
+ * Makes messages to send from the signed-in account (and, for the stand-in's other side, messages
+ * received). Each gets a new uuid and the current time.
  */
 public class MessageBuilder {
 
@@ -27,11 +28,22 @@ public class MessageBuilder {
         return new Message(sessionId, sessionType, MsgTypeEnum.custom, null, attachment);
     }
 
+    /**
+     * Not of the SDK: a message another account sent to the signed-in one (LocalCloud.receive
+     * makes these). Its session is the sender's account.
+     */
+    public static IMMessage createReceivedMessage(String fromAccount, MsgTypeEnum msgType, String content,
+                                                  MsgAttachment attachment) {
+        return new Message(fromAccount, SessionTypeEnum.P2P, msgType, content, attachment, fromAccount,
+                MsgDirectionEnum.In);
+    }
+
     private static class Message implements IMMessage {
 
         private final String uuid = UUID.randomUUID().toString();
         private final long time = System.currentTimeMillis();
-        private final String fromAccount = LocalCloud.account();
+        private final String fromAccount;
+        private final MsgDirectionEnum direct;
         private final String sessionId;
         private final SessionTypeEnum sessionType;
         private final MsgTypeEnum msgType;
@@ -42,11 +54,18 @@ public class MessageBuilder {
 
         Message(String sessionId, SessionTypeEnum sessionType, MsgTypeEnum msgType, String content,
                 MsgAttachment attachment) {
+            this(sessionId, sessionType, msgType, content, attachment, LocalCloud.account(), MsgDirectionEnum.Out);
+        }
+
+        Message(String sessionId, SessionTypeEnum sessionType, MsgTypeEnum msgType, String content,
+                MsgAttachment attachment, String fromAccount, MsgDirectionEnum direct) {
             this.sessionId = sessionId;
             this.sessionType = sessionType;
             this.msgType = msgType;
             this.content = content;
             this.attachment = attachment;
+            this.fromAccount = fromAccount;
+            this.direct = direct;
         }
 
         @Override
@@ -76,7 +95,7 @@ public class MessageBuilder {
 
         @Override
         public MsgDirectionEnum getDirect() {
-            return MsgDirectionEnum.Out;
+            return direct;
         }
 
         @Override

@@ -9,6 +9,9 @@ public enum MsgTypeEnum {
     /** Plain text. */
     text,
 
+    /** A picture (FileAttachment). */
+    image,
+
     /** Carries an attachment of the app's own making. */
     custom
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import com.quaviro.heihei.R;
 import com.quaviro.heihei.bean.SystemConfig;
 import com.quaviro.heihei.cache.SessionManager;
+import com.quaviro.heihei.dao.UserInfoManager;
 import com.quaviro.heihei.database.bean.UserInfo;
 import com.quaviro.heihei.ui.userinfo.activity.MyGoldActivity;
 import com.quaviro.heihei.utils.ToastUtils;
@@ -15,6 +16,9 @@ import com.netease.nim.uikit.business.session.actions.BaseAction;
 import com.netease.nim.uikit.business.uinfo.UserInfoHelper;
 import com.netease.nim.uikit.common.util.sys.NetworkUtil;
 import com.netease.nimlib.sdk.avchat.constant.AVChatType;
+
+import java.util.HashMap;
+import java.util.Map;
 
 public class AVChatAction extends BaseAction {
 
@@ -38,7 +42,10 @@ public class AVChatAction extends BaseAction {
 
         Logger.getInstance().log("voiceChat : startAudioVideoCall  0");
         //如果处在禁言等状态，则不让聊天
-        UserInfo userInfo = SessionManager.getInstance().getUserInfo();
+        Map<String, String> params = new HashMap<>();
+        params.put("accid", getAccount());
+        UserInfo userInfo = UserInfoManager.getInstance().queryFirst(params);
+        SessionManager.getInstance().setUserInfo(userInfo);
         if (userInfo != null) {
             if (callTypeEnum == AVChatType.AUDIO && userInfo.vostatus.equals("1")) {//若语音禁言状态，则提示
                 PromptDialogs.showPromptDialog(getActivity(), R.drawable.prompt_gold,

@@ -200,6 +200,7 @@ public class CallEvaluateActivity extends UI implements View.OnClickListener{
             case R.id.btn_ok:
                 // Because the checked stars form a prefix, this sum is the star count: stars 1 to
                 // 3 checked give praiseid 3.
+                praiseid = 0;
                 if(checkbox01.isChecked()){
                     praiseid = 1;
                 }

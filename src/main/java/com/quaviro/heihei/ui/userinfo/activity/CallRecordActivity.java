@@ -23,6 +23,7 @@ import com.quaviro.heihei.wdiget.dialog.PromptDialogs;
 import com.netease.nim.uikit.common.activity.UI;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class CallRecordActivity extends UI {
@@ -168,7 +169,7 @@ public class CallRecordActivity extends UI {
             }
         });
         mPageVp.setCurrentItem(currentIndex);
-        if (answerFragment.getmList() == null || answerFragment.getmList().size() == 0){
+        if (CallRecordManager.getInstance().query(Collections.singletonMap("call_out_in", currentIndex == 0 ? "1" : "0")).size() == 0){
             txt_clear.setVisibility(View.GONE);
         }else {
             txt_clear.setVisibility(View.VISIBLE);

@@ -1,14 +1,20 @@
 // Stand-in for the NetEase UIKit's P2P session screen (P2PMessageActivity): the messages of the
 // session with one account, each drawn by the view holder registered for its attachment (plain
 // text otherwise), a text box to send text, and the session's actions as buttons. Built in code.
+// It also takes the app's broadcasts addressed to the session screen: a greeting phrase to send
+// (ChatHiActivity), a gift picture to show (MsgViewHolderGift), the gift action to run (the call
+// prompt's 去送礼).
 package com.netease.nim.uikit.business.session.activity;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -23,6 +29,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.netease.nim.demo.session.action.GiftAction;
 import com.netease.nim.uikit.api.model.main.CustomPushContentProvider;
 import com.netease.nim.uikit.api.model.session.SessionCustomization;
 import com.netease.nim.uikit.business.session.actions.BaseAction;
@@ -43,6 +50,7 @@ import com.netease.nimlib.sdk.msg.MsgServiceObserve;
 import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.quaviro.heihei.ui.message.view.SpaceImageActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,6 +61,11 @@ public class P2PMessageActivity extends Activity implements ModuleProxy {
 
     /** The other side's account, as an Intent extra. */
     public static final String EXTRA_ACCOUNT = "account";
+
+    /** The app's broadcasts to the session screen (extra chat_hi: the phrase to send). */
+    private static final String ACTION_SEND_HI = "com.quaviro.heihei.msg_send_hi";
+    private static final String ACTION_SHOW_GIFT = "com.and.show.gift";
+    private static final String ACTION_SEND_GIFT = "com.quaviro.heihei.msg_send_gift";
 
     private String account;
     private List<BaseAction> actions = new ArrayList<BaseAction>();
@@ -72,6 +85,26 @@ public class P2PMessageActivity extends Activity implements ModuleProxy {
         }
     };
 
+    private final BroadcastReceiver appRequests = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (ACTION_SEND_HI.equals(intent.getAction())) {
+                String text = intent.getStringExtra("chat_hi");
+                if (!TextUtils.isEmpty(text)) {
+                    sendMessage(MessageBuilder.createTextMessage(account, SessionTypeEnum.P2P, text));
+                }
+            } else if (ACTION_SHOW_GIFT.equals(intent.getAction())) {
+                startActivity(new Intent(P2PMessageActivity.this, SpaceImageActivity.class).putExtras(intent));
+            } else {
+                for (int i = 0; i < actions.size(); i++) {
+                    if (actions.get(i) instanceof GiftAction) {
+                        runAction(actions.get(i), i);
+                    }
+                }
+            }
+        }
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -86,6 +119,14 @@ public class P2PMessageActivity extends Activity implements ModuleProxy {
         }
         setContentView(buildContent());
         NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage(incomingObserver, true);
+        IntentFilter filter = new IntentFilter(ACTION_SEND_HI);
+        filter.addAction(ACTION_SHOW_GIFT);
+        filter.addAction(ACTION_SEND_GIFT);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(appRequests, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(appRequests, filter);
+        }
         refreshMessages();
     }
 
@@ -98,6 +139,7 @@ public class P2PMessageActivity extends Activity implements ModuleProxy {
     @Override
     protected void onDestroy() {
         NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage(incomingObserver, false);
+        unregisterReceiver(appRequests);
         super.onDestroy();
     }
 
@@ -180,13 +222,16 @@ public class P2PMessageActivity extends Activity implements ModuleProxy {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                action.setContainer(new Container(P2PMessageActivity.this, account, SessionTypeEnum.P2P,
-                        P2PMessageActivity.this));
-                action.setIndex(index);
-                action.onClick();
+                runAction(action, index);
             }
         });
         return button;
+    }
+
+    private void runAction(BaseAction action, int index) {
+        action.setContainer(new Container(this, account, SessionTypeEnum.P2P, this));
+        action.setIndex(index);
+        action.onClick();
     }
 
     private void sendText() {

@@ -8,6 +8,7 @@ import com.quaviro.heihei.R;
 import com.quaviro.heihei.cache.PreferenceStore;
 import com.quaviro.heihei.cache.SessionManager;
 import com.quaviro.heihei.dao.UserDetailManager;
+import com.quaviro.heihei.dao.UserInfoManager;
 import com.quaviro.heihei.database.bean.UserDetail;
 import com.quaviro.heihei.database.bean.UserInfo;
 import com.quaviro.heihei.ui.userinfo.activity.MyGoldActivity;
@@ -15,6 +16,9 @@ import com.quaviro.heihei.wdiget.dialog.PromptDialogs;
 import com.netease.nim.uikit.business.session.activity.WatchMessagePictureActivity;
 import com.netease.nim.uikit.common.ui.recyclerview.adapter.BaseMultiItemFetchLoadAdapter;
 import com.netease.nimlib.sdk.msg.attachment.FileAttachment;
+
+import java.util.HashMap;
+import java.util.Map;
 
 public class MsgViewHolderPicture extends MsgViewHolderThumbBase {
 
@@ -31,8 +35,10 @@ public class MsgViewHolderPicture extends MsgViewHolderThumbBase {
     @Override
     protected void onItemClick() {
         Log.i("dev", "onItemClick------ : " + message.getMsgType());
-        if (isReceivedMessage() && !"heihei2".equals(SessionManager.getInstance().getUserInfo().accid)) {//若图片来自别人
-            final UserInfo userInfo = SessionManager.getInstance().getUserInfo();
+        Map<String, String> params = new HashMap<>();
+        params.put("accid", message.getFromAccount());
+        final UserInfo userInfo = UserInfoManager.getInstance().queryFirst(params);//发图片的人
+        if (isReceivedMessage() && !"heihei2".equals(message.getFromAccount())) {//若图片来自别人
             FileAttachment fileAttachment= (FileAttachment) message.getAttachment();//获取图片附件.
             final String path = fileAttachment.getPath();
             final String thumbPath = fileAttachment.getThumbPath();
