@@ -12,6 +12,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,14 +26,18 @@ import android.widget.TextView;
 import com.netease.nimlib.sdk.LocalCloud;
 import com.quaviro.heihei.R;
 import com.quaviro.heihei.TestBackend;
+import com.quaviro.heihei.cache.SessionManager;
 import com.quaviro.heihei.ui.main.MainActivity;
 import com.quaviro.heihei.ui.message.view.ChatHiActivity;
+import com.quaviro.heihei.ui.message.view.SpaceImageActivity;
+import com.quaviro.heihei.ui.userinfo.bean.GiftBean;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -40,8 +46,9 @@ import java.time.Duration;
 import java.util.Map;
 
 /**
- * The chat with another user: a text sent, a greeting phrase, messages from the other account
- * (text, gift, graphic, picture) and the main screen's unread count, a private picture paid for.
+ * The chat with another user: a text sent, a greeting phrase, a gift, messages from the other
+ * account (text, gift, graphic, picture) and the main screen's unread count, a private picture
+ * paid for.
  */
 @RunWith(RobolectricTestRunner.class)
 public class P2PMessageActivityTest {
@@ -109,6 +116,45 @@ public class P2PMessageActivityTest {
 		phrases.performItemClick(null, 1, 1);
 		assertTrue(hi.isFinishing());
 		until(() -> withText(last(chat), phrase) != null);
+	}
+
+	/** Taps the chat's 礼物 and the first gift of the list it shows; returns that gift. */
+	private static GiftBean chooseGift(View giftButton) throws Exception {
+		tap(giftButton);
+		until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog gifts = ShadowAlertDialog.getLatestAlertDialog();
+		GiftBean gift = (GiftBean) gifts.getListView().getAdapter().getItem(0);
+		shadowOf(gifts).clickOnItem(0);
+		return gift;
+	}
+
+	@Test
+	public void aGiftChosenInTheChatIsPaidAndShownAndItsPictureOpens() throws Exception {
+		logIn("500");
+		P2PMessageActivity chat = chatWith(otherId);
+		GiftBean gift = chooseGift(withText(chat.getWindow().getDecorView(), "礼物"));
+		until(() -> withText(last(chat), gift.getTitle()) != null);
+		int price = Integer.parseInt(gift.getPrice());
+		assertEquals(String.valueOf(500 - price), TestBackend.server().profileOf(me).get("Money"));
+		assertEquals(String.valueOf(price), other.get("Income"));
+		assertEquals(500 - price, Double.parseDouble(SessionManager.getInstance().getUserDetail().money), 0);
+		shadowOf(chat).clearNextStartedActivities();
+		last(chat).findViewById(R.id.gift_right_img).performClick();
+		until(() -> shadowOf(chat).peekNextStartedActivity() != null);
+		Intent shown = shadowOf(chat).getNextStartedActivity();
+		assertEquals(SpaceImageActivity.class.getName(), shown.getComponent().getClassName());
+		assertEquals(gift.getPicurl(), shown.getStringExtra("giftUrl"));
+	}
+
+	@Test
+	public void theCallPromptsGiftOfferOpensTheGiftsAndTooLittleGoldGetsTheAppsPrompt() throws Exception {
+		other.put("Vostatus", "1");
+		logIn("0");
+		P2PMessageActivity chat = chatWith(otherId);
+		tap(withText(chat.getWindow().getDecorView(), "语音通话"));
+		chooseGift(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
+		assertEquals("抱歉！您的金币还差一点点，赶紧去充值金币吧！", promptTitle());
+		assertTrue(LocalCloud.messagesOf("heihei" + otherId).isEmpty());
 	}
 
 	@Test
