@@ -98,17 +98,11 @@ final class Messages {
         if (price < 0) {
             return refuse("400", "价格有误");
         }
-        return pay(c.caller, owner, price) ? ok("查看成功") : refuse("402", "金币不足");
-    }
-
-    /** Moves gold from one user's Money to another's Income; false, and nothing moved, when the payer has too little. */
-    static boolean pay(User from, User to, int gold) {
-        int money = Integer.parseInt(from.info.get("Money"));
-        if (money < gold) {
-            return false;
+        if (Social.gold(c.caller, "Money") < price) {
+            return refuse("402", "金币不足");
         }
-        from.info.put("Money", String.valueOf(money - gold));
-        to.info.put("Income", String.valueOf(Integer.parseInt(to.info.get("Income")) + gold));
-        return true;
+        Social.add(c.caller, "Money", -price);
+        Social.add(owner, "Income", price);
+        return ok("查看成功");
     }
 }

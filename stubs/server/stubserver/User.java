@@ -7,8 +7,10 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 final class User {
 
@@ -35,6 +37,14 @@ final class User {
     final Map<String, Long> visits = new LinkedHashMap<>();
     /** The feedback this user sent, oldest first: content, and video = the kept videos' addresses. */
     final List<Map<String, String>> feedback = new ArrayList<>();
+    /** The users this one follows, in the order followed. */
+    final Set<User> follows = new LinkedHashSet<>();
+    /** This user's black list: entry id -> the user blocked, in the order blocked. */
+    final Map<String, User> blacks = new LinkedHashMap<>();
+    /** This user's album, oldest first. */
+    final List<Social.Photo> photos = new ArrayList<>();
+    /** The reports on this user: the reporter's id and the reason (classid), "1001:3". */
+    final List<String> reports = new ArrayList<>();
     /** The ratings of calls with this user, oldest first: {stars 0-5, the call's length in ms}. */
     final List<long[]> praises = new ArrayList<>();
 

@@ -11,9 +11,13 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
+import com.netease.nimlib.sdk.LocalCloud;
 import com.quaviro.heihei.cache.SessionManager;
 import com.quaviro.heihei.ui.login.presenter.LoginPresenter;
 import com.quaviro.heihei.ui.login.view.ILoginView;
@@ -27,14 +31,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.net.ServerSocket;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -61,16 +70,24 @@ public class TestBackend {
 	}
 
 	/**
-	 * The server, and the app's statics, which outlive each test's application: a new database, no
-	 * session. The device has an id, which the code requests carry as udid.
+	 * A new server with no data, on the same address, and the app's statics, which outlive each
+	 * test's application: a new database, no session. The device has an id, which the code requests
+	 * carry as udid.
 	 */
-	public static StubServer fresh() throws Exception {
+	public static synchronized StubServer fresh() throws Exception {
+		if (server != null) {
+			server.stop();
+			server = StubServer.start(server.port());
+		}
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
 		for (String dao : new String[] {"UserDetailManager", "UserInfoManager", "CallRecordManager"}) {
 			field(Class.forName("com.quaviro.heihei.dao." + dao), "instance").set(null, null);
 		}
 		field(SessionManager.class, "instance").set(null, null);
 		SessionManager.getInstance().reset();
+		// The IM cloud's messages and watchers belong to the old server's users and screens.
+		((Map<?, ?>) field(LocalCloud.class, "messages").get(null)).clear();
+		((List<?>) field(LocalCloud.class, "messageObservers").get(null)).clear();
 		return server();
 	}
 
@@ -81,16 +98,25 @@ public class TestBackend {
 
 	/** A new user, made by the two requests RegiterActivity sends: the code, then the sign-up. */
 	public static void signUp(String phone, String password) throws Exception {
-		post("/users/regcode/info/", new JSONObject().put("user", phone).put("udid", "u").put("sig", "s"));
-		post("/users/register/", new JSONObject().put("user", phone).put("code", server().codeFor(phone))
-				.put("upwd", Base64.getEncoder().encodeToString(password.getBytes())));
+		signUp(phone, password, null);
 	}
 
-	private static void post(String path, JSONObject body) throws Exception {
-		HttpResponse<String> answer = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(
-				"http://127.0.0.1:" + server().port() + path)).POST(HttpRequest.BodyPublishers.ofString(body.toString()))
-				.header("Content-Type", "application/json").build(), HttpResponse.BodyHandlers.ofString());
+	/** A new user signed up where the device stood: lnglat "lng$lat" as RegiterActivity sends it (null: no place). */
+	public static void signUp(String phone, String password, String lnglat) throws Exception {
+		post("/users/regcode/info/", new JSONObject().put("user", phone).put("udid", "u").put("sig", "s"));
+		post("/users/register/", new JSONObject().put("user", phone).put("code", server().codeFor(phone))
+				.put("upwd", Base64.getEncoder().encodeToString(password.getBytes())).put("lnglat", lnglat));
+	}
+
+	private static JSONObject post(String path, JSONObject body, String... authorization) throws Exception {
+		HttpRequest.Builder request = HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + server().port() + path))
+				.POST(HttpRequest.BodyPublishers.ofString(body.toString())).header("Content-Type", "application/json");
+		for (String a : authorization) {
+			request.header("Authorization", a);
+		}
+		HttpResponse<String> answer = HttpClient.newHttpClient().send(request.build(), HttpResponse.BodyHandlers.ofString());
 		assertTrue(answer.body(), answer.body().contains("\"Status\":\"200\""));
+		return new JSONObject(answer.body());
 	}
 
 	/** A new user, signed up (password "secret12"); returns the phone. */
@@ -176,17 +202,96 @@ public class TestBackend {
 		dialog.findViewById(R.id.btn_ok).performClick();
 	}
 
-	/** Another user's profile, opened as a list row opens it, once it shows their data. */
-	public static PersonInfoActivity profile(String userId) {
-		PersonInfoActivity screen = Robolectric.buildActivity(PersonInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-				PersonInfoActivity.class).putExtra("id", userId)).setup().get();
-		until(() -> ((TextView) screen.findViewById(R.id.text_pingjia)).getText().toString().endsWith("分"));
+	/** n new users, signed up at the places given ("lng$lat", if any): their phones, in sign-up order. */
+	public static List<String> others(int n, String... lnglats) throws Exception {
+		List<String> phones = new ArrayList<>();
+		for (int i = 0; i < n; i++) {
+			phones.add(newPhone());
+			signUp(phones.get(i), "secret12", lnglats.length > 0 ? lnglats[i] : null);
+		}
+		return phones;
+	}
+
+	/** The ids of the users signed up with these phones. */
+	public static List<String> ids(List<String> phones) throws Exception {
+		List<String> ids = new ArrayList<>();
+		for (String phone : phones) {
+			ids.add(server().idOf(phone));
+		}
+		return ids;
+	}
+
+	/** A tap on an XListView's footer, "加载更多" (load more). */
+	public static void loadMore(ListView list) throws Exception {
+		tap(((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0));
+	}
+
+	/** An address of this path where nothing answers (a port just closed): a request to it fails. */
+	public static String unreachable(String path) throws IOException {
+		try (ServerSocket closed = new ServerSocket(0)) {
+			return "http://127.0.0.1:" + closed.getLocalPort() + path;
+		}
+	}
+
+	/**
+	 * What another device of the user with this phone (password "secret12") does: logs in by a
+	 * request of its own, then posts body to path; the app's own login stays valid unless it is
+	 * that same user's.
+	 */
+	public static void asUser(String phone, String path, JSONObject body) throws Exception {
+		String token = post("/users/login/info/", new JSONObject().put("user", phone)
+				.put("upwd", Base64.getEncoder().encodeToString("secret12".getBytes()))).getJSONObject("Values").getString("Token");
+		post(path, body, Base64.getEncoder().encodeToString((token + "$" + phone).getBytes()));
+	}
+
+	/** The user signed up with phone giver, given the gold it takes, gives to another number castles (城堡, 1314 gold each). */
+	public static void gives(String giver, String to, int number) throws Exception {
+		server().profileOf(giver).put("Money", String.valueOf(1314 * number));
+		asUser(giver, "/gift/send/info/", new JSONObject().put("touserid", server().idOf(to)).put("giftid", "8")
+				.put("number", String.valueOf(number)).put("sceneid", "5"));
+	}
+
+	/** The screen the app started last, opened as the system does with the intent it was given. */
+	public static <T extends Activity> T opened(Class<T> type) {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** The profile of the user with this phone, opened as a list row opens it, once its record came. */
+	public static PersonInfoActivity profile(String phone) throws Exception {
+		PersonInfoActivity.startPersonInfoAct(Robolectric.buildActivity(Activity.class).setup().get(), server().idOf(phone));
+		PersonInfoActivity screen = opened(PersonInfoActivity.class);
+		until(() -> server.idOf(phone).equals(((TextView) screen.findViewById(R.id.text_id)).getText().toString()));
 		return screen;
 	}
 
-	/** The chat with another user, opened by their profile's 私信. */
-	public static P2PMessageActivity chatWith(String userId) throws Exception {
-		return open(profile(userId).findViewById(R.id.message_chat));
+	/** The items a list shows (its XListView header left out). */
+	@SuppressWarnings("unchecked")
+	public static <T> List<T> rows(ListView list) {
+		ListAdapter adapter = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		List<T> items = new ArrayList<>();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			items.add((T) adapter.getItem(i));
+		}
+		return items;
+	}
+
+	/** The gift popup a tap on this view opens, tapped again until the gift list has come. */
+	public static View giftPopup(View button) {
+		View[] popup = new View[1];
+		until(() -> {
+			button.performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			popup[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+			return popup[0].findViewById(R.id.gift_gridview) != null;
+		});
+		return popup[0];
+	}
+
+	/** The chat with the user signed up with this phone, opened by their profile's 私信. */
+	public static P2PMessageActivity chatWith(String phone) throws Exception {
+		return open(profile(phone).findViewById(R.id.message_chat));
 	}
 
 	/** The view under root (an activity's or a dialog's) that shows text, as the screens build their buttons in code. */

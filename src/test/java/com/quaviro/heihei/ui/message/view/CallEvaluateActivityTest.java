@@ -44,8 +44,7 @@ public class CallEvaluateActivityTest {
 
 	@Test
 	public void theStarsGivenAfterACallShowAsThePeersPraiseOnTheirProfile() throws Exception {
-		String peerId = TestBackend.server().idOf(peerPhone);
-		AVChatActivity call = open(TestBackend.profile(peerId).findViewById(R.id.voice_chat));
+		AVChatActivity call = open(TestBackend.profile(peerPhone).findViewById(R.id.voice_chat));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(65));
 		CallEvaluateActivity rating = open(withText(call.getWindow().getDecorView(), "挂断"));
 		assertEquals("1分5秒", ((TextView) rating.findViewById(R.id.call_time)).getText().toString());
@@ -55,7 +54,7 @@ public class CallEvaluateActivityTest {
 		Map<String, String> peer = TestBackend.server().profileOf(peerPhone);
 		assertEquals("4.0", peer.get("Callpraise"));
 		assertEquals("100", peer.get("Callsuccesrate"));
-		assertEquals("4.0分", ((TextView) TestBackend.profile(peerId).findViewById(R.id.text_pingjia)).getText().toString());
+		assertEquals("4.0分", ((TextView) TestBackend.profile(peerPhone).findViewById(R.id.text_pingjia)).getText().toString());
 	}
 
 	@Test

@@ -48,15 +48,16 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class CallRecordActivityTest {
 
+	private String peerPhone;
 	private String peerId;
 	private Map<String, String> peer;
 
 	@Before
 	public void users() throws Exception {
 		TestBackend.fresh();
-		String phone = TestBackend.signedUp();
-		peerId = TestBackend.server().idOf(phone);
-		peer = TestBackend.server().profileOf(phone);
+		peerPhone = TestBackend.signedUp();
+		peerId = TestBackend.server().idOf(peerPhone);
+		peer = TestBackend.server().profileOf(peerPhone);
 		TestBackend.loggedIn();
 	}
 
@@ -82,7 +83,7 @@ public class CallRecordActivityTest {
 
 	@Test
 	public void callsFromAProfileAChatAndAnAnsweredOneAreRecordedAndTheAnsweredOnesCleared() throws Exception {
-		PersonInfoActivity profile = TestBackend.profile(peerId);
+		PersonInfoActivity profile = TestBackend.profile(peerPhone);
 		call(profile.findViewById(R.id.voice_chat), "语音通话", 65);
 		P2PMessageActivity chat = open(profile.findViewById(R.id.message_chat));
 		call(withText(chat.getWindow().getDecorView(), "视频通话"), "视频通话", 0);
@@ -116,7 +117,7 @@ public class CallRecordActivityTest {
 	public void aPeerClosedToCallsALevelTooLowAndTooLittleGoldEachStopTheCallWithTheirPrompt() throws Exception {
 		peer.put("Vostatus", "1");
 		peer.put("Vilevel", "3");
-		P2PMessageActivity chat = TestBackend.chatWith(peerId);
+		P2PMessageActivity chat = TestBackend.chatWith(peerPhone);
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		tap(withText(chat.getWindow().getDecorView(), "语音通话"));
 		assertEquals("对方【语音通话】暂不方便，赠礼物可通知开启", promptTitle());
@@ -125,7 +126,7 @@ public class CallRecordActivityTest {
 
 		peer.put("Vostatus", "0");
 		peer.put("Vorates", "10");
-		TestBackend.profile(peerId);
+		TestBackend.profile(peerPhone);
 		tap(withText(chat.getWindow().getDecorView(), "语音通话"));
 		assertEquals("您的金币不足以支付10分钟通话哦", promptTitle());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());

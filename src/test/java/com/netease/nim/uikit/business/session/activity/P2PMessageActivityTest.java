@@ -54,15 +54,16 @@ import java.util.Map;
 public class P2PMessageActivityTest {
 
 	private String me;
+	private String otherPhone;
 	private String otherId;
 	private Map<String, String> other;
 
 	@Before
 	public void users() throws Exception {
 		TestBackend.fresh();
-		String phone = TestBackend.signedUp();
-		otherId = TestBackend.server().idOf(phone);
-		other = TestBackend.server().profileOf(phone);
+		otherPhone = TestBackend.signedUp();
+		otherId = TestBackend.server().idOf(otherPhone);
+		other = TestBackend.server().profileOf(otherPhone);
 		me = TestBackend.signedUp();
 	}
 
@@ -96,7 +97,7 @@ public class P2PMessageActivityTest {
 	public void aTextSentInTheChatOpenedFromAProfileShowsAsSentAndRaisesNoUnreadCount() throws Exception {
 		logIn("0");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		P2PMessageActivity chat = chatWith(otherId);
+		P2PMessageActivity chat = chatWith(otherPhone);
 		((EditText) ((ViewGroup) part(chat, 3)).getChildAt(0)).setText("你好呀");
 		withText(chat.getWindow().getDecorView(), "发送").performClick();
 		assertNotNull(withText(last(chat), "你好呀"));
@@ -108,7 +109,7 @@ public class P2PMessageActivityTest {
 	@Test
 	public void sayHiSendsThePhraseTappedInTheChat() throws Exception {
 		logIn("0");
-		P2PMessageActivity chat = chatWith(otherId);
+		P2PMessageActivity chat = chatWith(otherPhone);
 		ChatHiActivity hi = open(withText(chat.getWindow().getDecorView(), "打招呼"));
 		ListView phrases = hi.findViewById(R.id.listView);
 		until(() -> phrases.getAdapter() != null && phrases.getAdapter().getCount() > 2);
@@ -131,7 +132,7 @@ public class P2PMessageActivityTest {
 	@Test
 	public void aGiftChosenInTheChatIsPaidAndShownAndItsPictureOpens() throws Exception {
 		logIn("500");
-		P2PMessageActivity chat = chatWith(otherId);
+		P2PMessageActivity chat = chatWith(otherPhone);
 		GiftBean gift = chooseGift(withText(chat.getWindow().getDecorView(), "礼物"));
 		until(() -> withText(last(chat), gift.getTitle()) != null);
 		int price = Integer.parseInt(gift.getPrice());
@@ -150,7 +151,7 @@ public class P2PMessageActivityTest {
 	public void theCallPromptsGiftOfferOpensTheGiftsAndTooLittleGoldGetsTheAppsPrompt() throws Exception {
 		other.put("Vostatus", "1");
 		logIn("0");
-		P2PMessageActivity chat = chatWith(otherId);
+		P2PMessageActivity chat = chatWith(otherPhone);
 		tap(withText(chat.getWindow().getDecorView(), "语音通话"));
 		chooseGift(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
 		assertEquals("抱歉！您的金币还差一点点，赶紧去充值金币吧！", promptTitle());
@@ -161,7 +162,7 @@ public class P2PMessageActivityTest {
 	public void messagesFromAnotherAccountShowInTheChatAndRaiseTheUnreadCount() throws Exception {
 		logIn("0");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		P2PMessageActivity chat = chatWith(otherId);
+		P2PMessageActivity chat = chatWith(otherPhone);
 		String account = "heihei" + otherId;
 		File picture = File.createTempFile("picture", ".png");
 		Files.write(picture.toPath(), new byte[] {1, 2, 3});
@@ -182,7 +183,7 @@ public class P2PMessageActivityTest {
 	private P2PMessageActivity openPrivatePicture(String price) throws Exception {
 		other.put("Secretphoto", price);
 		logIn("500");
-		P2PMessageActivity chat = chatWith(otherId);
+		P2PMessageActivity chat = chatWith(otherPhone);
 		LocalCloud.receivePicture("heihei" + otherId, File.createTempFile("private", ".png").getPath());
 		until(() -> list(chat).getAdapter().getCount() == 1);
 		shadowOf(chat).clearNextStartedActivities();
