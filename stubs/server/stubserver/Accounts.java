@@ -44,7 +44,7 @@ final class Accounts {
         s.on("/users/login/info", a::login);
         s.on("/users/findcode/info", a::findCode);
         s.on("/users/find/info", a::find);
-        s.on("/users/get/set", a::get);
+        s.on("/users/get/set", c -> s.withUser(c, "userid", a::get));
         s.on("/users/update/set", a::update);
         s.on("/users/ability/set", c -> {
             JsonObject labels = new JsonObject();
@@ -201,14 +201,7 @@ final class Accounts {
     }
 
     /** A user's record as UserInfoBean reads it, as the caller sees it; a look at another's profile is a visit. */
-    private JsonObject get(Call c) {
-        if (c.caller == null) {
-            return noUser();
-        }
-        User u = s.users.get(c.get("userid"));
-        if (u == null) {
-            return refuse("404", "用户不存在");
-        }
+    private JsonObject get(Call c, User u) {
         if (u != c.caller) {
             u.visits.put(c.caller.id, System.currentTimeMillis());
         }

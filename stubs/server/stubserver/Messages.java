@@ -2,7 +2,6 @@
 // phrases, the rating of a call, and the charge for opening a private picture in a chat.
 package stubserver;
 
-import static stubserver.StubServer.noUser;
 import static stubserver.StubServer.ok;
 import static stubserver.StubServer.refuse;
 
@@ -31,8 +30,8 @@ final class Messages {
             }
             return StubServer.envelope("200", "ok", phrases);
         });
-        s.on("/users/praise/set", m::praise);
-        s.on("/users/decode/set", m::decode);
+        s.on("/users/praise/set", c -> s.withUser(c, "userid", m::praise));
+        s.on("/users/decode/set", c -> s.withUser(c, "touserid", m::decode));
     }
 
     /**
@@ -40,14 +39,7 @@ final class Messages {
      * rated user, whose Callpraise becomes the average of their ratings and Callsuccesrate the
      * percentage of rated calls that were connected (length above 0).
      */
-    private JsonObject praise(Call c) {
-        if (c.caller == null) {
-            return noUser();
-        }
-        User rated = s.users.get(c.get("userid"));
-        if (rated == null) {
-            return refuse("404", "用户不存在");
-        }
+    private JsonObject praise(Call c, User rated) {
         if (rated == c.caller) {
             return refuse("400", "不能评价自己");
         }
@@ -75,14 +67,7 @@ final class Messages {
     }
 
     /** Opening another user's private picture (type 9): money moves from the caller's gold to their income. */
-    private JsonObject decode(Call c) {
-        if (c.caller == null) {
-            return noUser();
-        }
-        User owner = s.users.get(c.get("touserid"));
-        if (owner == null) {
-            return refuse("404", "用户不存在");
-        }
+    private JsonObject decode(Call c, User owner) {
         if (owner == c.caller) {
             return refuse("400", "不能查看自己的私照");
         }

@@ -67,19 +67,19 @@ final class Social {
         for (Gift g : GIFTS) {
             s.giftPictures.put(g.id(), s.keep("gift" + g.id() + ".png", picture(g.rgb())));
         }
-        s.on("/users/follow/set", c -> a.withUser(c, "followedid", a::follow));
-        s.on("/users/unfollow/set", c -> a.withUser(c, "followedid", a::unfollow));
+        s.on("/users/follow/set", c -> s.withUser(c, "followedid", a::follow));
+        s.on("/users/unfollow/set", c -> s.withUser(c, "followedid", a::unfollow));
         s.on("/users/friend", a::friends);
-        s.on("/users/black/set", c -> a.withUser(c, "touserid", a::black));
+        s.on("/users/black/set", c -> s.withUser(c, "touserid", a::black));
         s.on("/users/black", a::blackList);
         s.on("/users/delblack/set", a::delBlack);
-        s.on("/users/report/set", c -> a.withUser(c, "touserid", a::report));
+        s.on("/users/report/set", c -> s.withUser(c, "touserid", a::report));
         s.on("/gift/list/info", a::giftList);
-        s.on("/gift/send/info", c -> a.withUser(c, "touserid", a::sendGift));
+        s.on("/gift/send/info", c -> s.withUser(c, "touserid", a::sendGift));
         s.on("/users/score/set", a::score);
-        s.on("/photo/list/info", c -> a.withUser(c, "userid", a::photoList));
+        s.on("/photo/list/info", c -> s.withUser(c, "userid", a::photoList));
         s.on("/photo/del/info", a::deletePhotos);
-        s.on("/photo/like/info", c -> a.withUser(c, "touserid", a::like));
+        s.on("/photo/like/info", c -> s.withUser(c, "touserid", a::like));
         s.on("/users/footprint", a::footprints);
         s.on("/users/clearfoot/set", a::clearFootprints);
     }
@@ -94,18 +94,6 @@ final class Social {
         return null;
     }
 
-    /** An endpoint about another user, named by the field: needs a caller and that user. */
-    private interface AboutUser {
-        JsonObject handle(Call c, User u);
-    }
-
-    private JsonObject withUser(Call c, String field, AboutUser endpoint) {
-        if (c.caller == null) {
-            return noUser();
-        }
-        User u = s.users.get(c.get(field));
-        return u == null ? refuse("404", "用户不存在") : endpoint.handle(c, u);
-    }
 
     // ---- follows ----
 

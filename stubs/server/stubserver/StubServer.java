@@ -220,6 +220,19 @@ public class StubServer {
         return refuse("401", "请先登录");
     }
 
+    /** An endpoint about another user, named by the field: needs a caller and that user. */
+    interface AboutUser {
+        JsonObject handle(Call c, User u);
+    }
+
+    JsonObject withUser(Call c, String field, AboutUser endpoint) {
+        if (c.caller == null) {
+            return noUser();
+        }
+        User u = users.get(c.get(field));
+        return u == null ? refuse("404", "用户不存在") : endpoint.handle(c, u);
+    }
+
     // ---- what the lists share ----
 
     /** One page: offset is the 0-based page index, limit the page size (20 when absent). */
