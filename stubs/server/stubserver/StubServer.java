@@ -92,6 +92,7 @@ public class StubServer {
         Settings.register(this);
         Lists.register(this);
         Social.register(this);
+        Wallet.register(this);
         server.createContext("/", this::serve);
         server.start();
     }
@@ -143,6 +144,11 @@ public class StubServer {
     /** The reports on the user signed up with this phone: the reporter's id and the reason, "1001:3". */
     public synchronized List<String> reportsOn(String phone) {
         return new ArrayList<>(byPhone(phone).reports);
+    }
+
+    /** The orders of the user signed up with this phone, oldest first: the way and the product, "alipay:102". */
+    public synchronized List<String> ordersOf(String phone) {
+        return byPhone(phone).orders.stream().map(o -> o.way() + ":" + o.product().id()).toList();
     }
 
     public static void main(String[] args) throws IOException {

@@ -45,6 +45,10 @@ final class User {
     final List<Social.Photo> photos = new ArrayList<>();
     /** The reports on this user: the reporter's id and the reason (classid), "1001:3". */
     final List<String> reports = new ArrayList<>();
+    /** The payment orders this user started, oldest first; none is ever paid here. */
+    final List<Wallet.Order> orders = new ArrayList<>();
+    /** This user's withdrawals, oldest first. */
+    final List<Wallet.Withdrawal> withdrawals = new ArrayList<>();
 
     User(String id, String phone, String password, String imToken, String location, String lnglat) {
         this.id = id;

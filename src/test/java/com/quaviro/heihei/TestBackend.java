@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.quaviro.heihei.cache.SessionManager;
 import com.quaviro.heihei.ui.login.presenter.LoginPresenter;
 import com.quaviro.heihei.ui.login.view.ILoginView;
+import com.quaviro.heihei.ui.main.MainActivity;
 import com.quaviro.heihei.ui.userinfo.activity.PersonInfoActivity;
 import com.quaviro.heihei.utils.DensityUtil;
 import com.quaviro.heihei.wdiget.wheelView.WheelView;
@@ -281,5 +282,11 @@ public class TestBackend {
 			return popup[0].findViewById(R.id.gift_gridview) != null;
 		});
 		return popup[0];
+	}
+
+	/** The user with this phone (password "secret12") logs in; the screen a row of the main screen's drawer opens (its id). */
+	public static <T extends Activity> T fromDrawer(String phone, int row) throws Exception {
+		assertEquals("loginSuccess", logIn(phone, "secret12"));
+		return open(Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(row));
 	}
 }

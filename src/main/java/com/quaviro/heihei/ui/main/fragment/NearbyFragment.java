@@ -160,7 +160,7 @@ public class NearbyFragment extends ScrollAbleFragment implements NearbyListAdap
         //开启线程去解析数据更新本地数据库
         if (processThread == null) {
             processThread = new MeteorThread();
-            processThread.start();
+            processThread.run();
         }
     }
 
@@ -399,8 +399,8 @@ public class NearbyFragment extends ScrollAbleFragment implements NearbyListAdap
         }
 
         /**
-         * The parse handler exists only after this run has executed, so getHandler returns null
-         * until the thread has started and built it.
+         * Builds the parse handler on its own looper thread; initView calls it directly (it is not
+         * started as a thread), so the handler exists before getData asks for the list.
          */
         public void run() {
             handlerThread = new HandlerThread("nearbyfragment");

@@ -130,7 +130,7 @@ public class IncomeActivity extends UI implements View.OnClickListener, XListVie
      * 如果列表为空 显示空布局
      */
     private void showEmptyLayout() {
-        if(mList!=null && mList.size()==0){
+        if(mList==null || mList.size()==0){
             empty_layout.setVisibility(View.VISIBLE);
         }else {
             empty_layout.setVisibility(View.GONE);

@@ -91,12 +91,13 @@ public class MyGoldActivity extends UI implements View.OnClickListener {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                // The tapped item's flag is toggled and its porid becomes productId. It is then
-                // taken out of the list, so the loop below clears only the other items, and put
-                // back at the same index, so the grid order does not change.
+                // The tapped item's flag is toggled and productId follows it (its porid, or none
+                // when it was unchecked). It is then taken out of the list, so the loop below
+                // clears only the other items, and put back at the same index, so the grid order
+                // does not change.
                 RechargeBean bean = reList.get(position);
                 bean.setChecked(!bean.isChecked());
-                productId = bean.getPorid();
+                productId = bean.isChecked() ? bean.getPorid() : "";
                 reList.remove(position);
                 for (RechargeBean rechargeBean : reList) {
                     rechargeBean.setChecked(false);
@@ -172,7 +173,7 @@ public class MyGoldActivity extends UI implements View.OnClickListener {
 
     /**
      * Loads the balance from the "Money" field, shows it with two decimals and stores it in
-     * SessionManager. With "#.00", 12.5 shows as "12.50" and 0.5 shows as ".50".
+     * SessionManager: 12.5 shows as "12.50" and 0 as "0.00".
      */
     public void getMoneyNumber() {
         try {
@@ -185,7 +186,7 @@ public class MyGoldActivity extends UI implements View.OnClickListener {
                         jsonObject = new JSONObject(string);
                         Logger.getInstance().log("getMoneyNumber : " + string);
                         deMoney = jsonObject.optString("Money");
-                        DecimalFormat df = new DecimalFormat("#.00");
+                        DecimalFormat df = new DecimalFormat("0.00");
                         String d = df.format(Double.parseDouble(deMoney));
                         text_gold.setText(d + "");
                         SessionManager.getInstance().setMoney(Double.valueOf(jsonObject.optString("Money")));
