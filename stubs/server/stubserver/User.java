@@ -47,6 +47,10 @@ final class User {
     final List<String> reports = new ArrayList<>();
     /** The ratings of calls with this user, oldest first: {stars 0-5, the call's length in ms}. */
     final List<long[]> praises = new ArrayList<>();
+    /** The payment orders this user started, oldest first; none is ever paid here. */
+    final List<Wallet.Order> orders = new ArrayList<>();
+    /** This user's withdrawals, oldest first. */
+    final List<Wallet.Withdrawal> withdrawals = new ArrayList<>();
 
     User(String id, String phone, String password, String imToken, String location, String lnglat) {
         this.id = id;

@@ -21,6 +21,7 @@ import com.netease.nimlib.sdk.LocalCloud;
 import com.quaviro.heihei.cache.SessionManager;
 import com.quaviro.heihei.ui.login.presenter.LoginPresenter;
 import com.quaviro.heihei.ui.login.view.ILoginView;
+import com.quaviro.heihei.ui.main.MainActivity;
 import com.quaviro.heihei.ui.userinfo.activity.PersonInfoActivity;
 import com.quaviro.heihei.utils.DensityUtil;
 import com.quaviro.heihei.wdiget.wheelView.WheelView;
@@ -311,5 +312,11 @@ public class TestBackend {
 	/** The title of the app's prompt shown last (PromptDialogs). */
 	public static String promptTitle() {
 		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString();
+	}
+
+	/** The user with this phone (password "secret12") logs in; the screen a row of the main screen's drawer opens (its id). */
+	public static <T extends Activity> T fromDrawer(String phone, int row) throws Exception {
+		assertEquals("loginSuccess", logIn(phone, "secret12"));
+		return open(Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(row));
 	}
 }
