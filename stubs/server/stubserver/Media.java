@@ -3,7 +3,6 @@
 // gifts received on it (Videogift: the gifts given in the video's scene).
 package stubserver;
 
-import static stubserver.StubServer.noUser;
 import static stubserver.StubServer.ok;
 import static stubserver.StubServer.refuse;
 
@@ -22,18 +21,11 @@ final class Media {
     }
 
     static void register(StubServer s) {
-        s.on("/users/videolike/set", c -> like(s, c));
+        s.on("/users/videolike/set", c -> s.withUser(c, "touserid", Media::like));
     }
 
-    /** A like of touserid's video by the caller, or its undoing; a second like answers Status 145. */
-    private static JsonObject like(StubServer s, Call c) {
-        if (c.caller == null) {
-            return noUser();
-        }
-        User owner = s.users.get(c.get("touserid"));
-        if (owner == null) {
-            return refuse("404", "用户不存在");
-        }
+    /** A like of the owner's video by the caller, or its undoing; a second like answers Status 145. */
+    private static JsonObject like(Call c, User owner) {
         if (owner == c.caller) {
             return refuse("400", "不能给自己点赞");
         }
@@ -57,8 +49,7 @@ final class Media {
         JsonArray texts = new JsonArray();
         for (Given g : s.gifts) {
             if (g.to() == u && VIDEO_SCENE.equals(g.scene())) {
-                String giver = g.from().info.get("Nickname").isEmpty() ? g.from().id : g.from().info.get("Nickname");
-                texts.add(giver + " 送了" + g.number() + "个" + Social.gift(g.giftId()).title());
+                texts.add(g.from().name() + " 送了" + g.number() + "个" + Social.gift(g.giftId()).title());
             }
         }
         values.getAsJsonObject("Userinfo").add("Videogift", texts);

@@ -92,6 +92,8 @@ public class StubServer {
         Settings.register(this);
         Lists.register(this);
         Social.register(this);
+        Messages.register(this);
+        Wallet.register(this);
         Media.register(this);
         server.createContext("/", this::serve);
         server.start();
@@ -144,6 +146,11 @@ public class StubServer {
     /** The reports on the user signed up with this phone: the reporter's id and the reason, "1001:3". */
     public synchronized List<String> reportsOn(String phone) {
         return new ArrayList<>(byPhone(phone).reports);
+    }
+
+    /** The orders of the user signed up with this phone, oldest first: the way and the product, "alipay:102". */
+    public synchronized List<String> ordersOf(String phone) {
+        return byPhone(phone).orders.stream().map(o -> o.way() + ":" + o.product().id()).toList();
     }
 
     public static void main(String[] args) throws IOException {
@@ -218,6 +225,19 @@ public class StubServer {
     /** The answer of an endpoint that needs a user to a request that carries none. */
     static JsonObject noUser() {
         return refuse("401", "请先登录");
+    }
+
+    /** An endpoint about another user, named by the field: needs a caller and that user. */
+    interface AboutUser {
+        JsonObject handle(Call c, User u);
+    }
+
+    JsonObject withUser(Call c, String field, AboutUser endpoint) {
+        if (c.caller == null) {
+            return noUser();
+        }
+        User u = users.get(c.get(field));
+        return u == null ? refuse("404", "用户不存在") : endpoint.handle(c, u);
     }
 
     // ---- what the lists share ----

@@ -45,6 +45,12 @@ final class User {
     final List<Social.Photo> photos = new ArrayList<>();
     /** The reports on this user: the reporter's id and the reason (classid), "1001:3". */
     final List<String> reports = new ArrayList<>();
+    /** The ratings of calls with this user, oldest first: {stars 0-5, the call's length in ms}. */
+    final List<long[]> praises = new ArrayList<>();
+    /** The payment orders this user started, oldest first; none is ever paid here. */
+    final List<Wallet.Order> orders = new ArrayList<>();
+    /** This user's withdrawals, oldest first. */
+    final List<Wallet.Withdrawal> withdrawals = new ArrayList<>();
     /** The users who like this user's short video. */
     final Set<User> videoLikers = new LinkedHashSet<>();
 
@@ -61,6 +67,11 @@ final class User {
         for (String key : NUMBERS) {
             info.put(key, "0");
         }
+    }
+
+    /** The nickname, or the id for a user who set none. */
+    String name() {
+        return info.get("Nickname").isEmpty() ? id : info.get("Nickname");
     }
 
     String imAccount() {

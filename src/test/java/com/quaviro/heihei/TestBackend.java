@@ -16,9 +16,12 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
+import com.netease.nimlib.sdk.LocalCloud;
 import com.quaviro.heihei.cache.SessionManager;
 import com.quaviro.heihei.ui.login.presenter.LoginPresenter;
 import com.quaviro.heihei.ui.login.view.ILoginView;
+import com.quaviro.heihei.ui.main.MainActivity;
 import com.quaviro.heihei.ui.userinfo.activity.PersonInfoActivity;
 import com.quaviro.heihei.utils.DensityUtil;
 import com.quaviro.heihei.wdiget.wheelView.WheelView;
@@ -41,6 +44,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -82,6 +86,9 @@ public class TestBackend {
 		}
 		field(SessionManager.class, "instance").set(null, null);
 		SessionManager.getInstance().reset();
+		// The IM cloud's messages and watchers belong to the old server's users and screens.
+		((Map<?, ?>) field(LocalCloud.class, "messages").get(null)).clear();
+		((List<?>) field(LocalCloud.class, "messageObservers").get(null)).clear();
 		return server();
 	}
 
@@ -281,5 +288,35 @@ public class TestBackend {
 			return popup[0].findViewById(R.id.gift_gridview) != null;
 		});
 		return popup[0];
+	}
+
+	/** The chat with the user signed up with this phone, opened by their profile's 私信. */
+	public static P2PMessageActivity chatWith(String phone) throws Exception {
+		return open(profile(phone).findViewById(R.id.message_chat));
+	}
+
+	/** The view under root (an activity's or a dialog's) that shows text, as the screens build their buttons in code. */
+	public static View withText(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return root;
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			View found = withText(((ViewGroup) root).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** The title of the app's prompt shown last (PromptDialogs). */
+	public static String promptTitle() {
+		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString();
+	}
+
+	/** The user with this phone (password "secret12") logs in; the screen a row of the main screen's drawer opens (its id). */
+	public static <T extends Activity> T fromDrawer(String phone, int row) throws Exception {
+		assertEquals("loginSuccess", logIn(phone, "secret12"));
+		return open(Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(row));
 	}
 }

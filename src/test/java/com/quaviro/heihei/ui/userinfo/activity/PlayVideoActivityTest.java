@@ -9,10 +9,12 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.text.ClipboardManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -35,7 +38,9 @@ import org.robolectric.shadows.ShadowPaint;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -43,8 +48,8 @@ import stubserver.StubServer;
 
 /**
  * Another user's short video, played from their profile or the Nearby list: their data, like and
- * unlike, follow, a gift, and the barrage of the gifts received on the video, against the server's
- * records.
+ * unlike, follow, a gift, the barrage of the gifts received on the video, against the server's
+ * records; and sharing the user from their profile's more-dialog and from their played video.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PlayVideoActivityTest.TextBounds.class)
@@ -97,6 +102,24 @@ public class PlayVideoActivityTest {
 
 	private static String text(PlayVideoActivity screen, int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	private static final int[] TARGETS = {R.id.wchat_friend_layout, R.id.wchat_group_layout, R.id.sina_layout, R.id.qq_friend_layout,
+			R.id.qq_zone_layout};
+
+	/** What each share target of the share dialog the button opens says, then what its copy row puts on the clipboard. */
+	private static List<String> share(View button) {
+		List<String> said = new ArrayList<>();
+		for (int target : TARGETS) {
+			button.performClick();
+			ShadowDialog.getLatestDialog().findViewById(target).performClick();
+			said.add(ShadowToast.getTextOfLatestToast());
+		}
+		button.performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.copy_url_layout).performClick();
+		said.add(ShadowToast.getTextOfLatestToast() + " "
+				+ ((ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE)).getText());
+		return said;
 	}
 
 	@Test
@@ -157,5 +180,19 @@ public class PlayVideoActivityTest {
 			}
 		}
 		assertEquals(Set.of("Bob 送了1个城堡", "Bob 送了2个城堡"), floated);
+	}
+
+	@Test
+	public void noShareAppIsInstalledAndCopyGivesTheServersAddress() throws Exception {
+		PersonInfoActivity profile = profile(owner);
+		List<String> notInstalled = List.of("您还没有安装微信APP", "您还没有安装微信APP", "您还没有安装新浪微博App", "您还没有安装QQ App", "您还没有安装QQ App");
+		List<String> said = new ArrayList<>(notInstalled);
+		said.add("已复制到剪切板 http://127.0.0.1/video/clip.jpg");
+		assertEquals(said, share(profile.findViewById(R.id.btn_more)));
+
+		tap(profile.findViewById(R.id.head_video_play));
+		PlayVideoActivity video = play(shadowOf(profile).getNextStartedActivity());
+		said.set(5, "已复制到剪切板 http://127.0.0.1:" + server.port() + "/share/video/" + server.idOf(owner));
+		until(() -> share(video.findViewById(R.id.img_share)).equals(said));
 	}
 }
