@@ -290,6 +290,14 @@ public class TestBackend {
 		return popup[0];
 	}
 
+	/** The gift popup of this button, with the count (R.id.layout1, layout10...) picked in its count dialog. */
+	public static View giftPopup(View button, int count) {
+		View popup = giftPopup(button);
+		popup.findViewById(R.id.gift_count_layout).performClick();
+		ShadowDialog.getLatestDialog().findViewById(count).performClick();
+		return popup;
+	}
+
 	/** The chat with the user signed up with this phone, opened by their profile's 私信. */
 	public static P2PMessageActivity chatWith(String phone) throws Exception {
 		return open(profile(phone).findViewById(R.id.message_chat));

@@ -21,8 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.StubServer;
 
 /**
- * The other version's photo screen, which nothing opens, started as its code expects: the album
- * photo as a sticky event and its owner in the extras. A like and its undoing reach the server.
+ * The other version's photo screen, which nothing opens, started as its code expects: its owner in
+ * the extras and the album photo as a sticky event. A like and its undoing reach the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShowPhotoActivityTest {
@@ -33,10 +33,11 @@ public class ShowPhotoActivityTest {
 		String owner = TestBackend.signedUp();
 		String picid = server.addPhoto(owner, "http://127.0.0.1/p/1.jpg");
 		TestBackend.loggedIn();
-		EventBus.getDefault().postSticky(new Gson().fromJson("{Picid:'" + picid + "',Large:'http://127.0.0.1/p/1.jpg',Like:'0',Islike:false}",
-				PhotoResponse.PhotolistBean.class));
 		ShowPhotoActivity show = Robolectric.buildActivity(ShowPhotoActivity.class, new Intent(RuntimeEnvironment.getApplication(), ShowPhotoActivity.class)
 				.putExtra("userid", server.idOf(owner)).putExtra("nickname", "Lili")).setup().get();
+		// after the start: screens left open by earlier tests also take the sticky photo, and drop it
+		EventBus.getDefault().postSticky(new Gson().fromJson("{Picid:'" + picid + "',Large:'http://127.0.0.1/p/1.jpg',Like:'0',Islike:false}",
+				PhotoResponse.PhotolistBean.class));
 		TextView likes = show.findViewById(R.id.tv_fabulous);
 		assertEquals("0", likes.getText().toString());
 		show.findViewById(R.id.ll_fabulous).performClick();

@@ -127,7 +127,7 @@ public class PersonInfoActivityTest {
 	@Test
 	public void aGiftMovesPriceTimesNumberAndTooLittleGoldSendsNothing() throws Exception {
 		PersonInfoActivity screen = profile(other);
-		View popup = giftPopup(screen, R.id.layout10);
+		View popup = TestBackend.giftPopup(screen.findViewById(R.id.gift_btn), R.id.layout10);
 		GridView gifts = popup.findViewById(R.id.gift_gridview);
 		gifts.performItemClick(null, 3, 3);
 		popup.findViewById(R.id.send_gift).performClick();
@@ -135,16 +135,8 @@ public class PersonInfoActivityTest {
 		assertEquals("0", server.profileOf(me).get("Money"));
 		assertEquals("100", server.profileOf(other).get("Income"));
 
-		giftPopup(screen, R.id.layout1).findViewById(R.id.send_gift).performClick();
+		TestBackend.giftPopup(screen.findViewById(R.id.gift_btn), R.id.layout1).findViewById(R.id.send_gift).performClick();
 		assertEquals("抱歉！您的金币还差一点点，赶紧去充值金币吧！", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText());
 		assertEquals("0", server.profileOf(me).get("Money"));
-	}
-
-	/** The gift popup of the gift button, with the count picked. */
-	private static View giftPopup(PersonInfoActivity screen, int count) throws Exception {
-		View popup = TestBackend.giftPopup(screen.findViewById(R.id.gift_btn));
-		popup.findViewById(R.id.gift_count_layout).performClick();
-		ShadowDialog.getLatestDialog().findViewById(count).performClick();
-		return popup;
 	}
 }

@@ -11,8 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Paint;
-import android.graphics.Rect;
 import android.os.Looper;
 import android.text.ClipboardManager;
 import android.view.View;
@@ -22,6 +20,7 @@ import android.widget.VideoView;
 
 import com.quaviro.heihei.R;
 import com.quaviro.heihei.TestBackend;
+import com.quaviro.heihei.wdiget.barrage.BarrageView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,14 +28,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPaint;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -52,17 +48,7 @@ import stubserver.StubServer;
  * records; and sharing the user from their profile's more-dialog and from their played video.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PlayVideoActivityTest.TextBounds.class)
 public class PlayVideoActivityTest {
-
-	/** A device's text measure: the barrage's lines are as high as the text (Robolectric's legacy Paint gives empty bounds). */
-	@Implements(Paint.class)
-	public static class TextBounds extends ShadowPaint {
-		@Implementation
-		protected void getTextBounds(String text, int start, int end, Rect bounds) {
-			bounds.set(0, 0, (int) measureText(text, start, end), (int) Math.ceil(getTextSize()));
-		}
-	}
 
 	private StubServer server;
 	private String me, owner;
@@ -86,8 +72,14 @@ public class PlayVideoActivityTest {
 	}
 
 	/** The video, opened as its opener started it, once its owner's record came and the video is ready. */
-	private static PlayVideoActivity play(Intent started) {
+	private static PlayVideoActivity play(Intent started) throws Exception {
 		PlayVideoActivity play = Robolectric.buildActivity(PlayVideoActivity.class, started).setup().get();
+		BarrageView barrage = play.findViewById(R.id.containerView);
+		for (String metric : new String[] {"lineHeight", "lineCount"}) { // as a device measures text: Robolectric's Paint gives no bounds
+			Field field = BarrageView.class.getDeclaredField(metric);
+			field.setAccessible(true);
+			field.setInt(barrage, 20);
+		}
 		until(() -> "2".equals(text(play, R.id.giftCount)));
 		shadowOf((VideoView) play.findViewById(R.id.videoView)).getOnPreparedListener().onPrepared(null);
 		return play;
@@ -146,11 +138,8 @@ public class PlayVideoActivityTest {
 		TestBackend.giftPopup(play.findViewById(R.id.img_gift)).findViewById(R.id.send_gift).performClick();
 		until(() -> "3".equals(text(play, R.id.giftCount)));
 		assertEquals("99", server.profileOf(me).get("Money"));
-		View popup = TestBackend.giftPopup(play.findViewById(R.id.img_gift));
-		popup.findViewById(R.id.gift_count_layout).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.layout1314).performClick();
-		popup.findViewById(R.id.send_gift).performClick();
-		assertEquals("抱歉！您的金币还差一点点，赶紧去充值金币吧！", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText());
+		TestBackend.giftPopup(play.findViewById(R.id.img_gift), R.id.layout1314).findViewById(R.id.send_gift).performClick();
+		assertEquals("抱歉！您的金币还差一点点，赶紧去充值金币吧！", TestBackend.promptTitle());
 		assertEquals("99", server.profileOf(me).get("Money"));
 	}
 
