@@ -46,13 +46,7 @@ final class Accounts {
         s.on("/users/find/info", a::find);
         s.on("/users/get/set", c -> s.withUser(c, "userid", a::get));
         s.on("/users/update/set", a::update);
-        s.on("/users/ability/set", c -> {
-            JsonObject labels = new JsonObject();
-            for (int i = 0; i < ABILITIES.length; i++) {
-                labels.addProperty(String.valueOf(i + 1), ABILITIES[i]);
-            }
-            return StubServer.envelope("200", "ok", labels);
-        });
+        s.on("/users/ability/set", c -> StubServer.numbered(ABILITIES));
     }
 
     /** Sign-up code (also the code of a phone a logged-in user binds); a phone signed up by another is refused. */

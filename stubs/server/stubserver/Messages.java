@@ -23,13 +23,7 @@ final class Messages {
 
     static void register(StubServer s) {
         Messages m = new Messages(s);
-        s.on("/users/sayhello/set", c -> {
-            JsonObject phrases = new JsonObject();
-            for (int i = 0; i < PHRASES.length; i++) {
-                phrases.addProperty(String.valueOf(i + 1), PHRASES[i]);
-            }
-            return StubServer.envelope("200", "ok", phrases);
-        });
+        s.on("/users/sayhello/set", c -> StubServer.numbered(PHRASES));
         s.on("/users/praise/set", c -> s.withUser(c, "userid", m::praise));
         s.on("/users/decode/set", c -> s.withUser(c, "touserid", m::decode));
     }

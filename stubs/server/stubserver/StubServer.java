@@ -214,6 +214,15 @@ public class StubServer {
         return o;
     }
 
+    /** A list of the backend's own data as the app reads it: an ordered object {"1": first, "2": ...}. */
+    static JsonObject numbered(String... items) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < items.length; i++) {
+            o.addProperty(String.valueOf(i + 1), items[i]);
+        }
+        return envelope("200", "ok", o);
+    }
+
     static JsonObject ok(String message) {
         return envelope("200", message, null);
     }

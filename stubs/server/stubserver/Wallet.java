@@ -179,11 +179,10 @@ final class Wallet {
             return refuse("400", "请输入正确的手机号码");
         }
         int amount = TIERS[Integer.parseInt(c.get("proid"))];
-        long income = Long.parseLong(c.caller.info.get("Income"));
-        if (income < amount) {
+        if (Social.gold(c.caller, "Income") < amount) {
             return refuse("402", "可提现金额不足");
         }
-        c.caller.info.put("Income", String.valueOf(income - amount));
+        Social.add(c.caller, "Income", -amount);
         c.caller.withdrawals.add(new Withdrawal(amount, c.get("alipay").trim(), c.get("payname").trim(), c.get("paymobile").trim(),
                 System.currentTimeMillis()));
         return ok("提现申请已提交");
