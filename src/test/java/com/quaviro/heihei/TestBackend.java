@@ -179,7 +179,8 @@ public class TestBackend {
 		until(() -> text.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
 	}
 
-	private static Field field(Class<?> type, String name) throws NoSuchFieldException {
+	/** A field of type, whatever its access, as a test reads or sets what a screen keeps to itself. */
+	public static Field field(Class<?> type, String name) throws NoSuchFieldException {
 		Field field = type.getDeclaredField(name);
 		field.setAccessible(true);
 		return field;
@@ -263,7 +264,7 @@ public class TestBackend {
 	public static PersonInfoActivity profile(String phone) throws Exception {
 		PersonInfoActivity.startPersonInfoAct(Robolectric.buildActivity(Activity.class).setup().get(), server().idOf(phone));
 		PersonInfoActivity screen = opened(PersonInfoActivity.class);
-		until(() -> server.idOf(phone).equals(((TextView) screen.findViewById(R.id.text_id)).getText().toString()));
+		until(() -> server.idOf(phone).equals(text(screen, R.id.text_id)));
 		return screen;
 	}
 
@@ -317,9 +318,19 @@ public class TestBackend {
 		return null;
 	}
 
+	/** What the TextView with this id under view shows. */
+	public static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/** What the TextView with this id on the screen shows. */
+	public static String text(Activity screen, int id) {
+		return text(screen.getWindow().getDecorView(), id);
+	}
+
 	/** The title of the app's prompt shown last (PromptDialogs). */
 	public static String promptTitle() {
-		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString();
+		return text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.title);
 	}
 
 	/** The user with this phone (password "secret12") logs in; the screen a row of the main screen's drawer opens (its id). */

@@ -3,13 +3,13 @@ package com.quaviro.heihei.ui.userinfo.activity;
 import static com.quaviro.heihei.TestBackend.open;
 import static com.quaviro.heihei.TestBackend.promptTitle;
 import static com.quaviro.heihei.TestBackend.tap;
+import static com.quaviro.heihei.TestBackend.text;
 import static com.quaviro.heihei.TestBackend.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -75,10 +75,6 @@ public class CallRecordActivityTest {
 	private static View row(Fragment tab) {
 		ListView list = tab.getView().findViewById(R.id.listView);
 		return list.getAdapter().getView(1, null, list);
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	@Test

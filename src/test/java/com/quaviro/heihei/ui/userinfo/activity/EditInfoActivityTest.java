@@ -1,6 +1,7 @@
 package com.quaviro.heihei.ui.userinfo.activity;
 
 import static com.quaviro.heihei.TestBackend.tap;
+import static com.quaviro.heihei.TestBackend.text;
 import static com.quaviro.heihei.TestBackend.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +11,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.kevin.crop.UCrop;
 import com.quaviro.heihei.R;
@@ -107,9 +107,5 @@ public class EditInfoActivityTest {
 	private static View popup(Activity screen) {
 		List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(screen.getWindowManager())).getViews();
 		return views.get(views.size() - 1);
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 }

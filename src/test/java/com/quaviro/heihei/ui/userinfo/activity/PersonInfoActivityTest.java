@@ -3,6 +3,7 @@ package com.quaviro.heihei.ui.userinfo.activity;
 import static com.quaviro.heihei.TestBackend.opened;
 import static com.quaviro.heihei.TestBackend.profile;
 import static com.quaviro.heihei.TestBackend.tap;
+import static com.quaviro.heihei.TestBackend.text;
 import static com.quaviro.heihei.TestBackend.until;
 import static com.quaviro.heihei.TestBackend.untilToast;
 import static org.junit.Assert.assertEquals;
@@ -16,7 +17,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.quaviro.heihei.R;
 import com.quaviro.heihei.TestBackend;
@@ -53,10 +53,6 @@ public class PersonInfoActivityTest {
 		me = TestBackend.signedUp();
 		server.profileOf(me).put("Money", "100");
 		assertEquals("loginSuccess", TestBackend.logIn(me, "secret12"));
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	/** The more-dialog's row, as the more button shows it. */
@@ -136,7 +132,7 @@ public class PersonInfoActivityTest {
 		assertEquals("100", server.profileOf(other).get("Income"));
 
 		TestBackend.giftPopup(screen.findViewById(R.id.gift_btn), R.id.layout1).findViewById(R.id.send_gift).performClick();
-		assertEquals("抱歉！您的金币还差一点点，赶紧去充值金币吧！", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText());
+		assertEquals("抱歉！您的金币还差一点点，赶紧去充值金币吧！", TestBackend.promptTitle());
 		assertEquals("0", server.profileOf(me).get("Money"));
 	}
 }

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.quaviro.heihei.R;
 import com.quaviro.heihei.TestBackend;
@@ -17,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
@@ -34,7 +32,7 @@ public class PersonalPrivateActivityTest {
 		CheckBox ranking = privacy.findViewById(R.id.hide_ranking);
 		tap(ranking);
 		assertFalse(ranking.isChecked());
-		assertEquals("需要开通会员才能设置", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
+		assertEquals("需要开通会员才能设置", TestBackend.promptTitle());
 		assertEquals("0", saved.get("Hidetop"));
 
 		saved.put("Isvip", "1");

@@ -2,6 +2,7 @@ package com.quaviro.heihei.ui.userinfo.activity;
 
 import static com.quaviro.heihei.TestBackend.profile;
 import static com.quaviro.heihei.TestBackend.tap;
+import static com.quaviro.heihei.TestBackend.text;
 import static com.quaviro.heihei.TestBackend.until;
 import static com.quaviro.heihei.TestBackend.untilToast;
 import static org.junit.Assert.assertEquals;
@@ -32,7 +33,6 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -76,9 +76,7 @@ public class PlayVideoActivityTest {
 		PlayVideoActivity play = Robolectric.buildActivity(PlayVideoActivity.class, started).setup().get();
 		BarrageView barrage = play.findViewById(R.id.containerView);
 		for (String metric : new String[] {"lineHeight", "lineCount"}) { // as a device measures text: Robolectric's Paint gives no bounds
-			Field field = BarrageView.class.getDeclaredField(metric);
-			field.setAccessible(true);
-			field.setInt(barrage, 20);
+			TestBackend.field(BarrageView.class, metric).setInt(barrage, 20);
 		}
 		until(() -> "2".equals(text(play, R.id.giftCount)));
 		shadowOf((VideoView) play.findViewById(R.id.videoView)).getOnPreparedListener().onPrepared(null);
@@ -90,10 +88,6 @@ public class PlayVideoActivityTest {
 		PersonInfoActivity profile = profile(owner);
 		tap(profile.findViewById(R.id.head_video_play));
 		return shadowOf(profile).getNextStartedActivity();
-	}
-
-	private static String text(PlayVideoActivity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	private static final int[] TARGETS = {R.id.wchat_friend_layout, R.id.wchat_group_layout, R.id.sina_layout, R.id.qq_friend_layout,

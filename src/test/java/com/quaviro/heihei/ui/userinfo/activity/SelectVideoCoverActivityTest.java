@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 /**
@@ -57,9 +56,7 @@ public class SelectVideoCoverActivityTest {
 		}
 		ActivityController<SelectVideoCoverActivity> controller = cover().create();
 		SelectVideoCoverActivity cover = controller.get();
-		Field worker = SelectVideoCoverActivity.class.getDeclaredField("mExtractFrameWorkThread");
-		worker.setAccessible(true);
-		((Thread) worker.get(cover)).join();
+		((Thread) TestBackend.field(SelectVideoCoverActivity.class, "mExtractFrameWorkThread").get(cover)).join();
 		AdapterView<?> frames = cover.findViewById(R.id.listView);
 		while (frames.getAdapter().getCount() == 0) {
 			shadowOf(Looper.getMainLooper()).runOneTask();

@@ -2,11 +2,11 @@ package com.quaviro.heihei.ui.userinfo.activity;
 
 import static com.quaviro.heihei.TestBackend.chooseOnWheel;
 import static com.quaviro.heihei.TestBackend.tap;
+import static com.quaviro.heihei.TestBackend.text;
 import static com.quaviro.heihei.TestBackend.untilToast;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.quaviro.heihei.R;
 import com.quaviro.heihei.TestBackend;
@@ -38,10 +38,6 @@ public class SetCallChargesActivityTest {
 	private static SetCallChargesActivity open(String type) {
 		return Robolectric.buildActivity(SetCallChargesActivity.class, new Intent(RuntimeEnvironment.getApplication(),
 				SetCallChargesActivity.class).putExtra("type", type)).setup().get();
-	}
-
-	private static String text(SetCallChargesActivity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -17,7 +17,6 @@ import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.os.Looper;
-import android.view.View;
 import android.widget.ProgressBar;
 
 import com.quaviro.heihei.R;
@@ -28,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -36,7 +34,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -113,9 +110,7 @@ public class ShortVideoActivityTest {
 		record(camera, new byte[] {1});
 		full(camera);
 		until(() -> bar.getProgress() == 100);
-		Field progress = ShortVideoActivity.class.getDeclaredField("progressThread");
-		progress.setAccessible(true);
-		((Thread) progress.get(camera)).join(); // the progress of that recording ends
+		((Thread) TestBackend.field(ShortVideoActivity.class, "progressThread").get(camera)).join(); // the progress of that recording ends
 		shadowOf(Looper.getMainLooper()).idle();
 		tap(camera.findViewById(R.id.record_reset));
 		until(() -> bar.getProgress() > 0);

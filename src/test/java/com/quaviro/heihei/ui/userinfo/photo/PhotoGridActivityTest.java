@@ -18,7 +18,6 @@ import com.quaviro.heihei.ui.userinfo.bean.PicBean;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
@@ -79,7 +78,7 @@ public class PhotoGridActivityTest {
 		PhotoGridActivity screen = album(6);
 		tap(screen.findViewById(R.id.btn_ok));
 		assertEquals("普通用户最多可以上传6张照片，开通会员可无限量上传照片。",
-				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
+				TestBackend.promptTitle());
 
 		tap(screen.findViewById(R.id.editor_btn));
 		cell(screen, 0);
