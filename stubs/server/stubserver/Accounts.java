@@ -1,5 +1,6 @@
 // Part of the backend stand-in (StubServer): the account endpoints. Sign-up and its code, login,
-// the reset code and the reset, a user's record, and the changes users make to their own.
+// the reset code and the reset, a user's record, and the changes users make to their own; the
+// page of the sign-up agreement.
 package stubserver;
 
 import static stubserver.StubServer.noUser;
@@ -21,6 +22,10 @@ final class Accounts {
 
     /** The chat-ability labels (the backend's own data); the app counts them from 1. */
     static final String[] ABILITIES = {"唱歌", "聊天", "跳舞", "游戏", "情感", "星座", "美食", "旅行"};
+
+    /** The sign-up agreement's page (GET /protocol): its name as the app gives it; its text is the backend's own, not had here. */
+    static final String AGREEMENT = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>用户注册许可协议</title></head>"
+            + "<body><h1>用户注册许可协议</h1></body></html>";
 
     /** Profile keys the users set themselves, by the field the app posts. */
     private static final Map<String, String> OWN_FIELDS = Map.ofEntries(Map.entry("nickname", "Nickname"),

@@ -1,7 +1,8 @@
 // Stand-in for the app's HTTP backend, which is not available: a small in-memory server on
 // 127.0.0.1 with only the endpoints the app calls. Every answer is HTTP 200 carrying the envelope
 // HttpHandler parses: {"Status":"200","Message":"...","Values":...}; failures use another Status.
-// Files that requests carry are kept and served back by GET under /files/.
+// Files that requests carry are kept and served back by GET under /files/; GET /protocol is the
+// sign-up agreement's HTML page.
 package stubserver;
 
 import com.google.gson.Gson;
@@ -305,6 +306,10 @@ public class StubServer {
             String name = path.substring(7);
             String type = URLConnection.guessContentTypeFromName(name);
             send(ex, type == null ? "application/octet-stream" : type, kept.get(name));
+            return;
+        }
+        if ("GET".equals(ex.getRequestMethod()) && path.equals("/protocol")) {
+            send(ex, "text/html; charset=utf-8", Accounts.AGREEMENT.getBytes(StandardCharsets.UTF_8));
             return;
         }
         JsonObject answer;

@@ -15,8 +15,6 @@ public class ApiUrls {
      * Changing the host here moves every endpoint built from it.
      */
     public static String getBaseUrl() {
-        // protocolUrl repeats this host as a literal instead of calling getBaseUrl, so the two
-        // must be changed together.
         // The system property heihei.server points the app at another backend.
         return System.getProperty("heihei.server", "https://server.example");
     }
@@ -166,7 +164,7 @@ public class ApiUrls {
     public static String matchStopUrl = getBaseUrl() + "/match/stop/info/";
 
     //协议
-    public static String protocolUrl =  "https://server.example/protocol";
+    public static String protocolUrl =  getBaseUrl() + "/protocol";
 
     //等级
     public static String gradeUrl = getBaseUrl() + "/users/grade/set/";

@@ -82,14 +82,14 @@ public class AVChatAction extends BaseAction {
 
         Logger.getInstance().log("startAudioVideoCall  1");
         if (callTypeEnum == AVChatType.AUDIO) {//语音通话
-            if (Integer.parseInt(SessionManager.getInstance().getUserDetail().level) < Integer.parseInt(userInfo.volevel)) {
+            if (userInfo != null && Integer.parseInt(SessionManager.getInstance().getUserDetail().level) < Integer.parseInt(userInfo.volevel)) {
                 PromptDialogs.showLevelDialog(getActivity(), "voice", userInfo.volevel);
             } else {
                 voiceChat();
             }
 
         } else if (callTypeEnum == AVChatType.VIDEO) {//视频通话
-            if (Integer.parseInt(SessionManager.getInstance().getUserDetail().level) < Integer.parseInt(userInfo.vilevel)) {
+            if (userInfo != null && Integer.parseInt(SessionManager.getInstance().getUserDetail().level) < Integer.parseInt(userInfo.vilevel)) {
                 PromptDialogs.showLevelDialog(getActivity(), "video", userInfo.vilevel);
             } else {
                 videoChat();

@@ -1,13 +1,13 @@
 package com.quaviro.heihei.ui.login.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
 import com.quaviro.heihei.R;
 import com.quaviro.heihei.TestBackend;
-import com.quaviro.heihei.cache.ApiUrls;
 import com.quaviro.heihei.ui.userinfo.activity.HelpActivity;
 
 import org.junit.Before;
@@ -16,8 +16,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 /**
- * The entry screen, as the launcher opens it: its three entries.
+ * The entry screen, as the launcher opens it: its three entries; the agreement's page is the backend's.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoadingActivityTest {
@@ -47,10 +51,13 @@ public class LoadingActivityTest {
 	}
 
 	@Test
-	public void agreementOpensHelpWithProtocol() {
+	public void agreementOpensHelpWithTheBackendsAgreementPage() throws Exception {
 		Intent help = click(R.id.protocol_text);
 		assertEquals(HelpActivity.class.getName(), help.getComponent().getClassName());
 		assertEquals("用户注册许可协议", help.getStringExtra("title"));
-		assertEquals(ApiUrls.protocolUrl, help.getStringExtra("url"));
+		assertEquals("http://127.0.0.1:" + TestBackend.server().port() + "/protocol", help.getStringExtra("url"));
+		try (InputStream in = new URL(help.getStringExtra("url")).openStream()) {
+			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<h1>用户注册许可协议</h1>"));
+		}
 	}
 }

@@ -7,7 +7,9 @@ import static com.quaviro.heihei.TestBackend.tap;
 import static com.quaviro.heihei.TestBackend.until;
 import static com.quaviro.heihei.TestBackend.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,7 +50,7 @@ import java.util.Map;
 /**
  * The chat with another user: a text sent, a greeting phrase, a gift, messages from the other
  * account (text, gift, graphic, picture) and the main screen's unread count, a private picture
- * paid for.
+ * paid for, the calls of a chat whose peer is unknown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class P2PMessageActivityTest {
@@ -156,6 +158,15 @@ public class P2PMessageActivityTest {
 		chooseGift(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
 		assertEquals("抱歉！您的金币还差一点点，赶紧去充值金币吧！", promptTitle());
 		assertTrue(LocalCloud.messagesOf("heihei" + otherId).isEmpty());
+	}
+
+	@Test
+	public void theCallsOfTheDrawersRuleChatWhosePeerIsUnknownLeaveItRunningAndStartNoCall() throws Exception {
+		P2PMessageActivity chat = TestBackend.fromDrawer(me, R.id.rule_layout);
+		tap(withText(chat.getWindow().getDecorView(), "语音通话"));
+		tap(withText(chat.getWindow().getDecorView(), "视频通话"));
+		assertFalse(chat.isFinishing());
+		assertNull(shadowOf(chat).getNextStartedActivity());
 	}
 
 	@Test
