@@ -94,7 +94,6 @@ final class Social {
         return null;
     }
 
-
     // ---- follows ----
 
     private JsonObject follow(Call c, User u) {
