@@ -4,6 +4,7 @@ import static com.quaviro.heihei.TestBackend.tap;
 import static com.quaviro.heihei.TestBackend.until;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -60,5 +61,8 @@ public class LookImageActivityTest {
 		assertEquals(taken.getPath(), grid.getAdapter().getItem(0));
 		assertArrayEquals(new byte[] {4, 5}, Files.readAllBytes(Paths.get((String) grid.getAdapter().getItem(1))));
 		assertEquals("the add slot", "", grid.getAdapter().getItem(2));
+		until(() -> grid.getChildCount() == 3);
+		tap(grid.getChildAt(0).findViewById(R.id.img_photo)); // a picture, in the view the add slot had
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

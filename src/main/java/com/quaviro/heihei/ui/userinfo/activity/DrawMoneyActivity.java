@@ -213,7 +213,7 @@ public class DrawMoneyActivity extends UI implements View.OnClickListener {
                         Logger.getInstance().log("getMoneyNumber : " + result);
                         // The server field is spelled "Incom". It is kept as a string so
                         // gold_count shows it exactly as received.
-                        deMoney = jsonObject.optString("Incom");
+                        deMoney = jsonObject.optString("Incom", "0");
                         gold_count.setText(deMoney);
                         SessionManager.getInstance().setIncome(jsonObject.optString("Incom"));
 

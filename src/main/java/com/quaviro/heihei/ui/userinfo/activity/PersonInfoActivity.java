@@ -68,6 +68,7 @@ import com.quaviro.heihei.ui.userinfo.photo.ShowBigImgActivity;
 import com.quaviro.heihei.ui.userinfo.presenter.IUserInfoView;
 import com.quaviro.heihei.ui.userinfo.presenter.InfoPresenter;
 import com.quaviro.heihei.utils.DensityUtil;
+import com.quaviro.heihei.utils.StorageUtil;
 import com.quaviro.heihei.utils.StringUtils;
 import com.quaviro.heihei.utils.ToastUtils;
 import com.quaviro.heihei.utils.log.Logger;
@@ -1620,7 +1621,7 @@ public class PersonInfoActivity extends TakePhotoActivity implements
 		if (Build.VERSION.SDK_INT >= 33) {
 			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(receiver, filter);
+			registerReceiver(receiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
 		}
 	}
 
@@ -1639,6 +1640,8 @@ public class PersonInfoActivity extends TakePhotoActivity implements
 				onCamerClick(getTakePhoto(), false);
 			} else {
 				// 指定的文件路径
+				cameraFile = new File(StorageUtil.getDirectory() + "/" + System.currentTimeMillis() + ".jpg");
+				cameraFile.getParentFile().mkdirs();
 				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
 				startActivityForResult(intent, REQUEST_CODE_CAMERA);

@@ -30,6 +30,8 @@ public class PersonalPrivateActivity extends UI {
     private CheckBox hide_location, hide_ranking, hide_show;
     private Context mContext;
     private UserDetail userDetail;
+    // The flags as the server last saved them, put back when a change is not saved.
+    private String savedHidetop, savedHideshow;
 
     public static void start(Context context) {
         Intent intent = new Intent(context, PersonalPrivateActivity.class);
@@ -42,6 +44,8 @@ public class PersonalPrivateActivity extends UI {
         setContentView(R.layout.activity_personal_private);
         mContext = this;
         userDetail = SessionManager.getInstance().getUserDetail();
+        savedHidetop = userDetail.hidetop;
+        savedHideshow = userDetail.hideshow;
         back_btn = (ImageView) findViewById(R.id.back_btn);
         back_btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -69,8 +73,8 @@ public class PersonalPrivateActivity extends UI {
                         hide_ranking.setChecked(false);
                         userDetail.hidetop = "0";
                     }
-                    // userDetail is changed before the request. If the request fails, neither it
-                    // nor the box is rolled back.
+                    // userDetail is changed before the request. If the request fails, both it and
+                    // the box are put back.
                     editPersonal();
                 }
             }
@@ -131,6 +135,7 @@ public class PersonalPrivateActivity extends UI {
      */
     public void editPersonal() {
         try {
+            final String hidetop = userDetail.hidetop, hideshow = userDetail.hideshow;
             JSONObject jsonRequest = new JSONObject();
             jsonRequest.put("hideshow",userDetail.hideshow);
             jsonRequest.put("hidetop",userDetail.hidetop);
@@ -139,6 +144,8 @@ public class PersonalPrivateActivity extends UI {
                 @Override
                 public void onSuccess(String response, String extra) {
                     ToastUtils.show(mContext, "设置成功");
+                    savedHidetop = hidetop;
+                    savedHideshow = hideshow;
                     UserDetailManager.getInstance().insert(userDetail);
                     SessionManager.getInstance().setUserDetail(userDetail);
                     Logger.getInstance().log("editPersonal : onSuccess");
@@ -148,10 +155,13 @@ public class PersonalPrivateActivity extends UI {
                 public void onException(String errorCode, String errorMsg) {
                     Logger.getInstance().log("editPersonal  onException  errorCode:" + errorCode + " errorMsg:" + errorMsg);
                     ToastUtils.show(mContext, errorMsg);
+                    undoPersonal();
                 }
 
                 @Override
                 public void onError(Exception e) {
+                    ToastUtils.show(mContext, "设置失败");
+                    undoPersonal();
                 }
 
             });
@@ -160,4 +170,11 @@ public class PersonalPrivateActivity extends UI {
         }
     }
 
+    /** Puts the flags and their boxes back as the server last saved them. */
+    private void undoPersonal() {
+        userDetail.hidetop = savedHidetop;
+        userDetail.hideshow = savedHideshow;
+        hide_ranking.setChecked(!"0".equals(savedHidetop));
+        hide_show.setChecked(!"0".equals(savedHideshow));
+    }
 }

@@ -568,7 +568,7 @@ public class PlayVideoActivity extends UI implements MediaPlayer.OnCompletionLis
         btn_send_gift.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (giftList != null && giftList.size() > 0) {
+                if (giftList != null && giftList.size() > 0 && giftList.get(mPosition).size() > 0) {
                     // mPosition and itemPosition come from the adapter callback and start at 0, so
                     // without a selection the first gift on the first page is sent. They are not
                     // reset when the popup reopens, unlike giftCount.

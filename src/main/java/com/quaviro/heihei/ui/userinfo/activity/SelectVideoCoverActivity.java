@@ -152,6 +152,7 @@ public class SelectVideoCoverActivity extends UI implements IUserInfoView {
         if (!new File(video_path).exists()) {
             ToastUtils.showToast(this, "视频文件不存在");
             finish();
+            return;
         }
         mExtractVideoInfoUtil = new ExtractVideoInfoUtil(video_path);
         long videoLength = Long.valueOf(mExtractVideoInfoUtil.getVideoLength());

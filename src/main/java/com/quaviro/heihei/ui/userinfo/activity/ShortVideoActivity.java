@@ -229,13 +229,14 @@ public class ShortVideoActivity extends UI implements SurfaceHolder.Callback, Vi
                     saveVideoPath = currentVideoFilePath;
                 }
 
-                // While compression runs, this only shows the progress dialog. Otherwise the
-                // compressed file is passed on to pick a cover.
+                // While compression runs, this only shows the progress dialog; before it has started
+                // there is no compressed file and the tap does nothing. Otherwise the compressed
+                // file is passed on to pick a cover.
                 if (isCutSuccess) {
                     if (!loadDialog.isShowing()) {
                         loadDialog.show();
                     }
-                } else {
+                } else if (compressedFile != null) {
                     Intent intent = new Intent(this, SelectVideoCoverActivity.class);
                     intent.putExtra("VIDEO_PATH", compressedFile.getPath());
                     startActivity(intent);
@@ -391,6 +392,11 @@ public class ShortVideoActivity extends UI implements SurfaceHolder.Callback, Vi
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // A recorder that did not start is not kept, so a pause does not stop it.
+            if (mediaRecorder != null) {
+                mediaRecorder.release();
+                mediaRecorder = null;
+            }
         }
     }
 
@@ -440,30 +446,29 @@ public class ShortVideoActivity extends UI implements SurfaceHolder.Callback, Vi
                 compressThread(new File(saveVideoPath).getName());
             }
         } else {
-            // Merging runs off the main thread. saveVideoPath and currentVideoFilePath are read
-            // when the thread runs, not when it is started.
+            // Merging runs off the main thread, on the two paths as they are when it is started.
+            final String[] paths = new String[2];
+            paths[0] = saveVideoPath;
+            paths[1] = currentVideoFilePath;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
                         Logger.getInstance().log("--appendVideo--------开始合并视频");
-                        String[] paths = new String[2];
-                        paths[0] = saveVideoPath;
-                        paths[1] = currentVideoFilePath;
                         VideoMerger.merge(ShortVideoActivity.this, filePath + "temp" + "/append.mp4", paths);
-                        File output = new File(saveVideoPath);
+                        File output = new File(paths[0]);
                         File append = new File(filePath + "temp" + "/append.mp4");
                         append.renameTo(output);
                         // The merged file and the segment are deleted only when the kept file
                         // exists after the rename.
                         if (output.exists()) {
                             append.delete();
-                            new File(currentVideoFilePath).delete();
+                            new File(paths[1]).delete();
                         }
                         Logger.getInstance().log("--appendVideo--------合并视频 完成");
                         if (progressLeng >= PROGRESS_MAX - 1) {
                             Logger.getInstance().log("--appendVideo--------开始剪切");
-                            final File file = new File(saveVideoPath);
+                            final File file = new File(paths[0]);
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {

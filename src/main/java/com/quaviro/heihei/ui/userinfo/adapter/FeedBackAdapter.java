@@ -107,6 +107,7 @@ public class FeedBackAdapter extends BaseAdapter {
                         hold.del_tag.setVisibility(View.VISIBLE);
                         String uri="file://" + item;
                         ImageLoader.getInstance().displayImage(uri,hold.img_photo);
+                        hold.img_photo.setOnClickListener(null);
                         hold.del_tag.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -130,6 +131,7 @@ public class FeedBackAdapter extends BaseAdapter {
                         hold.del_tag.setVisibility(View.VISIBLE);
                         String uri="file://" + item;
                         ImageLoader.getInstance().displayImage(uri,hold.img_photo);
+                        hold.img_photo.setOnClickListener(null);
                         hold.del_tag.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -145,6 +147,11 @@ public class FeedBackAdapter extends BaseAdapter {
                         MediaMetadataRetriever media = new MediaMetadataRetriever();
                         media.setDataSource(item);
                         Bitmap bitmap = media.getFrameAtTime();
+                        try {
+                            media.release();
+                        } catch (Exception e) {
+                            // nothing held any more
+                        }
                         hold.del_tag.setVisibility(View.VISIBLE);
                         hold.video_tag.setVisibility(View.VISIBLE);
                         hold.img_photo.setImageBitmap(bitmap);

@@ -35,6 +35,7 @@ import com.quaviro.heihei.ui.userinfo.adapter.PhotoGridActAdapter;
 import com.quaviro.heihei.ui.userinfo.bean.PicBean;
 import com.quaviro.heihei.ui.userinfo.presenter.PhotoPresenter;
 import com.quaviro.heihei.utils.log.Logger;
+import com.quaviro.heihei.utils.StorageUtil;
 import com.quaviro.heihei.utils.StringUtils;
 import com.quaviro.heihei.utils.ToastUtils;
 import com.quaviro.heihei.wdiget.dialog.LoadingDialog;
@@ -325,7 +326,7 @@ public class PhotoGridActivity extends TakePhotoActivity implements View.OnClick
         if (Build.VERSION.SDK_INT >= 33) {
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(receiver, filter);
+            registerReceiver(receiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
     }
 
@@ -342,6 +343,8 @@ public class PhotoGridActivity extends TakePhotoActivity implements View.OnClick
             if (Build.VERSION.SDK_INT >= 24) {
                 onCamerClick(getTakePhoto(), false);
             } else {
+                cameraFile = new File(StorageUtil.getDirectory() + "/" + System.currentTimeMillis() + ".jpg");
+                cameraFile.getParentFile().mkdirs();
                 Intent it = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 it.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
                 startActivityForResult(it, REQUEST_CODE_CAMERA);

@@ -476,7 +476,7 @@ public class ShowBigImgActivity extends UI {
         send_gift.setOnClickListener(new View.OnClickListener() {//赠送礼物
             @Override
             public void onClick(View view) {
-                if (giftList != null) {
+                if (giftList != null && giftList.size() > 0 && giftList.get(mPosition).size() > 0) {
                     // mPosition and itemPosition start at 0. Without a tap in the grid, the first
                     // gift on the first page is sent.
                     GiftBean giftBean = giftList.get(mPosition).get(itemPosition);

@@ -99,5 +99,12 @@ public class DrawMoneyActivityTest {
 		} finally {
 			ApiUrls.scoreSetUrl = url;
 		}
+
+		server.profileOf(me).remove("Income"); // the answer has no income
+		DrawMoneyActivity none = TestBackend.fromDrawer(me, R.id.myearn_layout);
+		until(() -> "0".equals(((TextView) none.findViewById(R.id.gold_count)).getText().toString()));
+		assertFalse(tier(none, R.id.choose_50).isEnabled());
+		tap(none.findViewById(R.id.btn_ok));
+		untilToast("请选择提现金额");
 	}
 }

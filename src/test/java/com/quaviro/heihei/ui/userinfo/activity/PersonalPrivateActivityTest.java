@@ -1,7 +1,6 @@
 package com.quaviro.heihei.ui.userinfo.activity;
 
 import static com.quaviro.heihei.TestBackend.tap;
-import static com.quaviro.heihei.TestBackend.until;
 import static com.quaviro.heihei.TestBackend.untilToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,11 +10,14 @@ import android.widget.CheckBox;
 
 import com.quaviro.heihei.R;
 import com.quaviro.heihei.TestBackend;
+import com.quaviro.heihei.cache.ApiUrls;
+import com.quaviro.heihei.cache.SessionManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -40,10 +42,23 @@ public class PersonalPrivateActivityTest {
 		privacy = Robolectric.buildActivity(PersonalPrivateActivity.class).setup().get();
 		tap(privacy.findViewById(R.id.hide_ranking));
 		untilToast("设置成功");
+		ShadowToast.reset();
 		tap(privacy.findViewById(R.id.hide_show));
-		until(() -> "1".equals(saved.get("Hideshow")));
+		untilToast("设置成功");
+		assertEquals("1", saved.get("Hideshow"));
 		assertEquals("1", saved.get("Hidetop"));
 		assertTrue(((CheckBox) privacy.findViewById(R.id.hide_ranking)).isChecked());
 		assertTrue(((CheckBox) privacy.findViewById(R.id.hide_show)).isChecked());
+
+		String url = ApiUrls.updateUserUrl;
+		ApiUrls.updateUserUrl = TestBackend.unreachable("/users/update/set/");
+		try {
+			tap(privacy.findViewById(R.id.hide_show));
+			untilToast("设置失败");
+			assertTrue(((CheckBox) privacy.findViewById(R.id.hide_show)).isChecked());
+			assertEquals("1", SessionManager.getInstance().getUserDetail().hideshow);
+		} finally {
+			ApiUrls.updateUserUrl = url;
+		}
 	}
 }

@@ -119,6 +119,20 @@ public class ShortVideoActivityTest {
 	}
 
 	@Test
+	public void selectBeforeTheCompressionStartedWaitsForIt() throws Exception {
+		ShortVideoActivity camera = Robolectric.buildActivity(ShortVideoActivity.class).setup().get();
+		record(camera, new byte[] {1});
+		tap(camera.findViewById(R.id.img_record_icon));
+		record(camera, new byte[] {2});
+		full(camera);
+		shadowOf(Looper.getMainLooper()).idle(); // the bar is full, the segments are being merged
+		tap(camera.findViewById(R.id.select_background));
+		untilToast("视频剪裁完成");
+		tap(camera.findViewById(R.id.select_background));
+		assertEquals(SelectVideoCoverActivity.class.getName(), shadowOf(camera).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void aFailedCompressionIsToldAndItsDialogCloses() throws Exception {
 		ShortVideoActivity camera = Robolectric.buildActivity(ShortVideoActivity.class).setup().get();
 		record(camera, new byte[] {1});

@@ -5,19 +5,23 @@ import static com.quaviro.heihei.TestBackend.tap;
 import static com.quaviro.heihei.TestBackend.until;
 import static com.quaviro.heihei.TestBackend.untilToast;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.quaviro.heihei.R;
 import com.quaviro.heihei.TestBackend;
+import com.quaviro.heihei.cache.ApiUrls;
 import com.quaviro.heihei.ui.userinfo.activity.PersonInfoActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
@@ -81,5 +85,21 @@ public class ShowBigImgActivityTest {
 		ShowBigImgActivity own = photo(TestBackend.profile(me), 1);
 		own.findViewById(R.id.gift_click).performClick();
 		untilToast("不能给自己送礼物");
+	}
+
+	@Test
+	public void noGiftIsSentWhileTheGiftListHasNotCome() throws Exception {
+		String url = ApiUrls.giftListUrl;
+		ApiUrls.giftListUrl = TestBackend.unreachable("/gift/list/info/");
+		try {
+			ShowBigImgActivity screen = photo(TestBackend.profile(other), 0);
+			untilToast("获取礼物列表失败");
+			screen.findViewById(R.id.gift_click).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.send_gift).performClick();
+			assertEquals("50", server.profileOf(me).get("Money"));
+		} finally {
+			ApiUrls.giftListUrl = url;
+		}
 	}
 }
