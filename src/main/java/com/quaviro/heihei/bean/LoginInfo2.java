@@ -127,8 +127,8 @@ public class LoginInfo2 implements Serializable {
     public String toString() {
         return "LoginInfo{" +
                 "Account='" + Account + '\'' +
-                ", password='" + password + '\'' +
-                ", currpassword='" + currpassword + '\'' +
+                ", password='***'" +
+                ", currpassword='***'" +
                 ", Status='" + Status + '\'' +
                 ", Users='" + Users + '\'' +
                 ", Token='" + Token + '\'' +

@@ -65,10 +65,12 @@ public class DataCache {
     }
 
     /**
-     * Writes the bytes to the key's file, overwriting any earlier value. admitFile runs in
-     * finally, so the file is counted and may trigger eviction even when the write failed.
+     * Writes the bytes to the key's file, replacing any earlier value, which stops being counted.
+     * admitFile runs in finally, so the file is counted and may trigger eviction even when the
+     * write failed.
      */
     public void putBytes(final String key, final byte[] value) {
+        this.store.removeKey(key);
         File file = this.store.fileForKey(key);
         FileOutputStream out = null;
         try {
@@ -106,8 +108,7 @@ public class DataCache {
         RandomAccessFile RAFile = null;
         boolean removeFile = false;
         try {
-            // touch stamps the file and tracking map with the current time even when the file does
-            // not exist yet.
+            // touch stamps the file and tracking map with the current time when the file exists.
             File file = this.store.touch(key);
             if (!file.exists()) {
                 return null;
@@ -422,13 +423,15 @@ public class DataCache {
         }
 
         /**
-         * Updates the file's use time so reads count as recent use for eviction.
+         * Updates the file's use time so reads count as recent use for eviction. A missing file is
+         * not tracked.
          */
         private File touch(String key) {
             File file = fileForKey(key);
             Long now = System.currentTimeMillis();
-            file.setLastModified(now);
-            lastModifiedTimes.put(file, now);
+            if (file.setLastModified(now)) {
+                lastModifiedTimes.put(file, now);
+            }
             return file;
         }
 
@@ -438,9 +441,16 @@ public class DataCache {
         }
 
         private boolean removeKey(String key) {
-            // Touches before deleting, so the map keeps an entry for the key's file.
+            // A deleted file leaves the map and the counters.
             File file = touch(key);
-            return file.delete();
+            long size = fileSize(file);
+            boolean deleted = file.delete();
+            if (deleted) {
+                lastModifiedTimes.remove(file);
+                totalSize.addAndGet(-size);
+                fileCount.addAndGet(-1);
+            }
+            return deleted;
         }
 
         /**
@@ -484,8 +494,8 @@ public class DataCache {
 
             evictSize = DiskCache.this.fileSize(oldestFile);
             boolean delete = oldestFile.delete();
-            // The map entry is dropped only if the file was actually deleted.
-            if (delete) {
+            // The map entry is dropped once the file is gone.
+            if (delete || !oldestFile.exists()) {
                 lastModifiedTimes.remove(oldestFile);
             }
 

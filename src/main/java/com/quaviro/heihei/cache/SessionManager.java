@@ -187,8 +187,8 @@ public class SessionManager {
 	}
 
 	public boolean isLoggedIn() {
-		// Reads the static userDetail directly, so it must already be loaded.
-		if (StringUtils.isEmpty(userDetail.userid)) {
+		// Reads the static userDetail directly; none loaded means no one is logged in.
+		if (userDetail == null || StringUtils.isEmpty(userDetail.userid)) {
 			return false;
 		} else {
 			return true;

@@ -39,8 +39,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(final SQLiteDatabase db, int oldVersion, final int newVersion) {
-        // The upgrade runs on a new thread and onUpgrade returns at once. ISUPGRADE stays true
-        // until both tables are processed, UserDetail first. oldVersion is not used.
+        // The upgrade runs on this thread, so it is done before onUpgrade returns and the new
+        // version is committed. ISUPGRADE stays true until both tables are processed, UserDetail
+        // first. oldVersion is not used.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -49,7 +50,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 StringUtils.upgradeTable(db, UserInfo.class, newVersion);
                 ISUPGRADE = false;
             }
-        }).start();
+        }).run();
     }
 
 }

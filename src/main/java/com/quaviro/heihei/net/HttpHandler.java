@@ -309,6 +309,7 @@ public class HttpHandler {
 						Intent intent = new Intent("");
 						SessionManager.getInstance().context.sendBroadcast(intent);
 						notifyException(callback, "888", errorMsg);
+						return;
 					}
 					if (errorMsg == null) {
 

@@ -44,7 +44,7 @@ public class JsonUtils {
 			while (keys.hasNext()) {
 				String key = keys.next();
 
-				String value = (String) json.get(key);
+				String value = json.getString(key);
 				map.put(key, value);
 			}
 

@@ -11,12 +11,12 @@ import com.quaviro.heihei.database.DatabaseHelper;
 import com.quaviro.heihei.database.bean.CallRecord;
 import com.quaviro.heihei.database.bean.UserDetail;
 import com.quaviro.heihei.database.bean.UserInfo;
-import com.quaviro.heihei.utils.StringUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -111,11 +111,13 @@ public class DaoTest {
 	}
 
 	@Test
-	public void upgradeAddsMissingColumnsAndKeepsRows() {
-		SQLiteDatabase db = SQLiteDatabase.create(null);
-		db.execSQL("CREATE TABLE t_app_userinfo (userid TEXT, accid TEXT, PRIMARY KEY (userid, accid))");
-		db.execSQL("INSERT INTO t_app_userinfo VALUES ('1', 'heihei1')");
-		StringUtils.upgradeTable(db, UserInfo.class, DatabaseHelper.DATABASE_VERSION);
+	public void anOlderDatabaseGetsTheMissingColumnsBeforeItIsUsedAndKeepsItsRows() {
+		SQLiteDatabase old = RuntimeEnvironment.getApplication().openOrCreateDatabase("old.db", 0, null);
+		old.execSQL("CREATE TABLE t_app_userinfo (userid TEXT, accid TEXT, PRIMARY KEY (userid, accid))");
+		old.execSQL("INSERT INTO t_app_userinfo VALUES ('1', 'heihei1')");
+		old.setVersion(DatabaseHelper.DATABASE_VERSION - 1);
+		old.close();
+		SQLiteDatabase db = new DatabaseHelper(RuntimeEnvironment.getApplication(), "old.db").getWritableDatabase();
 
 		UserInfo info = new UserInfo();
 		info.userid = "2";

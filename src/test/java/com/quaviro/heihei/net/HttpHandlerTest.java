@@ -18,6 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 
 import stubserver.StubServer;
@@ -103,6 +106,26 @@ public class HttpHandlerTest {
 		HttpHandler.getInstance().postJson("http://127.0.0.1:" + port + "/users/regcode/info/",
 				regCodeFields("13800000003"), callback, true);
 		assertEquals("onError", await()[0]);
+	}
+
+	@Test
+	public void expiredTokenReachesOnExceptionAlone() throws Exception {
+		HttpServer expired = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		expired.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(888, -1);
+			exchange.close();
+		});
+		expired.start();
+		try {
+			HttpHandler.getInstance().postJson("http://127.0.0.1:" + expired.getAddress().getPort() + "/users/regcode/info/",
+					regCodeFields("13800000005"), callback, true);
+			assertEquals("onException", await()[0]);
+			Thread.sleep(200);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals("888", answer[1]); // no other callback came after it
+		} finally {
+			expired.stop(0);
+		}
 	}
 
 	@Test

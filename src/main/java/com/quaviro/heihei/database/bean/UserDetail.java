@@ -139,9 +139,8 @@ public class UserDetail implements Serializable {
         this.city = userInfo2.getCity() == null ? "" : userInfo2.getCity();
         this.txtsign = userInfo2.getTxtsign() == null ? "" : userInfo2.getTxtsign();
         this.isauth = userInfo2.getIsauth() == null ? "fales" : userInfo2.getIsauth();
-        // Only null maps to "0" here. An empty isvip string goes to parseInt and throws, unlike
-        // age and sex.
-        this.isvip = Integer.parseInt(userInfo2.getIsvip() == null ? "0" : userInfo2.getIsvip());
+        // A null or empty isvip becomes 0, as age and sex do.
+        this.isvip = Integer.parseInt(userInfo2.getIsvip() == null || "".equals(userInfo2.getIsvip()) ? "0" : userInfo2.getIsvip());
         this.money = userInfo2.getMoney() == null ? "0" : userInfo2.getMoney();
         this.income = userInfo2.getIncome() == null ? "0" : userInfo2.getIncome();
         this.wealth = userInfo2.getWealth() == null ? "0" : userInfo2.getWealth();
@@ -185,7 +184,7 @@ public class UserDetail implements Serializable {
         user.city = userInfo2.getCity() == null ? "" : userInfo2.getCity();
         user.txtsign = userInfo2.getTxtsign() == null ? "" : userInfo2.getTxtsign();
         user.isauth = userInfo2.getIsauth() == null ? "fales" : userInfo2.getIsauth();
-        user.isvip = Integer.parseInt(userInfo2.getIsvip() == null ? "0" : userInfo2.getIsvip());
+        user.isvip = Integer.parseInt(userInfo2.getIsvip() == null || "".equals(userInfo2.getIsvip()) ? "0" : userInfo2.getIsvip());
         user.money = userInfo2.getMoney() == null ? "0" : userInfo2.getMoney();
         user.wealth = userInfo2.getWealth() == null ? "0" : userInfo2.getWealth();
         user.chat = userInfo2.getChat() == null ? "" : userInfo2.getChat();

@@ -41,7 +41,7 @@ public final class BlackList_ implements c_2<BlackList> {
      * Uses __INSTANCE by simple name, so it has to stay below that declaration; otherwise the
      * compiler rejects the forward reference.
      */
-    public static final b<User> userToOne = new b<>(__INSTANCE, User_.__INSTANCE, null, new g<BlackList>() {
+    public static final b<User> userToOne = new b<>(__INSTANCE, User_.__INSTANCE, userToOneId, new g<BlackList>() {
         @Override
         public ToOne<User> getToOne(BlackList entity) {
             return entity.userToOne;

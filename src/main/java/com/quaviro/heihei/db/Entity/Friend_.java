@@ -56,7 +56,7 @@ public final class Friend_ implements c_2<Friend> {
     /**
      * Uses __INSTANCE by simple name, so it has to stay below that declaration.
      */
-    public static final b<User> userToOne = new b<>(__INSTANCE, User_.__INSTANCE, null, new g<Friend>() {
+    public static final b<User> userToOne = new b<>(__INSTANCE, User_.__INSTANCE, userToOneId, new g<Friend>() {
         @Override
         public ToOne<User> getToOne(Friend entity) {
             return entity.userToOne;

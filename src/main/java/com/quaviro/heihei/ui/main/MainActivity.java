@@ -919,6 +919,7 @@ public class MainActivity extends TakePhotoActivity implements OnClickListener, 
         if (receiver != null) {
             unregisterReceiver(receiver);
         }
+        NetBroadcastReceiver.listeners.remove(this);
         ImageLoader2.getInstance().clearCache();
         MobclickAgent.onKillProcess(this);
     }

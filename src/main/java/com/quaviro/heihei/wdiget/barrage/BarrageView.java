@@ -19,7 +19,7 @@ import java.util.Random;
 
 /**
  * Layout that floats text across itself on random rows. Spawning starts in the constructor and the
- * handler reschedules itself every 600 ms.
+ * handler reschedules itself every 600 ms until the view is detached from its window.
  */
 public class BarrageView extends RelativeLayout {
 
@@ -176,6 +176,12 @@ public class BarrageView extends RelativeLayout {
         item.view.getPaint().getTextBounds(text, 0, text.length(), bounds);
         float width = bounds.width();
         return width;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        handler.removeCallbacksAndMessages(null);
     }
 
     class BarrageHandler extends Handler {

@@ -70,6 +70,14 @@ public class LoginActivityTest {
 	}
 
 	@Test
+	public void aRecordWithEmptyFlagsLogsIn() throws Exception {
+		TestBackend.server().profileOf(phone).put("Isvip", "");
+		logIn(phone, "secret12");
+		until(screen::isFinishing);
+		assertEquals(0, SessionManager.getInstance().getUserDetail().isvip);
+	}
+
+	@Test
 	public void wrongPasswordShowsTheServersMessage() throws Exception {
 		logIn(phone, "wrong123");
 		untilToast("手机号或密码错误");
