@@ -920,6 +920,8 @@ public class MainActivity extends TakePhotoActivity implements OnClickListener, 
             unregisterReceiver(receiver);
         }
         NetBroadcastReceiver.listeners.remove(this);
+        NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(userStatusObserver, false);
+        NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage(incomingMessageObserver, false);
         ImageLoader2.getInstance().clearCache();
         MobclickAgent.onKillProcess(this);
     }

@@ -217,6 +217,9 @@ public class SearchPersonActivity extends UI implements IMainView,
                             userIdList.clear();
                         }
                         mList = pager.getList();
+                        for (MainUserInfo info : mList) {
+                            userIdList.add(info.getUserid());
+                        }
                         currentPage = 1;
                     }
                 }

@@ -60,8 +60,11 @@ public class SearchPersonActivityTest {
 
 		search("Pal");
 		until(() -> shown(list).size() == 20);
+		String newer = others(1).get(0); // found first from now on: page 2 starts with the last one shown
+		server().profileOf(newer).put("Nickname", "Pal" + newer.substring(8));
 		loadMore(list);
 		until(() -> shown(list).containsAll(ids));
+		assertEquals(21, shown(list).size());
 
 		search("no such user");
 		until(() -> screen.findViewById(R.id.empty_layout).getVisibility() == View.VISIBLE);

@@ -201,7 +201,7 @@ public class LoginPresenter {
                         SessionManager.userName = loginInfo2.getToken();
                         SessionManager.userToken = mobile;
                         SessionManager.userAccount = loginInfo2.getUsers();
-                        PreferenceStore.setInt("com.and.bing_send_msg_count", Integer.parseInt(loginInfo2.getUserinfo().getChat()));
+                        PreferenceStore.setInt("com.and.bing_send_msg_count", Integer.parseInt(StringUtils.isEmpty(loginInfo2.getUserinfo().getChat()) ? "0" : loginInfo2.getUserinfo().getChat()));
                         SessionManager.getInstance().setSignature(loginInfo2.getSystem().getMeetval());
                         Logger.getInstance().log("登录bingo result System =" + loginInfo2.getSystem().toString());
                         Logger.getInstance().log("登录bingo 返回 会话Id=" + loginInfo2.getUsers());

@@ -452,7 +452,7 @@ public class RegiterActivity extends UI implements View.OnClickListener, ILoginV
                 // At most one result is asked for; an empty list leaves the previously stored
                 // address unchanged.
                 List<Address> locationAddress = gc.getFromLocation(lat, lng, 1);
-                if (locationAddress.size() > 0) {
+                if (locationAddress != null && locationAddress.size() > 0) {
                     Address address = locationAddress.get(0);
                     Logger.getInstance().log("定位 ： " + address.getAdminArea() + "  " + address.getLocality() + "   " + address.getSubLocality() + "  " + address.getThoroughfare());
                     // Address is stored as locality, sub-locality and street joined by "·".

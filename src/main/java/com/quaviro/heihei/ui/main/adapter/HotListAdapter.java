@@ -63,6 +63,8 @@ public class HotListAdapter extends BaseListAdapter<MainUserInfo> {
         }
         // Resets to the default picture first, so a recycled row does not keep the previous user's
         // image while the new one loads.
+        // A video picture still loading for the row's earlier user is cancelled.
+        Glide.with(mContext).clear(mViewHold.gy_self_img);
         mViewHold.gy_self_img.setImageResource(R.drawable.head_default_big);
         if (item != null) {
             Logger.getInstance().log("HotListAdapter------ "+item.toString());

@@ -310,6 +310,9 @@ public class NearbyListAdapter extends BaseAdapter {
             if (userRow.get(0).getAbility() == null || "".equals(userRow.get(0).getAbility())) {
                 holder.textSign01.setVisibility(View.VISIBLE);
                 holder.textSign01.setText(userRow.get(0).getTxtsign());
+                holder.txt_sign1.setVisibility(View.GONE);
+                holder.txt_sign2.setVisibility(View.GONE);
+                holder.txt_sign3.setVisibility(View.GONE);
             } else {
                 holder.textSign01.setVisibility(View.GONE);
                 holder.txt_sign1.setVisibility(View.GONE);
@@ -466,6 +469,9 @@ public class NearbyListAdapter extends BaseAdapter {
                 if (userRow.get(1).getAbility() == null || "".equals(userRow.get(1).getAbility())) {
                     holder.textSign02.setVisibility(View.VISIBLE);
                     holder.textSign02.setText(userRow.get(1).getTxtsign());
+                    holder.txt_sign1_1.setVisibility(View.GONE);
+                    holder.txt_sign2_1.setVisibility(View.GONE);
+                    holder.txt_sign3_1.setVisibility(View.GONE);
                 } else {
                     holder.textSign02.setVisibility(View.GONE);
                     holder.txt_sign1_1.setVisibility(View.GONE);

@@ -335,6 +335,9 @@ public class FreeFragment extends ScrollAbleFragment implements
                     cache.putObject("MIAN_FREE_LIST",
                             pager);
                     mList = pager.getList();
+                    for (MainUserInfo info : mList) {
+                        userIdList.add(info.getUserid());
+                    }
                     currentPage = 1;
                     mHandler.sendEmptyMessage(1);
                 } else {

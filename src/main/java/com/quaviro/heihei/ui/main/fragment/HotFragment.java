@@ -301,6 +301,9 @@ public class HotFragment extends ScrollAbleFragment implements View.OnClickListe
                     cache.putObject("MAIN_HOT_LIST",
                             pager);
                     mList = pager.getList();
+                    for (MainUserInfo info : mList) {
+                        userIdList.add(info.getUserid());
+                    }
                     currentPage = 1;
                     mHandler.sendEmptyMessage(1);
                 } else {

@@ -290,6 +290,9 @@ public class NearbyFragment extends ScrollAbleFragment implements NearbyListAdap
                     cache.putObject("MAIN_NEARBY_LIST", pager);
                     // mList now refers to the pager's own list rather than a copy of it.
                     mList = pager.getList();
+                    for (MainUserInfo info : mList) {
+                        userIdList.add(info.getUserid());
+                    }
                     //数据入库
                     Message msg = processThread.getHandler().obtainMessage(0);
                     msg.obj = pager.getList();
@@ -333,8 +336,8 @@ public class NearbyFragment extends ScrollAbleFragment implements NearbyListAdap
                     msg.sendToTarget();
 
                     // Only user ids not seen before are appended, so a user repeated across pages
-                    // shows once. userIdList is cleared only by pullListData, so ids seen before a
-                    // filter reset still block re-adding.
+                    // shows once. pullListData, which a filter also ends in, resets userIdList to the
+                    // first page's ids.
                     for (int i = 0; i < pager.getList().size(); i++) {
                         if(userIdList != null && !userIdList.contains(pager.getList().get(i).getUserid())){
                             userIdList.add(pager.getList().get(i).getUserid());

@@ -120,8 +120,11 @@ public class FreeListPresenter {
         if (response != null && response.isSuccess()) {
             PageResult<MainUserInfo> itemList = response.getValues();
 
-            // Saved only on success, so a failed request keeps the previous value.
-            PreferenceStore.setString(lastmodified, itemList.getLastmodified());
+            // Saved only on success, so a failed request keeps the previous value. An answer
+            // without a page reaches the view as no page.
+            if (itemList != null) {
+                PreferenceStore.setString(lastmodified, itemList.getLastmodified());
+            }
 
             return itemList;
         } else {

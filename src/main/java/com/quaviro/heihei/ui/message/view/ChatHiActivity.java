@@ -270,6 +270,7 @@ public class ChatHiActivity extends Activity implements XListView.OnXListViewLis
                         mHandler.sendEmptyMessage(1);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mHandler.sendEmptyMessage(1);
                     }
                 }
 

@@ -72,6 +72,7 @@ public class LoginActivityTest {
 	@Test
 	public void aRecordWithEmptyFlagsLogsIn() throws Exception {
 		TestBackend.server().profileOf(phone).put("Isvip", "");
+		TestBackend.server().profileOf(phone).put("Chat", "");
 		logIn(phone, "secret12");
 		until(screen::isFinishing);
 		assertEquals(0, SessionManager.getInstance().getUserDetail().isvip);
