@@ -116,8 +116,8 @@ public class AnswerFragment extends TFragment implements View.OnClickListener,
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // position is offset by one for the list header
-                if (position - 1 < mList.size()) {
+                // position is offset by one for the list header, which opens no one
+                if (position >= 1 && position - 1 < mList.size()) {
                     PersonInfoActivity.startPersonInfoAct(mContext, mList.get(position - 1).userid);
                 }
             }

@@ -149,11 +149,13 @@ public class BlackListPresenter {
             PreferenceStore.setString(lastmodified, readerResponse.getLastmodified());
             return pageOut;
         } else {
-            String status = readerResponse.getStatus();
-            String msg = readerResponse.getMessage();
+            // A null response (no network) counts as failure too.
+            String status = readerResponse != null ? readerResponse.getStatus() : null;
+            String msg = readerResponse != null ? readerResponse.getMessage() : null;
             Logger.getInstance().info("mallEx " + status + msg);
-            // The view hears netError here, before the exception reaches the caller's catch block.
-            mView.netError();
+            // The view hears the load-more error here, before the exception reaches the caller's
+            // catch block.
+            mView.loadNetError();
             throw new Exception("网络异常");
         }
     }
@@ -181,7 +183,8 @@ public class BlackListPresenter {
             String status = readerResponse.getStatus();
             String msg = readerResponse.getMessage();
             Logger.getInstance().info("mallEx  " + status + msg);
-            mView.netError();
+            // The caller's catch block tells the view: netError on the first load, pullNetError
+            // on a refresh.
             throw new Exception("网络异常");
         }
     }

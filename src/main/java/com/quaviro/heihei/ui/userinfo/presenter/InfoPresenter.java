@@ -82,7 +82,7 @@ public class InfoPresenter {
 
                 @Override
                 public void onError(Exception e) {
-
+                    mView.loginError("获取数据失败");
                 }
 
                 @Override

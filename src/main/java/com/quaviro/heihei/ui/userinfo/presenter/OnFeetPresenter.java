@@ -136,10 +136,13 @@ public class OnFeetPresenter {
 
     private PageResult<FeetBean> moreRequestList(int start, int limit) throws Exception {
 
-        // This body carries no visitedid. Only requestList adds it.
         JSONObject object = new JSONObject();
         object.put("limit", String.valueOf(limit));
         object.put("offset", String.valueOf(start));
+        // The same visitedid as the first page's, so the next page is of the same list.
+        if (!StringUtils.isEmpty(this.id)) {
+            object.put("visitedid", id);
+        }
 
         String urlHead = ApiUrls.footprintUrl;
         ApiResponse<PageResult<FeetBean>> readerResponse = HttpClient.getInstance()
@@ -166,8 +169,7 @@ public class OnFeetPresenter {
         JSONObject object = new JSONObject();
         object.put("limit", String.valueOf(limit));
         object.put("offset", String.valueOf(start));
-        // visitedid is added only when id is non-empty, and only on the first load and pull
-        // refresh.
+        // visitedid is added only when id is non-empty.
         if (!StringUtils.isEmpty(this.id)) {
             object.put("visitedid", id);
         }

@@ -149,7 +149,13 @@ public class MouthFragment extends TFragment implements View.OnClickListener,Ira
 
     @Override
     public void netError() {
-        showEmptyLayout();
+        // The presenter calls from its worker thread; the views change on the handler's.
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                showEmptyLayout();
+            }
+        });
     }
 
     @Override

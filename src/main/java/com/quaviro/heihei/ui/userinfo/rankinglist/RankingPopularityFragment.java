@@ -114,6 +114,8 @@ public class RankingPopularityFragment extends TFragment{
         
         // This order fixes the page indexes 0, 1 and 2, which the tab click handlers and the
         // onPageSelected cases assume.
+        // A view made again (back on this page) gets the three pages anew, not three more.
+        mFragmentList.clear();
         mFragmentList.add(dayFragment);
         mFragmentList.add(mouthFragment);
         mFragmentList.add(totalFragment);

@@ -4,7 +4,9 @@ import static com.quaviro.heihei.TestBackend.opened;
 import static com.quaviro.heihei.TestBackend.tap;
 import static com.quaviro.heihei.TestBackend.until;
 import static com.quaviro.heihei.TestBackend.untilToast;
+import static com.quaviro.heihei.TestBackend.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.widget.ListView;
 
@@ -49,6 +51,14 @@ public class BlackListActivityTest {
 		BlackListActivity screen = opened(BlackListActivity.class);
 		ListView list = screen.findViewById(R.id.balck_list);
 		until(() -> shown(list).size() == 10);
+		TestBackend.asUser(me, "/users/score/set/", new JSONObject()); // me on another phone: this one is refused
+		screen.onRefresh();
+		screen.onLoadMore();
+		long settled = System.currentTimeMillis() + 1500;
+		until(() -> System.currentTimeMillis() > settled);
+		assertNotNull(withText(list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list), "加载失败，点击重试"));
+		assertEquals(10, shown(list).size()); // neither failure empties the list
+		TestBackend.logIn(me, "secret12");
 		screen.onLoadMore();
 		until(() -> shown(list).size() == 11);
 		assertEquals(server.idOf(other), shown(list).get(10).getUserid());

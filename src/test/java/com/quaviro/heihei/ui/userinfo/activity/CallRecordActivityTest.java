@@ -102,6 +102,9 @@ public class CallRecordActivityTest {
 		assertEquals("未接通", text(row(dials), R.id.call_type));
 		assertEquals(65000, dialled.get(1).calltime / 1000 * 1000);
 		assertEquals(0, dialled.get(1).video_voice);
+		for (Fragment tab : new Fragment[] {answers, dials}) {
+			((ListView) tab.getView().findViewById(R.id.listView)).performItemClick(null, 0, 0); // the pull header
+		}
 
 		tap(records.findViewById(R.id.txt_clear));
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();

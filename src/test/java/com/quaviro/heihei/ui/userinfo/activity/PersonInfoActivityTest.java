@@ -20,6 +20,7 @@ import android.widget.PopupWindow;
 
 import com.quaviro.heihei.R;
 import com.quaviro.heihei.TestBackend;
+import com.quaviro.heihei.cache.ApiUrls;
 import com.quaviro.heihei.cache.SessionManager;
 import com.quaviro.heihei.ui.main.MainActivity;
 
@@ -75,6 +76,19 @@ public class PersonInfoActivityTest {
 		assertEquals(" 未开通会员", text(own, R.id.vip_or_addfocus));
 		assertEquals(View.GONE, own.findViewById(R.id.gift_btn).getVisibility());
 		assertFalse("no blocking oneself", moreRow(own, R.id.black_layout).isShown());
+	}
+
+	@Test
+	public void aProfileThatCannotBeFetchedSaysSo() throws Exception {
+		String url = ApiUrls.getUserUrl;
+		ApiUrls.getUserUrl = TestBackend.unreachable("/users/get/set/");
+		try {
+			PersonInfoActivity.startPersonInfoAct(Robolectric.buildActivity(Activity.class).setup().get(), server.idOf(other));
+			opened(PersonInfoActivity.class);
+			untilToast("获取数据失败");
+		} finally {
+			ApiUrls.getUserUrl = url;
+		}
 	}
 
 	@Test
