@@ -442,7 +442,7 @@ public class DataCache {
 
         private boolean removeKey(String key) {
             // A deleted file leaves the map and the counters.
-            File file = touch(key);
+            File file = fileForKey(key);
             long size = fileSize(file);
             boolean deleted = file.delete();
             if (deleted) {

@@ -137,8 +137,8 @@ public class PersonalPrivateActivity extends UI {
         try {
             final String hidetop = userDetail.hidetop, hideshow = userDetail.hideshow;
             JSONObject jsonRequest = new JSONObject();
-            jsonRequest.put("hideshow",userDetail.hideshow);
-            jsonRequest.put("hidetop",userDetail.hidetop);
+            jsonRequest.put("hideshow",hideshow);
+            jsonRequest.put("hidetop",hidetop);
             HttpHandler.getInstance().postWithObject(ApiUrls.updateUserUrl, jsonRequest, new HttpCallback() {
 
                 @Override
