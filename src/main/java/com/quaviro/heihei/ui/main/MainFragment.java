@@ -203,7 +203,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, IUse
         for (int i = 0; i < tabViews.length; i++) {
             if (i == position) {
                 tabViews[i].setTextColor(Color.parseColor("#00FBFE"));
-                tabViews[i].setBackgroundResource(R.drawable.g1_tab_selected);
+                tabViews[i].setBackgroundResource(R.drawable.tab_selected);
             } else {
                 tabViews[i].setTextColor(Color.parseColor("#9EA2AD"));
                 tabViews[i].setBackgroundColor(Color.TRANSPARENT);

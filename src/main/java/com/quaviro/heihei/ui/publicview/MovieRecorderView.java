@@ -349,7 +349,7 @@ public class MovieRecorderView extends Activity implements SurfaceHolder.Callbac
         recording = true;
         startTime = System.currentTimeMillis();
         recordButton.setText("停止");
-        recordButton.setBackgroundResource(R.drawable.g5_record_stop);
+        recordButton.setBackgroundResource(R.drawable.record_stop);
         handler.post(ticker);
     }
 
@@ -413,7 +413,7 @@ public class MovieRecorderView extends Activity implements SurfaceHolder.Callbac
 
     private void showIdle() {
         recordButton.setText("录制");
-        recordButton.setBackgroundResource(R.drawable.g5_record_start);
+        recordButton.setBackgroundResource(R.drawable.record_start);
         showTime(0);
     }
 
