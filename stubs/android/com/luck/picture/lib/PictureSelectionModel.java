@@ -1,11 +1,11 @@
 // Stand-in for PictureSelector's PictureSelectionModel (com.luck.picture.lib): opens the system
-// picker (ACTION_GET_CONTENT) for the media kind asked; c(...) is the obfuscated forResult(...).
+// picker (ACTION_GET_CONTENT) for the media kind asked.
 package com.luck.picture.lib;
 
 import android.app.Activity;
 import android.content.Intent;
 
-import com.luck.picture.lib.config.a;
+import com.luck.picture.lib.config.PictureMimeType;
 
 /** A pick about to be started. */
 public class PictureSelectionModel {
@@ -17,11 +17,11 @@ public class PictureSelectionModel {
         this.mimeKind = mimeKind;
     }
 
-    /** forResult(requestCode): opens the system picker; its result comes back with requestCode. */
-    public void c(int requestCode) {
+    /** Opens the system picker; its result comes back with requestCode. */
+    public void forResult(int requestCode) {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
-        intent.setType(mimeKind == a.TYPE_IMAGE ? "image/*" : "*/*");
+        intent.setType(mimeKind == PictureMimeType.TYPE_IMAGE ? "image/*" : "*/*");
         activity.startActivityForResult(intent, requestCode);
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for PictureSelector (com.luck.picture.lib): picks media through the system picker and
-// reads the picked items back from its result. b(...) is the obfuscated openGallery(...).
+// reads the picked items back from its result.
 package com.luck.picture.lib;
 
 import android.app.Activity;
@@ -24,8 +24,8 @@ public class PictureSelector {
         return new PictureSelector(activity);
     }
 
-    /** openGallery(mimeKind): a pick of that kind (see config.a). */
-    public PictureSelectionModel b(int mimeKind) {
+    /** A pick of that kind (see PictureMimeType). */
+    public PictureSelectionModel openGallery(int mimeKind) {
         return new PictureSelectionModel(activity, mimeKind);
     }
 

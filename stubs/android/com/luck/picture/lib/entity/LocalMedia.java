@@ -1,5 +1,5 @@
 // Stand-in for PictureSelector's LocalMedia (com.luck.picture.lib.entity): one picked item, by the
-// path the picker gave back; b() is the obfuscated getPath().
+// path the picker gave back.
 package com.luck.picture.lib.entity;
 
 /** A picked media item. */
@@ -10,8 +10,8 @@ public class LocalMedia {
         this.path = path;
     }
 
-    /** getPath(): the file path, or for picked content its Uri string. */
-    public String b() {
+    /** The file path, or for picked content its Uri string. */
+    public String getPath() {
         return path;
     }
 }

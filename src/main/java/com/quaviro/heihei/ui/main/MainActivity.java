@@ -1105,17 +1105,17 @@ public class MainActivity extends TakePhotoActivity implements OnClickListener, 
     public void startCropActivity(Uri uri) {
         // mDestinationUri is passed along with the source uri, so it must already be set. Only
         // showComPleteDialog sets it.
-        com.kevin.crop.a_2.a(uri, mDestinationUri)
-                .a(1.0f, 1.0f)
-                .a(512, 512)
-                .a(CropActivity.class)
-                .a(this);
+        com.kevin.crop.UCrop.of(uri, mDestinationUri)
+                .withAspectRatio(1.0f, 1.0f)
+                .withMaxResultSize(512, 512)
+                .withTargetActivity(CropActivity.class)
+                .start(this);
     }
 
     public void handleCropResult(Intent result) {
         // The temp camera file is deleted whether or not the crop produced a result.
         deleteTempPhotoFile();
-        final Uri resultUri = com.kevin.crop.a_2.a(result);
+        final Uri resultUri = com.kevin.crop.UCrop.getOutput(result);
         if (null != resultUri) {
             Bitmap bitmap = null;
             try {
@@ -1135,7 +1135,7 @@ public class MainActivity extends TakePhotoActivity implements OnClickListener, 
 
     public void handleCropError(Intent result) {
         deleteTempPhotoFile();
-        final Throwable cropError = com.kevin.crop.a_2.b(result);
+        final Throwable cropError = com.kevin.crop.UCrop.getError(result);
         if (cropError != null) {
             Logger.getInstance().error("handleCropError: " + cropError);
             ToastUtils.show(mContext, cropError.getMessage());

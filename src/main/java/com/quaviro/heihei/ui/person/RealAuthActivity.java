@@ -208,8 +208,8 @@ public class RealAuthActivity extends BaseActivity implements View.OnClickListen
 
                 // 188 is the request code handled in onActivityResult
                 PictureSelector.create(this)
-                        .b(com.luck.picture.lib.config.a.b())
-                        .c(188);
+                        .openGallery(com.luck.picture.lib.config.PictureMimeType.ofImage())
+                        .forResult(188);
                 break;
             case R.id.tv_commit:
 
@@ -267,7 +267,7 @@ public class RealAuthActivity extends BaseActivity implements View.OnClickListen
                 case 188:
                     List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                     if (selectList.size() > 0) {
-                        imagePath = selectList.get(0).b();
+                        imagePath = selectList.get(0).getPath();
                         Glide.with(this).load(imagePath).into(ivHeader);
                     }
                     break;

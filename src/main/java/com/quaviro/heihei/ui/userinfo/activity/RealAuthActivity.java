@@ -42,7 +42,7 @@ import com.quaviro.heihei.utils.log.Logger;
 import com.quaviro.heihei.wdiget.RoudImagView.RoundedImageView;
 import com.quaviro.heihei.wdiget.dialog.LoadingDialog;
 import com.bumptech.glide.Glide;
-import com.kevin.crop.a_2;
+import com.kevin.crop.UCrop;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -210,7 +210,7 @@ public class RealAuthActivity extends TakePhotoActivity implements View.OnClickL
      * 跳转到剪切图片界面
      */
     public void startCropActivity(Uri sourceUri) {
-        a_2.a(sourceUri, mDestinationUri).a(1.0F, 1.0F).a(512, 512).a(CropActivity.class).a(this);
+        UCrop.of(sourceUri, mDestinationUri).withAspectRatio(1.0F, 1.0F).withMaxResultSize(512, 512).withTargetActivity(CropActivity.class).start(this);
     }
 
 
@@ -221,7 +221,7 @@ public class RealAuthActivity extends TakePhotoActivity implements View.OnClickL
         // The temp camera file is deleted first on both the success and the error path, so it
         // never outlives one crop attempt.
         deleteTempPhotoFile();
-        final Uri resultUri = a_2.a(result);
+        final Uri resultUri = UCrop.getOutput(result);
         if (null != resultUri) {
             // If decoding fails, bitmap stays null, yet onPictureSelected still runs. filepath is
             // then set even though the preview is cleared.
@@ -245,7 +245,7 @@ public class RealAuthActivity extends TakePhotoActivity implements View.OnClickL
     private void handleCropError(Intent result) {
         deleteTempPhotoFile();
 
-        final Throwable cropError = a_2.b(result);
+        final Throwable cropError = UCrop.getError(result);
         if (cropError != null) {
             Logger.getInstance().debug("handleCropError: " + cropError);
             Toast.makeText(mContext, cropError.getMessage(), Toast.LENGTH_LONG).show();
