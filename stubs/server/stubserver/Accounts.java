@@ -35,23 +35,23 @@ final class Accounts {
             Map.entry("sephoto", "Secretphoto"), Map.entry("sevideo", "Secretvideo"), Map.entry("hideshow", "Hideshow"),
             Map.entry("hidetop", "Hidetop"));
 
-    private final StubServer s;
+    private final StubServer server;
     private String updateUrl; // the newer app package, once kept
 
-    private Accounts(StubServer s) {
-        this.s = s;
+    private Accounts(StubServer server) {
+        this.server = server;
     }
 
-    static void register(StubServer s) {
-        Accounts a = new Accounts(s);
-        s.on("/users/regcode/info", a::regCode);
-        s.on("/users/register", a::register);
-        s.on("/users/login/info", a::login);
-        s.on("/users/findcode/info", a::findCode);
-        s.on("/users/find/info", a::find);
-        s.on("/users/get/set", c -> s.withUser(c, "userid", a::get));
-        s.on("/users/update/set", a::update);
-        s.on("/users/ability/set", c -> StubServer.numbered(ABILITIES));
+    static void register(StubServer server) {
+        Accounts a = new Accounts(server);
+        server.on("/users/regcode/info", a::regCode);
+        server.on("/users/register", a::register);
+        server.on("/users/login/info", a::login);
+        server.on("/users/findcode/info", a::findCode);
+        server.on("/users/find/info", a::find);
+        server.on("/users/get/set", c -> server.withUser(c, "userid", a::get));
+        server.on("/users/update/set", a::update);
+        server.on("/users/ability/set", c -> StubServer.numbered(ABILITIES));
     }
 
     /** Sign-up code (also the code of a phone a logged-in user binds); a phone signed up by another is refused. */
@@ -60,7 +60,7 @@ final class Accounts {
         if (missing != null) {
             return refuse("400", "missing field: " + missing);
         }
-        User taken = s.byPhone(c.get("user"));
+        User taken = server.byPhone(c.get("user"));
         if (taken != null && taken != c.caller) {
             return refuse("409", "该手机号已注册");
         }
@@ -69,8 +69,8 @@ final class Accounts {
 
     /** The printed line stands in for the SMS gateway. */
     private JsonObject sendCode(String phone) {
-        String code = String.valueOf(1000 + s.random.nextInt(9000));
-        s.codes.put(phone, code);
+        String code = String.valueOf(1000 + server.random.nextInt(9000));
+        server.codes.put(phone, code);
         System.out.println("code for " + phone + ": " + code);
         JsonObject values = new JsonObject();
         values.addProperty("user", phone);
@@ -79,10 +79,10 @@ final class Accounts {
 
     /** True, and the code is used up, when it is the one sent to that phone. */
     private boolean useCode(String phone, String code) {
-        if (code.isEmpty() || !code.equals(s.codes.get(phone))) {
+        if (code.isEmpty() || !code.equals(server.codes.get(phone))) {
             return false;
         }
-        s.codes.remove(phone);
+        server.codes.remove(phone);
         return true;
     }
 
@@ -92,25 +92,25 @@ final class Accounts {
             return refuse("400", "missing field: " + missing);
         }
         String phone = c.get("user");
-        if (s.byPhone(phone) != null) {
+        if (server.byPhone(phone) != null) {
             return refuse("409", "该手机号已注册");
         }
         if (!useCode(phone, c.get("code"))) {
             return refuse("403", "验证码错误");
         }
-        String id = String.valueOf(1001 + s.users.size());
-        s.users.put(id, new User(id, phone, c.get("upwd"), s.randomHex(16), c.get("location"), c.get("lnglat")));
+        String id = String.valueOf(1001 + server.users.size());
+        server.users.put(id, new User(id, phone, c.get("upwd"), server.randomHex(16), c.get("location"), c.get("lnglat")));
         JsonObject values = new JsonObject();
         values.addProperty("Users", id);
         return StubServer.envelope("200", "注册成功", values);
     }
 
     private JsonObject login(Call c) {
-        User u = s.byPhone(c.get("user"));
+        User u = server.byPhone(c.get("user"));
         if (u == null || !u.password.equals(c.get("upwd"))) {
             return refuse("401", "手机号或密码错误");
         }
-        u.token = s.randomHex(16);
+        u.token = server.randomHex(16);
         JsonObject values = new JsonObject();
         values.addProperty("Token", u.token);
         values.addProperty("Users", u.id);
@@ -148,7 +148,7 @@ final class Accounts {
         }
         try {
             if (updateUrl == null) {
-                updateUrl = s.keep(Paths.get(file).getFileName().toString(), Files.readAllBytes(Paths.get(file)));
+                updateUrl = server.keep(Paths.get(file).getFileName().toString(), Files.readAllBytes(Paths.get(file)));
             }
         } catch (IOException e) {
             throw new IllegalStateException("stubserver.update.file: " + e.getMessage());
@@ -177,7 +177,7 @@ final class Accounts {
         if (missing != null) {
             return refuse("400", "missing field: " + missing);
         }
-        if (s.byPhone(c.get("user")) == null) {
+        if (server.byPhone(c.get("user")) == null) {
             return refuse("404", "该手机号未注册");
         }
         return sendCode(c.get("user"));
@@ -188,7 +188,7 @@ final class Accounts {
         if (missing != null) {
             return refuse("400", "missing field: " + missing);
         }
-        User u = s.byPhone(c.get("user"));
+        User u = server.byPhone(c.get("user"));
         if (u == null) {
             return refuse("404", "该手机号未注册");
         }
@@ -207,10 +207,10 @@ final class Accounts {
         JsonObject values = new JsonObject();
         values.addProperty("Userid", u.id);
         values.add("Userinfo", u.userinfo());
-        values.getAsJsonObject("Userinfo").add("Ranklist", Lists.ranklist(s));
+        values.getAsJsonObject("Userinfo").add("Ranklist", Lists.ranklist(server));
         values.add("Commentinfo", new JsonArray());
-        Social.profile(s, c.caller, u, values);
-        Media.profile(s, u, values);
+        Social.profile(server, c.caller, u, values);
+        Media.profile(server, u, values);
         return StubServer.envelope("200", "ok", values);
     }
 

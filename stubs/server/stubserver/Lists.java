@@ -33,18 +33,18 @@ final class Lists {
     /** Keys of a ranking row (RankingBean) taken from the profile. */
     private static final String[] RANK_ROW = {"Nickname", "Icon", "Age", "Sex", "Isauth", "Isvip"};
 
-    private final StubServer s;
+    private final StubServer server;
 
-    private Lists(StubServer s) {
-        this.s = s;
+    private Lists(StubServer server) {
+        this.server = server;
     }
 
-    static void register(StubServer s) {
-        Lists l = new Lists(s);
-        s.on("/users/free", c -> l.list(c, "free"));
-        s.on("/users/hot", c -> l.list(c, "hot"));
-        s.on("/users/chat", c -> l.list(c, "nearby"));
-        s.on("/users/top", l::top);
+    static void register(StubServer server) {
+        Lists l = new Lists(server);
+        server.on("/users/free", c -> l.list(c, "free"));
+        server.on("/users/hot", c -> l.list(c, "hot"));
+        server.on("/users/chat", c -> l.list(c, "nearby"));
+        server.on("/users/top", l::top);
     }
 
     /**
@@ -68,7 +68,7 @@ final class Lists {
         }
         List<String> wanted = labels.isEmpty() ? List.of() : Arrays.asList(labels.split("/"));
         List<User> found = new ArrayList<>();
-        for (User u : s.users.values()) {
+        for (User u : server.users.values()) {
             Map<String, String> p = u.info;
             boolean open = "0".equals(p.get("Vostatus")) || "0".equals(p.get("Vistatus"));
             if (u != c.caller && (!"free".equals(kind) || open || !search.isEmpty())
@@ -82,7 +82,7 @@ final class Lists {
         }
         Collections.reverse(found);
         if ("hot".equals(kind)) {
-            Map<User, Integer> received = ranking(s, true, 0);
+            Map<User, Integer> received = ranking(server, true, 0);
             found.sort(Comparator.comparing(u -> -received.get(u)));
         } else if ("nearby".equals(kind)) {
             found.sort(Comparator.comparing(u -> km(c.caller, u)));
@@ -111,7 +111,7 @@ final class Lists {
         if (!"1".equals(category) && !"2".equals(category) || since == null) {
             return refuse("400", "没有这个排行榜: " + category + " " + c.get("period"));
         }
-        Map<User, Integer> ranked = ranking(s, "1".equals(category), since);
+        Map<User, Integer> ranked = ranking(server, "1".equals(category), since);
         List<User> users = new ArrayList<>(ranked.keySet());
         JsonArray rows = new JsonArray();
         for (User u : page(users, c)) {
@@ -129,24 +129,24 @@ final class Lists {
      * The profile's Ranklist: the icons of the first three of today's popularity (Charm) and
      * treasure (Rich) rankings, as the main screen's strip shows them.
      */
-    static JsonObject ranklist(StubServer s) {
+    static JsonObject ranklist(StubServer server) {
         long today = since("day");
         JsonObject ranks = new JsonObject();
         for (String board : new String[] {"Charm", "Rich"}) {
             JsonArray icons = new JsonArray();
-            ranking(s, "Charm".equals(board), today).keySet().stream().limit(3).forEach(u -> icons.add(u.info.get("Icon")));
+            ranking(server, "Charm".equals(board), today).keySet().stream().limit(3).forEach(u -> icons.add(u.info.get("Icon")));
             ranks.add(board, icons);
         }
         return ranks;
     }
 
     /** Every user with the gold received (or given) in gifts since that time (ms), most first; equals newest first. */
-    private static Map<User, Integer> ranking(StubServer s, boolean received, long since) {
+    private static Map<User, Integer> ranking(StubServer server, boolean received, long since) {
         Map<User, Integer> gold = new LinkedHashMap<>();
-        List<User> newest = new ArrayList<>(s.users.values());
+        List<User> newest = new ArrayList<>(server.users.values());
         Collections.reverse(newest);
         newest.forEach(u -> gold.put(u, 0));
-        for (StubServer.Given g : s.gifts) {
+        for (StubServer.Given g : server.gifts) {
             if (g.time() >= since) {
                 gold.merge(received ? g.to() : g.from(), g.gold(), Integer::sum);
             }

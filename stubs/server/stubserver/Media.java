@@ -20,8 +20,8 @@ final class Media {
     private Media() {
     }
 
-    static void register(StubServer s) {
-        s.on("/users/videolike/set", c -> s.withUser(c, "touserid", Media::like));
+    static void register(StubServer server) {
+        server.on("/users/videolike/set", c -> server.withUser(c, "touserid", Media::like));
     }
 
     /** A like of the owner's video by the caller, or its undoing; a second like answers Status 145. */
@@ -45,9 +45,9 @@ final class Media {
     }
 
     /** Fills the Videogift of /users/get/set/'s Userinfo: "<giver> 送了<number>个<gift>", oldest first. */
-    static void profile(StubServer s, User u, JsonObject values) {
+    static void profile(StubServer server, User u, JsonObject values) {
         JsonArray texts = new JsonArray();
-        for (Given g : s.gifts) {
+        for (Given g : server.gifts) {
             if (g.to() == u && VIDEO_SCENE.equals(g.scene())) {
                 texts.add(g.from().name() + " 送了" + g.number() + "个" + Social.gift(g.giftId()).title());
             }

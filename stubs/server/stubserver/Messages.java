@@ -15,17 +15,17 @@ final class Messages {
     static final String[] PHRASES = {"你好，很高兴认识你", "在吗？想和你聊聊天", "你的照片真好看", "有空一起视频聊聊吗？",
             "今天过得怎么样？", "能交个朋友吗？"};
 
-    private final StubServer s;
+    private final StubServer server;
 
-    private Messages(StubServer s) {
-        this.s = s;
+    private Messages(StubServer server) {
+        this.server = server;
     }
 
-    static void register(StubServer s) {
-        Messages m = new Messages(s);
-        s.on("/users/sayhello/set", c -> StubServer.numbered(PHRASES));
-        s.on("/users/praise/set", c -> s.withUser(c, "userid", m::praise));
-        s.on("/users/decode/set", c -> s.withUser(c, "touserid", m::decode));
+    static void register(StubServer server) {
+        Messages m = new Messages(server);
+        server.on("/users/sayhello/set", c -> StubServer.numbered(PHRASES));
+        server.on("/users/praise/set", c -> server.withUser(c, "userid", m::praise));
+        server.on("/users/decode/set", c -> server.withUser(c, "touserid", m::decode));
     }
 
     /**

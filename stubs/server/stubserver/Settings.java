@@ -21,15 +21,15 @@ final class Settings {
     private Settings() {
     }
 
-    static void register(StubServer s) {
-        s.on("/users/grade/set", c -> {
+    static void register(StubServer server) {
+        server.on("/users/grade/set", c -> {
             JsonObject table = new JsonObject();
             for (int i = 0; i < LEVELS.length; i++) {
                 table.addProperty("V" + i, String.valueOf(LEVELS[i]));
             }
             return StubServer.envelope("200", "ok", table);
         });
-        s.on("/users/feedback/set", Settings::feedback);
+        server.on("/users/feedback/set", Settings::feedback);
     }
 
     /** Feedback: its text, and the videos it carries, kept with the user who sent it. */

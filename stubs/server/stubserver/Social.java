@@ -56,32 +56,32 @@ final class Social {
     private static final AtomicInteger IDS = new AtomicInteger(100); // ids of photos and black-list entries
     private static final String[] ROW = {"Nickname", "Icon", "Age", "Sex"};
 
-    private final StubServer s;
+    private final StubServer server;
 
-    private Social(StubServer s) {
-        this.s = s;
+    private Social(StubServer server) {
+        this.server = server;
     }
 
-    static void register(StubServer s) {
-        Social a = new Social(s);
+    static void register(StubServer server) {
+        Social a = new Social(server);
         for (Gift g : GIFTS) {
-            s.giftPictures.put(g.id(), s.keep("gift" + g.id() + ".png", picture(g.rgb())));
+            server.giftPictures.put(g.id(), server.keep("gift" + g.id() + ".png", picture(g.rgb())));
         }
-        s.on("/users/follow/set", c -> s.withUser(c, "followedid", a::follow));
-        s.on("/users/unfollow/set", c -> s.withUser(c, "followedid", a::unfollow));
-        s.on("/users/friend", a::friends);
-        s.on("/users/black/set", c -> s.withUser(c, "touserid", a::black));
-        s.on("/users/black", a::blackList);
-        s.on("/users/delblack/set", a::delBlack);
-        s.on("/users/report/set", c -> s.withUser(c, "touserid", a::report));
-        s.on("/gift/list/info", a::giftList);
-        s.on("/gift/send/info", c -> s.withUser(c, "touserid", a::sendGift));
-        s.on("/users/score/set", a::score);
-        s.on("/photo/list/info", c -> s.withUser(c, "userid", a::photoList));
-        s.on("/photo/del/info", a::deletePhotos);
-        s.on("/photo/like/info", c -> s.withUser(c, "touserid", a::like));
-        s.on("/users/footprint", a::footprints);
-        s.on("/users/clearfoot/set", a::clearFootprints);
+        server.on("/users/follow/set", c -> server.withUser(c, "followedid", a::follow));
+        server.on("/users/unfollow/set", c -> server.withUser(c, "followedid", a::unfollow));
+        server.on("/users/friend", a::friends);
+        server.on("/users/black/set", c -> server.withUser(c, "touserid", a::black));
+        server.on("/users/black", a::blackList);
+        server.on("/users/delblack/set", a::delBlack);
+        server.on("/users/report/set", c -> server.withUser(c, "touserid", a::report));
+        server.on("/gift/list/info", a::giftList);
+        server.on("/gift/send/info", c -> server.withUser(c, "touserid", a::sendGift));
+        server.on("/users/score/set", a::score);
+        server.on("/photo/list/info", c -> server.withUser(c, "userid", a::photoList));
+        server.on("/photo/del/info", a::deletePhotos);
+        server.on("/photo/like/info", c -> server.withUser(c, "touserid", a::like));
+        server.on("/users/footprint", a::footprints);
+        server.on("/users/clearfoot/set", a::clearFootprints);
     }
 
     /** The catalogue's gift with this id, or null. */
@@ -122,7 +122,7 @@ final class Social {
     }
 
     private List<User> fans(User u) {
-        return s.users.values().stream().filter(f -> f.follows.contains(u)).toList();
+        return server.users.values().stream().filter(f -> f.follows.contains(u)).toList();
     }
 
     /** With followedid the users following them (fans), without it the users the caller follows. */
@@ -131,7 +131,7 @@ final class Social {
             return noUser();
         }
         boolean ofFans = c.fields.containsKey("followedid");
-        User of = ofFans ? s.users.get(c.get("followedid")) : c.caller;
+        User of = ofFans ? server.users.get(c.get("followedid")) : c.caller;
         if (of == null) {
             return refuse("404", "用户不存在");
         }
@@ -195,7 +195,7 @@ final class Social {
             JsonObject o = new JsonObject();
             o.addProperty("Giftid", g.id());
             o.addProperty("Title", g.title());
-            o.addProperty("Picurl", s.giftPictures.get(g.id()));
+            o.addProperty("Picurl", server.giftPictures.get(g.id()));
             o.addProperty("Hotlable", g.hot());
             o.addProperty("Price", String.valueOf(g.price()));
             list.add(o);
@@ -226,7 +226,7 @@ final class Social {
         add(c.caller, "Wealth", gold);
         add(to, "Income", gold);
         add(to, "Charm", gold);
-        s.gifts.add(new Given(c.caller, to, g.id(), number, gold, c.get("sceneid"), System.currentTimeMillis()));
+        server.gifts.add(new Given(c.caller, to, g.id(), number, gold, c.get("sceneid"), System.currentTimeMillis()));
         JsonObject values = new JsonObject();
         values.addProperty("Money", c.caller.info.get("Money"));
         return StubServer.envelope("200", "赠送成功", values);
@@ -336,12 +336,12 @@ final class Social {
         if (c.caller == null) {
             return noUser();
         }
-        User of = c.fields.containsKey("visitedid") ? s.users.get(c.get("visitedid")) : c.caller;
+        User of = c.fields.containsKey("visitedid") ? server.users.get(c.get("visitedid")) : c.caller;
         if (of == null) {
             return refuse("404", "用户不存在");
         }
         JsonArray list = new JsonArray();
-        for (Map.Entry<User, Long> v : page(visitors(s, of), c)) {
+        for (Map.Entry<User, Long> v : page(visitors(server, of), c)) {
             JsonObject row = row(v.getKey(), ROW);
             row.addProperty("Isauth", v.getKey().info.get("Isauth"));
             row.addProperty("Isvip", v.getKey().info.get("Isvip"));
@@ -351,9 +351,9 @@ final class Social {
         return listAnswer(list);
     }
 
-    private static List<Map.Entry<User, Long>> visitors(StubServer s, User u) {
+    private static List<Map.Entry<User, Long>> visitors(StubServer server, User u) {
         Map<User, Long> visits = new LinkedHashMap<>();
-        u.visits.forEach((id, time) -> visits.put(s.users.get(id), time));
+        u.visits.forEach((id, time) -> visits.put(server.users.get(id), time));
         List<Map.Entry<User, Long>> list = new ArrayList<>(visits.entrySet());
         list.sort(Map.Entry.<User, Long>comparingByValue(Comparator.reverseOrder()));
         return list;
@@ -373,11 +373,11 @@ final class Social {
      * Fills what /users/get/set/ shows of u to the viewer: Isfollow, the album (Photoinfo), the
      * gifts received summed per gift (Giftinfo) and, on one's own record, the visitors (Footinfo).
      */
-    static void profile(StubServer s, User viewer, User u, JsonObject values) {
+    static void profile(StubServer server, User viewer, User u, JsonObject values) {
         values.getAsJsonObject("Userinfo").addProperty("Isfollow", viewer.follows.contains(u) ? "1" : "0");
         values.add("Photoinfo", photos(viewer, u));
         Map<String, Integer> received = new LinkedHashMap<>();
-        for (Given g : s.gifts) {
+        for (Given g : server.gifts) {
             if (g.to() == u) {
                 received.merge(g.giftId(), g.number(), Integer::sum);
             }
@@ -385,7 +385,7 @@ final class Social {
         JsonArray gifts = new JsonArray();
         received.forEach((id, amount) -> {
             JsonObject o = new JsonObject();
-            o.addProperty("Pic", s.giftPictures.get(id));
+            o.addProperty("Pic", server.giftPictures.get(id));
             o.addProperty("Title", gift(id).title());
             o.addProperty("Amount", String.valueOf(amount));
             gifts.add(o);
@@ -393,7 +393,7 @@ final class Social {
         values.add("Giftinfo", gifts);
         JsonArray foot = new JsonArray();
         if (viewer == u) {
-            for (Map.Entry<User, Long> v : visitors(s, u)) {
+            for (Map.Entry<User, Long> v : visitors(server, u)) {
                 foot.add(row(v.getKey(), "Icon"));
             }
         }

@@ -54,20 +54,20 @@ final class Wallet {
     private static final int[] TIERS = {0, 50, 100, 200};
     private static final ZoneOffset CHINA = ZoneOffset.ofHours(8); // the app names months in GMT+8
 
-    private final StubServer s;
+    private final StubServer server;
 
-    private Wallet(StubServer s) {
-        this.s = s;
+    private Wallet(StubServer server) {
+        this.server = server;
     }
 
-    static void register(StubServer s) {
-        Wallet w = new Wallet(s);
-        s.on("/products/list", Wallet::products);
-        s.on("/pay/alipay", c -> w.order(c, "alipay"));
-        s.on("/pay/weixinpay", c -> w.order(c, "weixinpay"));
-        s.on("/users/income", w::income);
-        s.on("/users/exchange/set", Wallet::withdraw);
-        s.on("/users/share/set", w::share);
+    static void register(StubServer server) {
+        Wallet w = new Wallet(server);
+        server.on("/products/list", Wallet::products);
+        server.on("/pay/alipay", c -> w.order(c, "alipay"));
+        server.on("/pay/weixinpay", c -> w.order(c, "weixinpay"));
+        server.on("/users/income", w::income);
+        server.on("/users/exchange/set", Wallet::withdraw);
+        server.on("/users/share/set", w::share);
     }
 
     private static JsonObject products(Call c) {
@@ -102,7 +102,7 @@ final class Wallet {
         if (p == null) {
             return refuse("404", "商品不存在");
         }
-        Order o = new Order(s.randomHex(12), p, way, System.currentTimeMillis());
+        Order o = new Order(server.randomHex(12), p, way, System.currentTimeMillis());
         c.caller.orders.add(o);
         JsonObject values = new JsonObject();
         if (way.equals("alipay")) {
@@ -111,11 +111,11 @@ final class Wallet {
             values.addProperty("Sign", Base64.getEncoder().encodeToString(info.getBytes(StandardCharsets.UTF_8)));
         } else {
             JsonObject result = new JsonObject();
-            result.addProperty("nonce_str", s.randomHex(16));
+            result.addProperty("nonce_str", server.randomHex(16));
             result.addProperty("mch_id", "heihei");
             result.addProperty("prepay_id", o.number());
             result.addProperty("timestamp", String.valueOf(o.time() / 1000));
-            result.addProperty("sign", s.randomHex(16).toUpperCase());
+            result.addProperty("sign", server.randomHex(16).toUpperCase());
             values.add("Result", result);
         }
         return StubServer.envelope("200", "ok", values);
@@ -135,7 +135,7 @@ final class Wallet {
             return refuse("400", "月份不对");
         }
         List<Income> records = new ArrayList<>();
-        for (Given g : s.gifts) {
+        for (Given g : server.gifts) {
             if (g.to() == c.caller) {
                 records.add(new Income("收到礼物：" + Social.gift(g.giftId()).title() + "×" + g.number(), g.gold(), g.time()));
             }
@@ -190,11 +190,11 @@ final class Wallet {
 
     /** The share text of the user's video followed by the address of the user's share page: "...http...". */
     private JsonObject share(Call c) {
-        User u = s.users.get(c.get("userid"));
+        User u = server.users.get(c.get("userid"));
         if (u == null) {
             return refuse("404", "用户不存在");
         }
-        String text = "来看看" + u.name() + "的形象视频，聊天交友新玩法 " + s.address() + "/share/" + c.get("category").toLowerCase() + "/" + u.id;
+        String text = "来看看" + u.name() + "的形象视频，聊天交友新玩法 " + server.address() + "/share/" + c.get("category").toLowerCase() + "/" + u.id;
         return StubServer.envelope("200", "ok", new JsonPrimitive(text));
     }
 }

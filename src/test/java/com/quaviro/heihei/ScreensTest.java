@@ -65,7 +65,7 @@ public class ScreensTest {
 
 	/**
 	 * Screens that close themselves once they have handled their intent: WXPayEntryActivity hands
-	 * WeChat's answer on and finishes (WXPayEntryActivity.java:64, :84).
+	 * WeChat's answer on and finishes.
 	 */
 	private static final Set<String> FINISH_BY_DESIGN = Set.of(PKG + ".wxapi.WXPayEntryActivity");
 

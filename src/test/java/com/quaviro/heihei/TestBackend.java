@@ -54,8 +54,8 @@ import stubserver.StubServer;
 /**
  * One backend stand-in for all the tests of a run, started on first use; the app reaches it
  * through the heihei.server setting, which ApiUrls reads once. Beside it, what the tests of the
- * jobs share: a fresh app state, users signed up through the server, a login as the app makes it,
- * a user's tap, and waiting for the answers.
+ * screens share: a fresh app state, users signed up through the server, a login as the app makes
+ * it, a user's tap, and waiting for the answers.
  */
 public class TestBackend {
 
