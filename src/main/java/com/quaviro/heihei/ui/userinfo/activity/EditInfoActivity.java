@@ -438,8 +438,7 @@ public class EditInfoActivity extends TakePhotoActivity implements View.OnClickL
      */
     private boolean checkCameraPermission() {
         int camera = checkPermission(Manifest.permission.CAMERA, Process.myPid(), Process.myUid());
-        // 0 is PackageManager.PERMISSION_GRANTED.
-        return (camera == 0) ? true : false;
+        return (camera == PackageManager.PERMISSION_GRANTED) ? true : false;
     }
 
     @Override
@@ -466,7 +465,7 @@ public class EditInfoActivity extends TakePhotoActivity implements View.OnClickL
             if ("2".equals(userDetail.isauth)) {
                 text_auth.setText("认证中");
             }
-        } else if (requestCode == 69 && resultCode == UCrop.RESULT_ERROR) { // crop failed
+        } else if (requestCode == UCrop.REQUEST_CROP && resultCode == UCrop.RESULT_ERROR) { // crop failed
             handleCropError(data);
         } else if (resultCode == RESULT_OK) {
             switch (requestCode) {
@@ -474,7 +473,7 @@ public class EditInfoActivity extends TakePhotoActivity implements View.OnClickL
                     startCropActivity(data.getData());
                     break;
 
-                case 69: // crop finished
+                case UCrop.REQUEST_CROP: // crop finished
                     handleCropResult(data);
                     break;
 

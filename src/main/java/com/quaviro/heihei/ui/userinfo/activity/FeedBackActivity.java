@@ -275,7 +275,7 @@ public class FeedBackActivity extends UI implements  XListView.OnXListvViewLisen
         };
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.quaviro.heihei.broadcast_path");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(receiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);

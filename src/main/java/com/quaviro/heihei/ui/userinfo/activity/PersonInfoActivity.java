@@ -1618,7 +1618,7 @@ public class PersonInfoActivity extends TakePhotoActivity implements
 		filter.addAction("com.quaviro.heihei.ACTION_ADD_PHOTO_PRIVATE");
 		filter.addAction("com.quaviro.heihei.ACTION_SET_PHOTO_LIKE");
 		filter.addAction("com.quaviro.heihei.ACTION_DELETE_PHOTO");
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(receiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
@@ -1636,7 +1636,7 @@ public class PersonInfoActivity extends TakePhotoActivity implements
 		if(!checkCameraPermission()) {
 			ToastUtils.show(this,"摄像头权限未打开，请打开后再试");
 		}else {
-			if (Build.VERSION.SDK_INT >= 24) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				onCamerClick(getTakePhoto(), false);
 			} else {
 				// 指定的文件路径

@@ -197,7 +197,7 @@ public class RealAuthActivity extends TakePhotoActivity implements View.OnClickL
             return;
         }
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             onCamerClick(getTakePhoto(), true);
         } else {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -288,11 +288,11 @@ public class RealAuthActivity extends TakePhotoActivity implements View.OnClickL
                     startCropActivity(Uri.fromFile(new File(mTempPhotoPath)));
                     break;
                 // 剪切成功
-                case 69:
+                case UCrop.REQUEST_CROP:
                     handleCropResult(result);
                     break;
             }
-        } else if (requestCode == 69 && resultCode == 96) { // 剪切失败
+        } else if (requestCode == UCrop.REQUEST_CROP && resultCode == UCrop.RESULT_ERROR) { // 剪切失败
             handleCropError(result);
         }
         // Always forwarded so TakePhotoActivity can handle the request codes it started itself.

@@ -161,7 +161,7 @@ public class SelectVideoCoverActivity extends UI implements IUserInfoView {
         int width = SessionManager.getScreenWidth(this) / 4;
         int height = width;
 
-       // Extracted frames arrive in mUIHandler as messages with what == 0.
+       // Extracted frames arrive in mUIHandler as messages with what == MSG_SAVE_SUCCESS.
        mExtractFrameWorkThread = new ExtractFrameWorkThread(
                 width, height, mUIHandler, video_path, OutPutFileDirPath, 0L, videoLength, 100);
         mExtractFrameWorkThread.start();
@@ -313,7 +313,7 @@ public class SelectVideoCoverActivity extends UI implements IUserInfoView {
             }
 
             // Other message types, or a message arriving before the adapter exists, are ignored.
-            if (msg.what == 0
+            if (msg.what == ExtractFrameWorkThread.MSG_SAVE_SUCCESS
                     && activity.videoEditAdapter != null) {
 
                 VideoEditInfo info = (VideoEditInfo) msg.obj;

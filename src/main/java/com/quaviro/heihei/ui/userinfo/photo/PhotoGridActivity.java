@@ -323,7 +323,7 @@ public class PhotoGridActivity extends TakePhotoActivity implements View.OnClick
         filter.addAction("com.quaviro.heihei.ACTION_ADD_PHOTO_PRIVATE");
         filter.addAction("com.quaviro.heihei.ACTION_SET_PHOTO_LIKE");
         filter.addAction("com.quaviro.heihei.ACTION_DELETE_PHOTO");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(receiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
@@ -340,7 +340,7 @@ public class PhotoGridActivity extends TakePhotoActivity implements View.OnClick
         }
         try {
 
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 onCamerClick(getTakePhoto(), false);
             } else {
                 cameraFile = new File(StorageUtil.getDirectory() + "/" + System.currentTimeMillis() + ".jpg");
