@@ -153,14 +153,14 @@ public class MyGoldActivity extends UI implements View.OnClickListener {
             case R.id.wechat_layout:
                 // productId is set either by a tap or by the server's preselected item. If it is
                 // empty, no payment request is sent.
-                if (!StringUtils.isEmpty((Object) productId)) {
+                if (!StringUtils.isEmpty(productId)) {
                     getWXInfo(productId);
                 } else {
                     ToastUtils.show(this, "请选择一件商品");
                 }
                 break;
             case R.id.zhifubao_layout:
-                if (!StringUtils.isEmpty((Object) productId)) {
+                if (!StringUtils.isEmpty(productId)) {
                     getAliPayInfo(productId);
                 } else {
                     ToastUtils.show(this, "请选择一件商品");

@@ -185,13 +185,13 @@ public class VipCenterActivity extends UI implements IUserInfoView{
                 // productId is set only by tapping a product row. It and the rows' checked flags
                 // live on the activity and beans, so they carry over when the dialog is reopened.
                 if ("1".equals(payType)){
-                   if (!StringUtils.isEmpty((Object) productId)){
+                   if (!StringUtils.isEmpty(productId)){
                        getWXInfo(productId);
                    }else {
                        ToastUtils.showToast(mContext,"请选择一件商品");
                    }
                 }else if ("2".equals(payType)){
-                    if (!StringUtils.isEmpty((Object) productId)){
+                    if (!StringUtils.isEmpty(productId)){
                         getAliPayInfo(productId);
                     }else {
                         ToastUtils.showToast(mContext,"请选择一件商品");

@@ -53,7 +53,7 @@ public class UpgradeContentAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		String item = (String) upgradeList.get(position);
+		String item = upgradeList.get(position);
 		// A null entry skips setText.
 		if(null != item){
 			holder.upgrade_content.setText(item);

@@ -121,8 +121,7 @@ public class IncomePresenter {
         ApiResponse<RankingListBean> readerResponse = HttpClient.getInstance().
                 request(urlHead,object,new ApiResponse<RankingListBean>() {},true);
         if (readerResponse != null && readerResponse.isSuccess()) {
-            RankingListBean pageOut=readerResponse.getValues();
-            return pageOut;
+            return readerResponse.getValues();
         } else {
             String status = readerResponse.getStatus();
             String msg = readerResponse.getMessage();

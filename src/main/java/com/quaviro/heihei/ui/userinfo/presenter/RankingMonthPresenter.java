@@ -135,8 +135,7 @@ public class RankingMonthPresenter {
         ApiResponse<RankingListBean> readerResponse = HttpClient.getInstance().
                 request(urlHead,object,new ApiResponse<RankingListBean>() {},true);
         if (readerResponse != null && readerResponse.isSuccess()) {
-            RankingListBean pageOut=readerResponse.getValues();
-            return pageOut;
+            return readerResponse.getValues();
         } else {
             String status = readerResponse.getStatus();
             String msg = readerResponse.getMessage();

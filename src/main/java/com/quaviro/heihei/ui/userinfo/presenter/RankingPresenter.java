@@ -135,8 +135,7 @@ public class RankingPresenter {
                 }, true);
 
         if (mallResponse != null && mallResponse.isSuccess()) {
-            RankingListBean mallListModel = mallResponse.getValues();
-            return mallListModel;
+            return mallResponse.getValues();
         } else {
             String status = mallResponse.getStatus();
             String message = mallResponse.getMessage();
