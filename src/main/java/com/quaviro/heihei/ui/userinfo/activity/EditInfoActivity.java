@@ -528,7 +528,7 @@ public class EditInfoActivity extends TakePhotoActivity implements View.OnClickL
             // data.
             HttpHandler.getInstance().uploadFile(null, ApiUrls.updateUserUrl, params, new HttpCallback() {
                 @Override
-                public void onSuccess(String s, String s1) {
+                public void onSuccess(String values, String status) {
                     if (loadDialog.isShowing()) {
                         loadDialog.dismiss();
                     }
@@ -537,7 +537,7 @@ public class EditInfoActivity extends TakePhotoActivity implements View.OnClickL
                     String userId = SessionManager.getInstance().getUserId();
                     presenter.getOtherPersonInfo(userId, "userinfo");
                     ToastUtils.showToast(mContext, "修改个人头像成功");
-                    Logger.getInstance().info("修改头像 result ：" + s);
+                    Logger.getInstance().info("修改头像 result ：" + values);
                     // The re-encoded copy is deleted only in onSuccess.
                     if (bf.exists()) {
                         bf.delete();
@@ -546,12 +546,12 @@ public class EditInfoActivity extends TakePhotoActivity implements View.OnClickL
                 }
 
                 @Override
-                public void onException(String s, String s1) {
-                    Logger.getInstance().info("errorCode : " + s + "  errorMsg : " + s1);
+                public void onException(String status, String message) {
+                    Logger.getInstance().info("errorCode : " + status + "  errorMsg : " + message);
                     if (loadDialog.isShowing()) {
                         loadDialog.dismiss();
                     }
-                    ToastUtils.showToast(mContext, s1);
+                    ToastUtils.showToast(mContext, message);
                 }
 
                 @Override
@@ -652,7 +652,7 @@ public class EditInfoActivity extends TakePhotoActivity implements View.OnClickL
                 jsonObject.put("txtsign", text_sign.getText().toString().trim());
             HttpHandler.getInstance().postWithObject(ApiUrls.updateUserUrl, jsonObject, new HttpCallback() {
                 @Override
-                public void onSuccess(String s, String s1) {
+                public void onSuccess(String values, String status) {
                     Logger.getInstance().info("editPersonal : onSuccess");
                     // On success the profile is reloaded and the shown value switches to the
                     // settled text size of 13.

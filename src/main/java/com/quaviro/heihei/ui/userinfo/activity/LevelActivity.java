@@ -91,7 +91,7 @@ public class LevelActivity extends UI implements View.OnClickListener, XListView
         back_btn = (ImageView) findViewById(R.id.back_btn);
         back_btn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });
@@ -125,7 +125,7 @@ public class LevelActivity extends UI implements View.OnClickListener, XListView
         recharge_icon = (ImageView) view.findViewById(R.id.recharge_icon);
         recharge_text.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 MyGoldActivity.startMyGoldActivity(mContext);
 
             }

@@ -36,7 +36,7 @@ public class MsgNotifyActivity extends UI implements CompoundButton.OnCheckedCha
         back_btn = (ImageView) findViewById(R.id.back_btn);
         back_btn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });

@@ -181,14 +181,14 @@ public class MyGoldActivity extends UI implements View.OnClickListener {
                 private JSONObject jsonObject;
 
                 @Override
-                public void onSuccess(String string, String string2) {
+                public void onSuccess(String values, String status) {
                     try {
-                        jsonObject = new JSONObject(string);
-                        Logger.getInstance().log("getMoneyNumber : " + string);
+                        jsonObject = new JSONObject(values);
+                        Logger.getInstance().log("getMoneyNumber : " + values);
                         deMoney = jsonObject.optString("Money");
                         DecimalFormat df = new DecimalFormat("0.00");
-                        String d = df.format(Double.parseDouble(deMoney));
-                        text_gold.setText(d + "");
+                        String money = df.format(Double.parseDouble(deMoney));
+                        text_gold.setText(money + "");
                         SessionManager.getInstance().setMoney(Double.valueOf(jsonObject.optString("Money")));
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -197,8 +197,8 @@ public class MyGoldActivity extends UI implements View.OnClickListener {
                 }
 
                 @Override
-                public void onException(String string, String string2) {
-                    ToastUtils.getInstance().showMessage(MyGoldActivity.this, string2);
+                public void onException(String status, String message) {
+                    ToastUtils.getInstance().showMessage(MyGoldActivity.this, message);
                 }
 
                 @Override
@@ -215,22 +215,22 @@ public class MyGoldActivity extends UI implements View.OnClickListener {
     }
 
     /**
-     * Loads the products for category s and replaces reList with the result. The item whose porid
+     * Loads the products of the given category and replaces reList with the result. The item whose porid
      * equals its chooseid is checked and becomes productId; if several match, the last one wins.
      */
-    public void getRechargeList(String s) {
+    public void getRechargeList(String category) {
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("category", s);
+            jsonObject.put("category", category);
             HttpHandler.getInstance().postJson(ApiUrls.productListUrl, jsonObject, new HttpCallback() {
                 private JSONObject jsonObject;
 
                 @Override
-                public void onSuccess(String string, String string2) {
+                public void onSuccess(String values, String status) {
                     Gson gson = new Gson();
                     try {
-                        Logger.getInstance().log("充值列表 ： " + string);
-                        jsonObject = new JSONObject(string);
+                        Logger.getInstance().log("充值列表 ： " + values);
+                        jsonObject = new JSONObject(values);
                         String result = jsonObject.optString("Productlist");
                         // The field is reassigned, not filled. The click listener reads the field,
                         // so it uses the new list from here on.
@@ -251,8 +251,8 @@ public class MyGoldActivity extends UI implements View.OnClickListener {
                 }
 
                 @Override
-                public void onException(String string, String string2) {
-                    ToastUtils.show(MyGoldActivity.this, string2);
+                public void onException(String status, String message) {
+                    ToastUtils.show(MyGoldActivity.this, message);
                 }
 
                 @Override
@@ -268,31 +268,31 @@ public class MyGoldActivity extends UI implements View.OnClickListener {
 
 
     /**
-     * Requests an order for product s. The server's "Sign" field is Base64-decoded, and the result
+     * Requests an order for product proid. The server's "Sign" field is Base64-decoded, and the result
      * is the order string given to the Alipay SDK.
      */
-    public void getAliPayInfo(String s) {
+    public void getAliPayInfo(String proid) {
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("proid", s);
+            jsonObject.put("proid", proid);
             jsonObject.put("category", "pay");
             HttpHandler.getInstance().postJson(ApiUrls.alipayUrl, jsonObject, new HttpCallback() {
                 private JSONObject jsonObject;
 
                 @Override
-                public void onSuccess(String string, String string2) {
+                public void onSuccess(String values, String status) {
                     try {
-                        jsonObject = new JSONObject(string);
-                        String s = jsonObject.optString("Sign");
-                        alipay(Base64Utils.decode(s));
+                        jsonObject = new JSONObject(values);
+                        String orderInfo = jsonObject.optString("Sign");
+                        alipay(Base64Utils.decode(orderInfo));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
 
                 @Override
-                public void onException(String string, String string2) {
-                    ToastUtils.show(MyGoldActivity.this, string2);
+                public void onException(String status, String message) {
+                    ToastUtils.show(MyGoldActivity.this, message);
                 }
 
                 @Override
@@ -367,36 +367,36 @@ public class MyGoldActivity extends UI implements View.OnClickListener {
     };
 
     /**
-     * Requests a WeChat prepay order for product s. The "Result" field is parsed into a
+     * Requests a WeChat prepay order for product proid. The "Result" field is parsed into a
      * PayInfoBean and handed to SetwxPay.
      */
-    public void getWXInfo(String s) {
+    public void getWXInfo(String proid) {
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("proid", s);
+            jsonObject.put("proid", proid);
             jsonObject.put("category", "pay");
             HttpHandler.getInstance().postJson(ApiUrls.weixinPayUrl, jsonObject, new HttpCallback() {
                 private JSONObject jsonObject;
 
                 @Override
-                public void onSuccess(String string, String string2) {
+                public void onSuccess(String values, String status) {
                     Gson gson = new Gson();
                     try {
-                        jsonObject = new JSONObject(string);
-                        PayInfoBean reList = gson.fromJson(jsonObject.optString("Result"), new TypeToken<PayInfoBean>() {
+                        jsonObject = new JSONObject(values);
+                        PayInfoBean payInfo = gson.fromJson(jsonObject.optString("Result"), new TypeToken<PayInfoBean>() {
                         }.getType());
 
-                        SetwxPay(reList);
+                        SetwxPay(payInfo);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
 
                 @Override
-                public void onException(String string, String string2) {
+                public void onException(String status, String message) {
                     Logger.getInstance().log("getWXInfo---onException-- errorCode:" +
-                            string + "  errorMsg:" + string2);
-                    ToastUtils.show(MyGoldActivity.this, string2);
+                            status + "  errorMsg:" + message);
+                    ToastUtils.show(MyGoldActivity.this, message);
                 }
 
                 @Override
@@ -421,10 +421,10 @@ public class MyGoldActivity extends UI implements View.OnClickListener {
         WXPayEntryActivity.setEventHandler(new IWXAPIEventHandler() {
 
             @Override
-            public void onResp(BaseResp arg0) {
+            public void onResp(BaseResp resp) {
                 WXPayEntryActivity.setEventHandler(null);
-                Logger.getInstance().log("payway  onPayFinish, errCode = " + arg0.errCode);
-                switch (arg0.errCode) {
+                Logger.getInstance().log("payway  onPayFinish, errCode = " + resp.errCode);
+                switch (resp.errCode) {
                     case -2:
                         ToastUtils.show(MyGoldActivity.this, "取消支付");
                         break;
@@ -441,7 +441,7 @@ public class MyGoldActivity extends UI implements View.OnClickListener {
             }
 
             @Override
-            public void onReq(BaseReq arg0) {
+            public void onReq(BaseReq req) {
 
             }
         });

@@ -69,11 +69,11 @@ public class NoDisturbActivity extends UI implements CompoundButton.OnCheckedCha
 
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
         switch (compoundButton.getId()) {
             case R.id.no_disturb:
-                setNoDisturbReq(b, "00:00", "23:59");
+                setNoDisturbReq(isChecked, "00:00", "23:59");
                 break;
         }
     }

@@ -599,9 +599,9 @@ public class PlayVideoActivity extends UI implements MediaPlayer.OnCompletionLis
             GiftViewPageAdapter mAdapter = new GiftViewPageAdapter(mContext, giftList, giftList.size());
             mAdapter.setTextCallback(new GiftViewPageAdapter.TextCallback() {
                 @Override
-                public void onGiftListen(int one, int two) {
-                    mPosition = one;
-                    itemPosition = two;
+                public void onGiftListen(int position, int itemposition) {
+                    mPosition = position;
+                    itemPosition = itemposition;
                 }
             });
             // The page count is set before the adapter and init() are called on the pager.

@@ -130,10 +130,10 @@ public class SelectVideoCoverActivity extends UI implements IUserInfoView {
         listView.setAdapter(videoEditAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // All items are cleared before the tapped one is marked, so only one frame is ever
                 // selected.
-                imgPath = pathList.get(i).getPath();
+                imgPath = pathList.get(position).getPath();
                 Glide.with(SelectVideoCoverActivity.this)
                         .load("file://" + imgPath)
                         .into(img_cover);
@@ -141,7 +141,7 @@ public class SelectVideoCoverActivity extends UI implements IUserInfoView {
                     item.setSelect(false);
                 }
                 Logger.getInstance().info("VIDEO_PATH : "+imgPath);
-                pathList.get(i).setSelect(true);
+                pathList.get(position).setSelect(true);
                 videoEditAdapter.notifyDataSetChanged();
             }
         });

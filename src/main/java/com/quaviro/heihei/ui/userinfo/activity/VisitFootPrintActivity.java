@@ -150,8 +150,8 @@ public class VisitFootPrintActivity extends UI implements View.OnClickListener,
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.open_vip:
 			VipCenterActivity.startVipCenterActivity(this);
 			break;
@@ -330,7 +330,7 @@ public class VisitFootPrintActivity extends UI implements View.OnClickListener,
 					new HttpCallback() {
 
 						@Override
-						public void onSuccess(String code, String netObj) {
+						public void onSuccess(String values, String status) {
 							ToastUtils.showToast(mContext, "清空访问足迹成功");
 							Intent intent = new Intent("com.quaviro.heihei.ACTION_CLEAR_WHO_SEE_ME");
 							mContext.sendBroadcast(intent);

@@ -30,7 +30,7 @@ public class FootPrintAdapter extends BaseListAdapter<FeetBean> {
      * Binds one footprint entry: avatar, name, age, sex badge, VIP mark and formatted date.
      */
     @Override
-    public View getView(final int position, View convertview, ViewGroup arg2) {
+    public View getView(final int position, View convertview, ViewGroup parent) {
 
         final FeetBean item = mList.get(position);
         ViewHolder holder;

@@ -51,9 +51,9 @@ public class GiftViewPageAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // instantiateItem returns the page view itself, so identity comparison is enough.
-        return arg0 == arg1;
+        return view == object;
     }
 
     @Override
@@ -66,7 +66,7 @@ public class GiftViewPageAdapter extends PagerAdapter {
             gv.setAdapter(adapter);
             gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int pos, long l) {
+                public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
                     // Without a callback the click is ignored entirely, including the highlight.
                     if(textcallback!=null) {
                         textcallback.onGiftListen(position, pos);
@@ -122,7 +122,7 @@ public class GiftViewPageAdapter extends PagerAdapter {
     }
 
     public interface TextCallback {
-        public void onGiftListen(int postionOne, int postionTwo);
+        public void onGiftListen(int position, int itemPosition);
     }
 
 }

@@ -22,7 +22,7 @@ public class IncomeAdapter extends BaseListAdapter<IncomeBean> {
     }
 
     @Override
-    public View getView(final int position, View convertview, ViewGroup arg2) {
+    public View getView(final int position, View convertview, ViewGroup parent) {
         ViewHolder holder;
         if (null == convertview) {
             convertview = LayoutInflater.from(mContext).inflate(R.layout.income_record_item, null);

@@ -102,7 +102,7 @@ public class RankInfoAdapter extends BaseListAdapter<RankingBean> {
 					// user it currently shows.
 					holder.head_img0.setOnClickListener(new View.OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							PersonInfoActivity.startPersonInfoAct(mContext, item.getUserid());
 						}
 					});
@@ -127,7 +127,7 @@ public class RankInfoAdapter extends BaseListAdapter<RankingBean> {
 					ImageLoader.getInstance().displayImage(item.getIcon(), holder.head_img2);
 					holder.head_img2.setOnClickListener(new View.OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							PersonInfoActivity.startPersonInfoAct(mContext, item.getUserid());
 						}
 					});
@@ -144,7 +144,7 @@ public class RankInfoAdapter extends BaseListAdapter<RankingBean> {
 					holder.head_img.setOnClickListener(new View.OnClickListener() {
 
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							PersonInfoActivity.startPersonInfoAct(mContext, item.getUserid());
 						}
 					});

@@ -32,13 +32,13 @@ public class UpgradeContentAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return upgradeList.get(arg0);
+	public Object getItem(int position) {
+		return upgradeList.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override

@@ -49,8 +49,8 @@ public class BlackListPresenter {
 
     public void pullRefreshProducts() {
         // Reuses the page size saved by asyncGetList.
-        int width = LIMIT_NUMBER;
-        pullRefreshProducts(width);
+        int limit = LIMIT_NUMBER;
+        pullRefreshProducts(limit);
     }
 
     public void pullRefreshProducts(final int limit) {
@@ -76,8 +76,8 @@ public class BlackListPresenter {
      */
 
     public void loadProducts(int page) {
-        int width = LIMIT_NUMBER;
-        loadProducts(page, width);
+        int limit = LIMIT_NUMBER;
+        loadProducts(page, limit);
     }
 
     public void loadProducts(final int page, final int limit) {

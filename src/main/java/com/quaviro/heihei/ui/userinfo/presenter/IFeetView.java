@@ -4,14 +4,14 @@ import com.quaviro.heihei.net.PageResult;
 import com.quaviro.heihei.ui.userinfo.bean.FeetBean;
 
 /**
- * OnFeetPresenter calls these from a worker thread. w is the requested page size.
+ * OnFeetPresenter calls these from a worker thread. limit is the requested page size.
  */
 public interface IFeetView {
-    void loadListData(PageResult<FeetBean> data, int w); // 加载更多
+    void loadListData(PageResult<FeetBean> data, int limit); // 加载更多
 
-    void pullListData(PageResult<FeetBean> data, int w); // 下拉刷新
+    void pullListData(PageResult<FeetBean> data, int limit); // 下拉刷新
 
-    void listData(PageResult<FeetBean> data, int w); // 第一次加载
+    void listData(PageResult<FeetBean> data, int limit); // 第一次加载
 
     void pullNetError();
 

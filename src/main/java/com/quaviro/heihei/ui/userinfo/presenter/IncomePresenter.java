@@ -39,8 +39,8 @@ public class IncomePresenter {
 	 * 下拉刷新
 	 */
     public void pullRefreshProducts(){
-        int width=LIMIT_NUMBER;
-        pullRefreshProducts(width);
+        int limit=LIMIT_NUMBER;
+        pullRefreshProducts(limit);
     }
     public void pullRefreshProducts(final int limit) {
         //异步获取,数据刷新
@@ -63,8 +63,8 @@ public class IncomePresenter {
      * 加载更多
      * */
     public void loadProducts(int page){
-        int width=LIMIT_NUMBER;
-        loadProducts(page, width);
+        int limit=LIMIT_NUMBER;
+        loadProducts(page, limit);
     }
     public void loadProducts(final int page, final int limit) {
         //异步加载更多

@@ -50,8 +50,8 @@ public class OnFeetPresenter {
 	 */
 
     public void pullRefreshProducts() {
-        int width = LIMIT_NUMBER;
-        pullRefreshProducts(width);
+        int limit = LIMIT_NUMBER;
+        pullRefreshProducts(limit);
     }
 
     public void pullRefreshProducts(final int limit) {
@@ -77,8 +77,8 @@ public class OnFeetPresenter {
      */
 
     public void loadProducts(int page) {
-        int width = LIMIT_NUMBER;
-        loadProducts(page, width);
+        int limit = LIMIT_NUMBER;
+        loadProducts(page, limit);
     }
 
     public void loadProducts(final int page, final int limit) {

@@ -189,7 +189,7 @@ public class TotalFragment extends TFragment implements View.OnClickListener,Ira
     }
 
     @Override
-    public void listData(final RankingListBean pager, int reqType) {
+    public void listData(final RankingListBean pager, int limitNumber) {
         mHandler.post(new Runnable() {
 
             @Override
@@ -208,7 +208,7 @@ public class TotalFragment extends TFragment implements View.OnClickListener,Ira
     }
 
     @Override
-    public void pullListData(final RankingListBean pager, int reqType) {
+    public void pullListData(final RankingListBean pager, int limitNumber) {
         mHandler.post(new Runnable() {
 
             @Override
@@ -228,7 +228,7 @@ public class TotalFragment extends TFragment implements View.OnClickListener,Ira
     }
 
     @Override
-    public void loadListData(final RankingListBean pager, int reqType) {
+    public void loadListData(final RankingListBean pager, int limitNumber) {
         mHandler.post(new Runnable() {
 
             @Override
