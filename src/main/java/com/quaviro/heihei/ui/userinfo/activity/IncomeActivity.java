@@ -193,9 +193,9 @@ public class IncomeActivity extends UI implements View.OnClickListener, XListVie
                     Gson gson = new Gson();
                     try {
                         jsonObject = new JSONObject(result);
-                        String Companylist = jsonObject.optString("Incomelist");
-                        Logger.getInstance().log("getIncomeData------Incomelist : " + Companylist.toString());
-                        mList = gson.fromJson(Companylist, new TypeToken<List<IncomeBean>>() {
+                        String incomeList = jsonObject.optString("Incomelist");
+                        Logger.getInstance().log("getIncomeData------Incomelist : " + incomeList.toString());
+                        mList = gson.fromJson(incomeList, new TypeToken<List<IncomeBean>>() {
                         }.getType());
                         mHandler.sendEmptyMessage(1);
                     } catch (JSONException e) {

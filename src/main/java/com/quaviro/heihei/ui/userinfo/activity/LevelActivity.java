@@ -223,8 +223,8 @@ public class LevelActivity extends UI implements View.OnClickListener, XListView
                                     level_text3.setText("（距" + mList.get(i + 1).get("key") + "还差：" + (Integer.parseInt(mList.get(i + 1).get("value")) - Integer.parseInt(mList.get(i).get("value"))) + "）");
                                     // This is scaled by 100 before dividing, so the bar gets a
                                     // percentage, e.g. 100 * 300 / 500 = 60.
-                                    int level = 100 * Integer.parseInt(mList.get(i).get("value"));
-                                    level_progress.setProgress(level / Integer.parseInt(mList.get(i + 1).get("value")));
+                                    int scaledValue = 100 * Integer.parseInt(mList.get(i).get("value"));
+                                    level_progress.setProgress(scaledValue / Integer.parseInt(mList.get(i + 1).get("value")));
                                     break;
                                 }
                             }

@@ -74,11 +74,11 @@ public class MsgNotifyActivity extends UI implements CompoundButton.OnCheckedCha
                 // The stored config is read, one field is changed, and the result is written back
                 // both to preferences and to NIMClient. This keeps the fields that were not
                 // changed.
-                StatusBarNotificationConfig sn = UserPreferences.getStatusConfig();
-                sn.notificationFolded = isChecked;
+                StatusBarNotificationConfig foldedConfig = UserPreferences.getStatusConfig();
+                foldedConfig.notificationFolded = isChecked;
                 // 更新配置
-                UserPreferences.setStatusConfig(sn);
-                NIMClient.updateStatusBarNotificationConfig(sn);
+                UserPreferences.setStatusConfig(foldedConfig);
+                NIMClient.updateStatusBarNotificationConfig(foldedConfig);
                 break;
             case R.id.vibrate_switch:
                 // 设置震动
@@ -92,11 +92,11 @@ public class MsgNotifyActivity extends UI implements CompoundButton.OnCheckedCha
             case R.id.voice_switch:
                 // 设置声音
                 UserPreferences.setRingToggle(isChecked);
-                StatusBarNotificationConfig config1 = UserPreferences.getStatusConfig();
-                config1.ring = isChecked;
+                StatusBarNotificationConfig ringConfig = UserPreferences.getStatusConfig();
+                ringConfig.ring = isChecked;
                 // 更新配置
-                UserPreferences.setStatusConfig(config1);
-                NIMClient.updateStatusBarNotificationConfig(config1);
+                UserPreferences.setStatusConfig(ringConfig);
+                NIMClient.updateStatusBarNotificationConfig(ringConfig);
                 break;
             default:
                 break;

@@ -886,14 +886,14 @@ public class PersonInfoActivity extends TakePhotoActivity implements
 		case R.id.img_personal:
 			int[] location = new int[2];
 			img_personal.getLocationOnScreen(location);
-			int x = img_personal.getWidth();
-			int y = img_personal.getHeight();
+			int width = img_personal.getWidth();
+			int height = img_personal.getHeight();
 			
 			if(userinfo.getUserid().equals(SessionManager.getInstance().getUserId())) {
 				UserDetail detail = SessionManager.getInstance().getUserDetail();
-				onOnclickGift(SessionManager.getInstance().passThrough(detail.icon),location[0],location[1],x,y);
+				onOnclickGift(SessionManager.getInstance().passThrough(detail.icon),location[0],location[1],width,height);
 			}else {
-				onOnclickGift(SessionManager.getInstance().passThrough(userinfo.getIcon()),location[0],location[1],x,y);
+				onOnclickGift(SessionManager.getInstance().passThrough(userinfo.getIcon()),location[0],location[1],width,height);
 			}
 			break;
 		case R.id.head_video_play:
@@ -1006,14 +1006,14 @@ public class PersonInfoActivity extends TakePhotoActivity implements
 	}
 
 	//网络图片放大
-	public void onOnclickGift(String url,int location1,int location2,int width,int height) {
-		Logger.getInstance().log("  url："+url+" location1:"+location1+" location2:"
+	public void onOnclickGift(String url,int locationX,int locationY,int width,int height) {
+		Logger.getInstance().log("  url："+url+" location1:"+locationX+" location2:"
 
-				+location2+" width:"+width+" height:"+height);
+				+locationY+" width:"+width+" height:"+height);
 		Intent intent = new Intent(this, BigImageActivity.class);
 		intent.putExtra("giftUrl",url);
-		intent.putExtra("locationX",location1);
-		intent.putExtra("locationY",location2);
+		intent.putExtra("locationX",locationX);
+		intent.putExtra("locationY",locationY);
 		intent.putExtra("width",width);
 		intent.putExtra("height",height);
 		startActivity(intent);
@@ -1367,8 +1367,8 @@ public class PersonInfoActivity extends TakePhotoActivity implements
 			@Override
 			public void onClick(View v)
 			{
-				ClipboardManager co = (ClipboardManager)mContext.getSystemService(Context.CLIPBOARD_SERVICE);
-				co.setText(getShareUrl());
+				ClipboardManager clipboard = (ClipboardManager)mContext.getSystemService(Context.CLIPBOARD_SERVICE);
+				clipboard.setText(getShareUrl());
 				ToastUtils.show(PersonInfoActivity.this, "已复制到剪切板");
 				dialog.cancel();
 			}

@@ -943,10 +943,10 @@ public class PlayVideoActivity extends UI implements MediaPlayer.OnCompletionLis
             copy_url_layout.setOnClickListener(new View.OnClickListener() {  // 复制
                 @Override
                 public void onClick(View v) {
-                    ClipboardManager cmb = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
+                    ClipboardManager clipboard = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
                     // Only the URL is copied, trimmed of surrounding whitespace, and not the share
                     // text.
-                    cmb.setText(shareUrl.trim());
+                    clipboard.setText(shareUrl.trim());
                     ToastUtils.show(PlayVideoActivity.this, "已复制到剪切板");
                     dialog.cancel();
                 }

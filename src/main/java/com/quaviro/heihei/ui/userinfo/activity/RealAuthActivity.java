@@ -270,8 +270,8 @@ public class RealAuthActivity extends TakePhotoActivity implements View.OnClickL
     //判断用户是否授权打开相机
     private boolean checkCameraPermission() {
         // Checks the grant for this process's own pid and uid. Only the boolean result is used.
-        int checkCallPhonePermission = this.checkPermission("android.permission.CAMERA", Process.myPid(), Process.myUid());
-        if (checkCallPhonePermission == PackageManager.PERMISSION_GRANTED) {
+        int cameraPermission = this.checkPermission("android.permission.CAMERA", Process.myPid(), Process.myUid());
+        if (cameraPermission == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
         return false;

@@ -140,9 +140,9 @@ public class VipCenterActivity extends UI implements IUserInfoView{
         // shown at all.
         if(isFinishing())
             return;
-        final Dialog shareDialog = new Dialog(this, R.style.dialog);
+        final Dialog vipDialog = new Dialog(this, R.style.dialog);
         View layout = LayoutInflater.from(this).inflate(R.layout.dialog_vip, null);
-        shareDialog.setContentView(layout);
+        vipDialog.setContentView(layout);
         ListView listView = (ListView) layout.findViewById(R.id.listView);
         listView.setAdapter(new RechargeAdapter());
 
@@ -203,24 +203,24 @@ public class VipCenterActivity extends UI implements IUserInfoView{
         cancel_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                shareDialog.dismiss();
+                vipDialog.dismiss();
             }
         });
-        shareDialog.setCanceledOnTouchOutside(true);
-        shareDialog.setCancelable(true);
+        vipDialog.setCanceledOnTouchOutside(true);
+        vipDialog.setCancelable(true);
 
         // The window is made full width, wraps its content and is anchored to the bottom, so the
         // dialog slides up like a bottom sheet.
-        WindowManager.LayoutParams params = shareDialog.getWindow()
+        WindowManager.LayoutParams params = vipDialog.getWindow()
                 .getAttributes();
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        shareDialog.getWindow().setAttributes(params);
-        Window window = shareDialog.getWindow();
+        vipDialog.getWindow().setAttributes(params);
+        Window window = vipDialog.getWindow();
         window.setGravity(Gravity.BOTTOM);
         window.setWindowAnimations(R.style.mystyle);
 
-        shareDialog.show();
+        vipDialog.show();
     }
 
 

@@ -109,18 +109,18 @@ public class CallRecordAdapter extends BaseListAdapter<CallRecord> {
 		if (time == 0) {
 			return timeDes;
 		} else {
-			long time0 = time / 1000;
-			if (time0 >= 3600) {
-				timeDes = time0 / 3600 + "小时";
-				time0 = time0 % 3600;
+			long seconds = time / 1000;
+			if (seconds >= 3600) {
+				timeDes = seconds / 3600 + "小时";
+				seconds = seconds % 3600;
 			}
-			// After the hour step, time0 is already below 3600, so the % 3600 leaves it unchanged.
-			if (time0 % 3600 >= 60) {
-				timeDes += time0 / 60 + "分";
-				time0 = time0 % 60;
+			// After the hour step, seconds is already below 3600, so the % 3600 leaves it unchanged.
+			if (seconds % 3600 >= 60) {
+				timeDes += seconds / 60 + "分";
+				seconds = seconds % 60;
 			}
-			if (time0 % 60 > 0) {
-				timeDes += time0 % 60 + "秒";
+			if (seconds % 60 > 0) {
+				timeDes += seconds % 60 + "秒";
 			}
 			return timeDes;
 		}

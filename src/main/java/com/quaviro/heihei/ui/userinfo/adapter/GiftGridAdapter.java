@@ -27,14 +27,14 @@ public class GiftGridAdapter  extends BaseAdapter {
     /**
      * Whether the first gift's highlight is shown; only position 0 reads it.
      */
-    private Boolean bool=false;
+    private Boolean firstItemVisible=false;
 
     /**
      * Sets the first-item highlight and redraws. GiftViewPageAdapter clears it on every click
      * before it may set it again.
      */
-    public void setFirstItemVisVisiable(Boolean bool){
-        this.bool=bool;
+    public void setFirstItemVisVisiable(Boolean visible){
+        this.firstItemVisible=visible;
         notifyDataSetChanged();
     }
 
@@ -81,10 +81,10 @@ public class GiftGridAdapter  extends BaseAdapter {
         }
         // Highlight state is set here for position 0 only. Other rows keep what was last set on
         // the recycled view or through the shared caches.
-        if(position==0 && bool){
+        if(position==0 && firstItemVisible){
             hold.contain_layout.setVisibility(View.VISIBLE);
             hold.gift_name.setTextColor(Color.parseColor("#00FBFE"));
-        }else if(position==0 && !bool){
+        }else if(position==0 && !firstItemVisible){
             hold.contain_layout.setVisibility(View.GONE);
             hold.gift_name.setTextColor(Color.parseColor("#EEEEEE"));
 

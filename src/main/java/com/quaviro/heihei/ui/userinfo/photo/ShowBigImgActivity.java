@@ -80,10 +80,10 @@ public class ShowBigImgActivity extends UI {
                     // With no stored gift value, the running count alone becomes the shown and
                     // stored value.
                     if (bean != null && bean.getGift() != null) {
-                        int Gift = Integer.parseInt(bean.getGift());
-                        int i1 = Gift + count;
-                        txt_gift.setText(i1 + "");
-                        bean.setGift(i1 + "");
+                        int storedGift = Integer.parseInt(bean.getGift());
+                        int gift = storedGift + count;
+                        txt_gift.setText(gift + "");
+                        bean.setGift(gift + "");
                     } else {
                         txt_gift.setText(count + "");
                         bean.setGift(count + "");
@@ -684,11 +684,11 @@ public class ShowBigImgActivity extends UI {
                 }
             }, 2000);
             outDialog = new Dialog(mContext, R.style.dialog);
-            View getView = LayoutInflater.from(mContext).inflate(R.layout.send_gift_success, null);
-            ImageView gift_success = (ImageView) getView.findViewById(R.id.gift_success);
+            View view = LayoutInflater.from(mContext).inflate(R.layout.send_gift_success, null);
+            ImageView gift_success = (ImageView) view.findViewById(R.id.gift_success);
             String path = SessionManager.getInstance().passThrough(url);
             ImageLoader.getInstance().displayImage(path, gift_success);
-            outDialog.setContentView(getView);
+            outDialog.setContentView(view);
             outDialog.setCanceledOnTouchOutside(true);
             outDialog.setCancelable(true);
             outDialog.show();
