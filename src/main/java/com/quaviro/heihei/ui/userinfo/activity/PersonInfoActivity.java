@@ -1841,35 +1841,35 @@ public class PersonInfoActivity extends TakePhotoActivity implements
 					try {
 						Logger.getInstance().log("getGiftData 礼物节点  > 18 ");
 						jsonObject = new JSONObject(msg);
-						List<GiftBean> list1=gson.fromJson(jsonObject.optString("Giftlist"),new TypeToken<List<GiftBean>>(){}.getType());
-						Logger.getInstance().log("getGiftData 礼物节点 list1: " + list1.size());
-						if(list1.size()<=8) {
-							giftList.add(list1);
+						List<GiftBean> gifts=gson.fromJson(jsonObject.optString("Giftlist"),new TypeToken<List<GiftBean>>(){}.getType());
+						Logger.getInstance().log("getGiftData 礼物节点 list1: " + gifts.size());
+						if(gifts.size()<=8) {
+							giftList.add(gifts);
 						}else {
-							giftList.add(list1.subList(0,8));
+							giftList.add(gifts.subList(0,8));
 						}
-						if(list1.size()>8 && list1.size()<16) {
-							giftList.add(list1.subList(8,list1.size()));
-						}else if(list1.size()>8 && list1.size()>=16){
-							giftList.add(list1.subList(8,16));
+						if(gifts.size()>8 && gifts.size()<16) {
+							giftList.add(gifts.subList(8,gifts.size()));
+						}else if(gifts.size()>8 && gifts.size()>=16){
+							giftList.add(gifts.subList(8,16));
 						}
-						if(list1.size()>16 && list1.size()<24) {
-							giftList.add(list1.subList(16,list1.size()));
-						}else if(list1.size()>16 && list1.size()>=24){
-							giftList.add(list1.subList(16,24));
+						if(gifts.size()>16 && gifts.size()<24) {
+							giftList.add(gifts.subList(16,gifts.size()));
+						}else if(gifts.size()>16 && gifts.size()>=24){
+							giftList.add(gifts.subList(16,24));
 						}
-						if(list1.size()>24 && list1.size()<32) {
-							giftList.add(list1.subList(24,list1.size()));
-						}else if(list1.size()>24 && list1.size()>=32){
-							giftList.add(list1.subList(24,32));
+						if(gifts.size()>24 && gifts.size()<32) {
+							giftList.add(gifts.subList(24,gifts.size()));
+						}else if(gifts.size()>24 && gifts.size()>=32){
+							giftList.add(gifts.subList(24,32));
 						}
-						if(list1.size()>32 && list1.size()<40) {
-							giftList.add(list1.subList(32,list1.size()));
-						}else if(list1.size()>32 && list1.size()>=40){
-							giftList.add(list1.subList(32,40));
+						if(gifts.size()>32 && gifts.size()<40) {
+							giftList.add(gifts.subList(32,gifts.size()));
+						}else if(gifts.size()>32 && gifts.size()>=40){
+							giftList.add(gifts.subList(32,40));
 						}
-						if(list1.size()>40) {
-							giftList.add(list1.subList(40,list1.size()));
+						if(gifts.size()>40) {
+							giftList.add(gifts.subList(40,gifts.size()));
 						}
 						Logger.getInstance().log("getGiftData 礼物节点 giftList: " + giftList.size());
 					} catch (JSONException e) {

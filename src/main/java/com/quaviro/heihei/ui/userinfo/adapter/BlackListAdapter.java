@@ -43,7 +43,7 @@ public class BlackListAdapter extends BaseListAdapter<List<BlackListBean>> {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
-		final List<BlackListBean> b = mList.get(position);
+		final List<BlackListBean> row = mList.get(position);
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mContext).inflate(
 					R.layout.setting_black_list_item, null);
@@ -77,11 +77,11 @@ public class BlackListAdapter extends BaseListAdapter<List<BlackListBean>> {
 		}
 		// For a null row the recycled view is returned unchanged, so its slots keep whatever the
 		// previous row bound.
-		if (b==null) {
+		if (row==null) {
 			return convertView;
 		}
 		// 黑名单列表人数
-		int count = b.size();
+		int count = row.size();
 		// -----------------------黑名单列表-------------------------
 				if (count > 0) {
 					// Slots at or past count are set INVISIBLE rather than GONE, so the remaining
@@ -89,15 +89,15 @@ public class BlackListAdapter extends BaseListAdapter<List<BlackListBean>> {
 					holder.ll_1.setVisibility(View.VISIBLE);
 					// If a slot is visible but its entry is null, that slot keeps the image, name
 					// and listeners left from recycling.
-					if (b.get(0) != null) {
-						final BlackListBean bb = b.get(0);
+					if (row.get(0) != null) {
+						final BlackListBean bean = row.get(0);
 						String icon_url = SessionManager.getInstance()
-								.passThrough(bb.getIcon());
+								.passThrough(bean.getIcon());
 						ImageLoader.getInstance().displayImage(icon_url,
 								holder.foucus_person);
 						holder.foucus_person
 								.setScaleType(ImageView.ScaleType.FIT_XY);
-						holder.person_1.setText(bb.getNickname());
+						holder.person_1.setText(bean.getNickname());
 						// Every avatar gets a 50dp corner radius, converted to pixels for the
 						// current density.
 						holder.foucus_person.setCornerRadius(DensityUtil
@@ -106,9 +106,9 @@ public class BlackListAdapter extends BaseListAdapter<List<BlackListBean>> {
 							
 							@Override
 							public void onClick(View v) {
-								// bb is captured per bind, so a tap opens the user bound at that
+								// bean is captured per bind, so a tap opens the user bound at that
 								// moment, not one from a later reuse of the view.
-								PersonInfoActivity.startPersonInfoAct(mContext,bb.getUserid());
+								PersonInfoActivity.startPersonInfoAct(mContext,bean.getUserid());
 							}
 						});
 						holder.img_1.setOnClickListener(new View.OnClickListener() {
@@ -127,22 +127,22 @@ public class BlackListAdapter extends BaseListAdapter<List<BlackListBean>> {
 				}
 				if (count > 1) {
 					holder.ll_2.setVisibility(View.VISIBLE);
-					if (b.get(1) != null) {
-						final BlackListBean bb = b.get(1);
+					if (row.get(1) != null) {
+						final BlackListBean bean = row.get(1);
 						String icon_url = SessionManager.getInstance()
-								.passThrough(bb.getIcon());
+								.passThrough(bean.getIcon());
 						ImageLoader.getInstance().displayImage(icon_url,
 								holder.foucus_person_2);
 						holder.foucus_person_2
 								.setScaleType(ImageView.ScaleType.FIT_XY);
-						holder.person_2.setText(bb.getNickname());
+						holder.person_2.setText(bean.getNickname());
 						holder.foucus_person_2.setCornerRadius(DensityUtil
 								.dip2px(mContext, 50));
 						holder.foucus_person_2.setOnClickListener(new View.OnClickListener() {
 							
 							@Override
 							public void onClick(View v) {
-								PersonInfoActivity.startPersonInfoAct(mContext,bb.getUserid());
+								PersonInfoActivity.startPersonInfoAct(mContext,bean.getUserid());
 							}
 						});
 					holder.img_2.setOnClickListener(new View.OnClickListener() {
@@ -158,22 +158,22 @@ public class BlackListAdapter extends BaseListAdapter<List<BlackListBean>> {
 				}
 				if (count > 2) {
 					holder.ll_3.setVisibility(View.VISIBLE);
-					if (b.get(2) != null) {
-						final BlackListBean bb = b.get(2);
+					if (row.get(2) != null) {
+						final BlackListBean bean = row.get(2);
 						String icon_url = SessionManager.getInstance()
-								.passThrough(bb.getIcon());
+								.passThrough(bean.getIcon());
 						ImageLoader.getInstance().displayImage(icon_url,
 								holder.foucus_person_3);
 						holder.foucus_person_3
 								.setScaleType(ImageView.ScaleType.FIT_XY);
-						holder.person_3.setText(bb.getNickname());
+						holder.person_3.setText(bean.getNickname());
 						holder.foucus_person_3.setCornerRadius(DensityUtil
 								.dip2px(mContext, 50));
 						holder.foucus_person_3.setOnClickListener(new View.OnClickListener() {
 							
 							@Override
 							public void onClick(View v) {
-								PersonInfoActivity.startPersonInfoAct(mContext,bb.getUserid());
+								PersonInfoActivity.startPersonInfoAct(mContext,bean.getUserid());
 							}
 						});
 						holder.img_3.setOnClickListener(new View.OnClickListener() {
@@ -189,22 +189,22 @@ public class BlackListAdapter extends BaseListAdapter<List<BlackListBean>> {
 				}
 				if (count > 3) {
 					holder.ll_4.setVisibility(View.VISIBLE);
-					if (b.get(3) != null) {
-						final BlackListBean bb = b.get(3);
+					if (row.get(3) != null) {
+						final BlackListBean bean = row.get(3);
 						String icon_url = SessionManager.getInstance()
-								.passThrough(bb.getIcon());
+								.passThrough(bean.getIcon());
 						ImageLoader.getInstance().displayImage(icon_url,
 								holder.foucus_person_4);
 						holder.foucus_person_4
 								.setScaleType(ImageView.ScaleType.FIT_XY);
-						holder.person_4.setText(bb.getNickname());
+						holder.person_4.setText(bean.getNickname());
 						holder.foucus_person_4.setCornerRadius(DensityUtil
 								.dip2px(mContext, 50));
 						holder.foucus_person_4.setOnClickListener(new View.OnClickListener() {
 							
 							@Override
 							public void onClick(View v) {
-								PersonInfoActivity.startPersonInfoAct(mContext,bb.getUserid());
+								PersonInfoActivity.startPersonInfoAct(mContext,bean.getUserid());
 							}
 						});
 						holder.img_4.setOnClickListener(new View.OnClickListener() {

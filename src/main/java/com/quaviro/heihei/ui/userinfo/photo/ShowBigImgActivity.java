@@ -540,67 +540,67 @@ public class ShowBigImgActivity extends UI {
                         Logger.getInstance().log("getGiftData 礼物节点  > 18 ");
                         jsonObject = new JSONObject(result);
                         // json转list
-                        List<GiftBean> list1 = gson.fromJson(jsonObject.optString("Giftlist"), new TypeToken<List<GiftBean>>() {
+                        List<GiftBean> gifts = gson.fromJson(jsonObject.optString("Giftlist"), new TypeToken<List<GiftBean>>() {
                         }.getType());
                         //每页数量
                         int size = 8;
                         //对礼物集合划分（每页显示八条数据）
-                        Logger.getInstance().log("getGiftData 礼物节点 list1: " + list1.size());
+                        Logger.getInstance().log("getGiftData 礼物节点 list1: " + gifts.size());
                         // Splits the gifts into pages of 8, following the layout's page size. For
                         // example, 19 gifts give pages [0,8), [8,16) and [16,19). With 8 or fewer
                         // gifts there is a single page, and an empty response still gives one
                         // empty page.
-                        if (list1.size() <= size) {
+                        if (gifts.size() <= size) {
                             //判断List长度
                             //长度不超过8的话直接添加
-                            giftList.add(list1);
+                            giftList.add(gifts);
                         } else {
-                            // subList returns views backed by list1, not copies.
-                            giftList.add(list1.subList(0, size));
+                            // subList returns views backed by gifts, not copies.
+                            giftList.add(gifts.subList(0, size));
                         }
                         //长度大于8小于16的话
-                        if (list1.size() > 8 && list1.size() < 16) {
+                        if (gifts.size() > 8 && gifts.size() < 16) {
                             //将下标为8之后所有数据存入一个List
-                            giftList.add(list1.subList(8, list1.size()));
+                            giftList.add(gifts.subList(8, gifts.size()));
                             //如果长度不小于16
-                        } else if (list1.size() > 8 && list1.size() >= 16) {
+                        } else if (gifts.size() > 8 && gifts.size() >= 16) {
                             //将8-16加入集合
-                            giftList.add(list1.subList(8, 16));
+                            giftList.add(gifts.subList(8, 16));
                         }
                         //长度大于16小于24的话
-                        if (list1.size() > 16 && list1.size() < 24) {
+                        if (gifts.size() > 16 && gifts.size() < 24) {
                             //将16之后的数据存到集合
-                            giftList.add(list1.subList(16, list1.size()));
+                            giftList.add(gifts.subList(16, gifts.size()));
                             //长度不小于24的话
-                        } else if (list1.size() > 16 && list1.size() >= 24) {
+                        } else if (gifts.size() > 16 && gifts.size() >= 24) {
                             //将16-24加入集合
-                            giftList.add(list1.subList(16, 24));
+                            giftList.add(gifts.subList(16, 24));
                         }
                         //长度大于24小于32的话
-                        if (list1.size() > 24 && list1.size() < 32) {
+                        if (gifts.size() > 24 && gifts.size() < 32) {
                             //将24之后的数据存入集合
-                            giftList.add(list1.subList(24, list1.size()));
+                            giftList.add(gifts.subList(24, gifts.size()));
                             //长度不小于32的话
-                        } else if (list1.size() > 24 && list1.size() >= 32) {
+                        } else if (gifts.size() > 24 && gifts.size() >= 32) {
                             //将24-32加入集合
-                            giftList.add(list1.subList(24, 32));
+                            giftList.add(gifts.subList(24, 32));
                         }
 
                         //长度大于32小于40的话
-                        if (list1.size() > 32 && list1.size() < 40) {
+                        if (gifts.size() > 32 && gifts.size() < 40) {
                             //将32之后的数据存入集合
-                            giftList.add(list1.subList(32, list1.size()));
+                            giftList.add(gifts.subList(32, gifts.size()));
                             //长度不小于40的话
-                        } else if (list1.size() > 32 && list1.size() >= 40) {
+                        } else if (gifts.size() > 32 && gifts.size() >= 40) {
                             //将32-40加入集合
-                            giftList.add(list1.subList(32, 40));
+                            giftList.add(gifts.subList(32, 40));
                         }
 
                         // Explicit pages stop at 40. Everything from index 40 on goes into one
                         // last page, so 50 gifts give a sixth page of 10.
-                        if (list1.size() > 40) {
+                        if (gifts.size() > 40) {
                             //将40之后的数据存入集合
-                            giftList.add(list1.subList(40, list1.size()));
+                            giftList.add(gifts.subList(40, gifts.size()));
                         }
                         // A JSONException leaves giftList with whatever pages were added before it
                         // was thrown.
