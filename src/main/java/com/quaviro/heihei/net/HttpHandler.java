@@ -49,10 +49,10 @@ public class HttpHandler {
 		client.a(10L, TimeUnit.SECONDS);
 		client.c(30L, TimeUnit.SECONDS);
 		client.b(30L, TimeUnit.SECONDS);
-		k connectionSpec = DensityUtil.getDensityDpi(BApplication.context) > 120 ? //
+		k connectionPool = DensityUtil.getDensityDpi(BApplication.context) > 120 ? //
 				new k(10, 9999L) : //
 				new k(5, 9999L);
-		client.a(connectionSpec);
+		client.a(connectionPool);
 	}
 
 	public static HttpHandler getInstance() {
@@ -194,17 +194,17 @@ public class HttpHandler {
 				multiBuilder.a("content", null, z.a(null, params.get("content")));
 			}
 
-			String string_base = params.get("");
-			if (string_base != null && !"".equals(string_base)) {
+			String imagePaths = params.get("");
+			if (imagePaths != null && !"".equals(imagePaths)) {
 
-				List<String> imagestring_base = Arrays.asList(string_base.split(","));
-				for (String path : imagestring_base) {
+				List<String> imagePathList = Arrays.asList(imagePaths.split(","));
+				for (String path : imagePathList) {
 					File file = new File(path);
 					multiBuilder.a("", file.getName(), z.a(MediaTypes.MULTIPART_FORM, file));
 				}
 			} else if (params.get("video") != null && !"".equals(params.get("video"))) {
-				List<String> videostring_base = Arrays.asList(params.get("video").split(","));
-				for (String path : videostring_base) {
+				List<String> videoPathList = Arrays.asList(params.get("video").split(","));
+				for (String path : videoPathList) {
 					File file = new File(path);
 					multiBuilder.a("video[]", file.getName(), z.a(MediaTypes.MULTIPART_FORM, file));
 				}
@@ -427,12 +427,12 @@ public class HttpHandler {
 						String exMsg = json.optString("Message");
 						Logger.getInstance().debug("responsebody:====》executeStatus: " + executeStatus + "---//////----exMsg:" + exMsg);
 						if ("200".equals(executeStatus)) {
-							String Success = json.optString("Values");
-							if (Success == null || "".equals(Success)) {
-								Success = exMsg;
+							String values = json.optString("Values");
+							if (values == null || "".equals(values)) {
+								values = exMsg;
 							}
-							Logger.getInstance().debug("responsebody:====》values: " + Success);
-							notifySuccess(callback, Success, executeStatus);
+							Logger.getInstance().debug("responsebody:====》values: " + values);
+							notifySuccess(callback, values, executeStatus);
 
 						} else {
 							notifyException(callback, executeStatus, exMsg);
@@ -511,20 +511,19 @@ public class HttpHandler {
 	}
 
 	public String getAuthorization() {// 添加验证头协议
-		String autho = Base64Utils
+		return Base64Utils
 				.encode((PreferenceStore.getStringWithDefault("KEY_LOGIN_NAME", "") + "$"
 						+ PreferenceStore.getStringWithDefault("KEY_CURRENT_TIME", "")).getBytes())
 				.toString();
-		return autho;
 	}
 
 	public String getUserAgent() {
-		String str1 = Build.MODEL.replaceAll(" ", "_");
-		String str2 = "";
-		str2 = str2 + SessionManager.getInstance().getVersionName() + "; " + "Language/zh-cn; " + "Channels/"
-				+ SessionManager.requestCode + "; Category/0; OS/" + Build.VERSION.RELEASE + "; Model/" + str1 + ")";
-		Logger.getInstance().debug("net_User-Agent\t头部 =" + str2);
-		return str2;
+		String model = Build.MODEL.replaceAll(" ", "_");
+		String userAgent = "";
+		userAgent = userAgent + SessionManager.getInstance().getVersionName() + "; " + "Language/zh-cn; " + "Channels/"
+				+ SessionManager.requestCode + "; Category/0; OS/" + Build.VERSION.RELEASE + "; Model/" + model + ")";
+		Logger.getInstance().debug("net_User-Agent\t头部 =" + userAgent);
+		return userAgent;
 	}
 
 	public static class MediaTypes {
