@@ -93,7 +93,7 @@ public class DataCache {
     }
 
     /**
-     * Prefixes a header holding the current time and the lifetime in seconds. getBytes2 uses it to
+     * Prefixes a header holding the current time and the lifetime in seconds. getBytes uses it to
      * drop the entry once it has expired.
      */
     public void putBytesWithExpiry(final String key, final byte[] value, final int seconds) {
@@ -104,7 +104,7 @@ public class DataCache {
      * Returns the stored bytes without the expiry header. Returns null when the file is missing,
      * expired or unreadable. An expired entry is deleted after its file is closed.
      */
-    public byte[] getBytes2(final String key) {
+    public byte[] getBytes(final String key) {
         RandomAccessFile RAFile = null;
         boolean removeFile = false;
         try {
@@ -180,7 +180,7 @@ public class DataCache {
      */
     public Object getObject(final String key) {
         Object object = null;
-        byte[] data = getBytes2(key);
+        byte[] data = getBytes(key);
         if (data != null) {
             ByteArrayInputStream bais = null;
             ObjectInputStream ois = null;
@@ -505,8 +505,7 @@ public class DataCache {
         }
 
         private long fileSize(File file) {
-            long size = file.length();
-            return size;
+            return file.length();
         }
     }
 }

@@ -19,7 +19,7 @@ public class DataCacheTest {
 	public void replacedAndRemovedEntriesStopCountingAndAMissingOneIsNotEvicted() throws Exception {
 		DataCache cache = DataCache.getInstanceForDir(new File(RuntimeEnvironment.getApplication().getCacheDir(), "small"), 35, 100);
 		Thread.sleep(200); // the count of the empty folder is done
-		assertNull(cache.getBytes2("never"));
+		assertNull(cache.getBytes("never"));
 		Thread puts = new Thread(() -> {
 			cache.putBytesWithExpiry("a", new byte[] {1, 2, 3}, 60); // 20 bytes with the expiry header
 			cache.putBytesWithExpiry("a", new byte[] {4, 5, 6}, 60);
@@ -30,9 +30,9 @@ public class DataCacheTest {
 		puts.start();
 		puts.join(10000);
 		assertFalse("a put evicts for ever", puts.isAlive());
-		assertArrayEquals(new byte[] {1, 2, 3}, cache.getBytes2("b")); // 20 of 35
+		assertArrayEquals(new byte[] {1, 2, 3}, cache.getBytes("b")); // 20 of 35
 		cache.putBytesWithExpiry("c", new byte[] {7, 8, 9}, 60);
-		assertNull(cache.getBytes2("b")); // 40 of 35: the oldest goes
-		assertArrayEquals(new byte[] {7, 8, 9}, cache.getBytes2("c"));
+		assertNull(cache.getBytes("b")); // 40 of 35: the oldest goes
+		assertArrayEquals(new byte[] {7, 8, 9}, cache.getBytes("c"));
 	}
 }
