@@ -40,7 +40,7 @@ public class SessionManager {
 	private String accid = "";
 	private String userid = "";
 
-	public static int requestCode = 2001;
+	public static int channel = 2001;
 
 	public static boolean debugMode = false;
 	public static boolean downTimeFlag = false;
@@ -166,7 +166,7 @@ public class SessionManager {
 	}
 
 	public String getVersionName() {
-		return getPackageInfo2().versionName;
+		return getPackageInfo().versionName;
 	}
 
 	/**
@@ -174,7 +174,7 @@ public class SessionManager {
 	 * 
 	 * @return
 	 */
-	private PackageInfo getPackageInfo2() {
+	private PackageInfo getPackageInfo() {
 		PackageInfo pi = null;
 		try {
 			PackageManager pm = context.getPackageManager();

@@ -521,7 +521,7 @@ public class HttpHandler {
 		String model = Build.MODEL.replaceAll(" ", "_");
 		String userAgent = "";
 		userAgent = userAgent + SessionManager.getInstance().getVersionName() + "; " + "Language/zh-cn; " + "Channels/"
-				+ SessionManager.requestCode + "; Category/0; OS/" + Build.VERSION.RELEASE + "; Model/" + model + ")";
+				+ SessionManager.channel + "; Category/0; OS/" + Build.VERSION.RELEASE + "; Model/" + model + ")";
 		Logger.getInstance().debug("net_User-Agent\t头部 =" + userAgent);
 		return userAgent;
 	}

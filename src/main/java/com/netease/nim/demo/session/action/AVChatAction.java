@@ -101,7 +101,7 @@ public class AVChatAction extends BaseAction {
     //语音通话.
     private void voiceChat() {
         SystemConfig systemConfig= SessionManager.getInstance().getLoginInfo().getSystem();
-        if(SessionManager.requestCode==2005&&systemConfig!=null&&systemConfig.getShield()!=null&&"1".equals(systemConfig.getShield())){
+        if(SessionManager.channel==2005&&systemConfig!=null&&systemConfig.getShield()!=null&&"1".equals(systemConfig.getShield())){
             Logger.getInstance().log("voiceChat : 0");
             if (!SessionManager.getInstance().isRunning) {
                 startAVChatActivity();
@@ -141,7 +141,7 @@ public class AVChatAction extends BaseAction {
     //视频通话.
     private void videoChat() {
         SystemConfig systemConfig= SessionManager.getInstance().getLoginInfo().getSystem();
-        if(SessionManager.requestCode==2005&&systemConfig!=null&&systemConfig.getShield()!=null&&"1".equals(systemConfig.getShield())){
+        if(SessionManager.channel==2005&&systemConfig!=null&&systemConfig.getShield()!=null&&"1".equals(systemConfig.getShield())){
             Logger.getInstance().log("videoChat : 0");
             startAVChatActivity();
         }else{
