@@ -72,7 +72,7 @@ public class BaseDao<T> {
         Cursor cursor = database.rawQuery(sql, null);
         // Rows are mapped into entityClass objects before the cursor is closed, so the returned
         // list does not depend on the cursor.
-        List<T> resultList = (List<T>) new CursorMapper<T>(this.entityClass,
+        List<T> resultList = new CursorMapper<T>(this.entityClass,
                 cursor).toList();
         cursor.close();
         return resultList;

@@ -39,7 +39,7 @@ public class TableUtils {
 	}
 
 	public static String getTableName(Class<?> clazz) {
-		return ((TypeTag) clazz.getAnnotation(TypeTag.class)).description();
+		return clazz.getAnnotation(TypeTag.class).description();
 	}
 
 	public static List<Field> getColumnFields(Class<?> clazz) {

@@ -180,7 +180,7 @@ public class RateDialog extends Dialog {
     public int indexOfRate(String rate) {
         int index = 0;
         for (Object s : rates) {
-            if (rate.equals((String) s)) {
+            if (rate.equals(s)) {
                 return index;
             }
             index++;

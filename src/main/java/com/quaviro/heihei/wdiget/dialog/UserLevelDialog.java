@@ -176,7 +176,7 @@ public class UserLevelDialog extends Dialog {
 		int size = arrayList.size();
 		for (int i = 0; i < size; i++) {
 			TextView textvity = (TextView) arrayList.get(i);
-			String currentText = (String) textvity.getText().toString();
+			String currentText = textvity.getText().toString();
 			if (text.equals(currentText)) {
 				textvity.setTextSize(16);
 			} else {
