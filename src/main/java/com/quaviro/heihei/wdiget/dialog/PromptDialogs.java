@@ -39,8 +39,8 @@ public class PromptDialogs {
 					R.layout.dialog_prompt, null);
 			dialog.setContentView(view);
 			TextView title = (TextView) view.findViewById(R.id.title);
-			TextView canalBtn = (TextView) view.findViewById(R.id.btn_ok);
-			TextView okBtn = (TextView) view.findViewById(R.id.btn_cancel);
+			TextView confirmBtn = (TextView) view.findViewById(R.id.btn_ok);
+			TextView cancelBtn = (TextView) view.findViewById(R.id.btn_cancel);
 
 			ImageView top_img = (ImageView) view.findViewById(R.id.top_img);
 			View empty = view.findViewById(R.id.empty_view);
@@ -56,26 +56,26 @@ public class PromptDialogs {
 			if (!"".equals(btnText[0]))
 				title.setText(btnText[0]);
 			if (!"".equals(btnText[1]))
-				okBtn.setText(btnText[1]);
+				cancelBtn.setText(btnText[1]);
 			if (!"".equals(btnText[2]))
-				canalBtn.setText(btnText[2]);
+				confirmBtn.setText(btnText[2]);
 
 			if (!"".equals(textColors[0]))
 				title.setTextColor(Color.parseColor(textColors[0]));
 			if (!"".equals(textColors[1]))
-				okBtn.setTextColor(Color.parseColor(textColors[1]));
+				cancelBtn.setTextColor(Color.parseColor(textColors[1]));
 			if (!"".equals(textColors[2]))
-				canalBtn.setTextColor(Color.parseColor(textColors[2]));
+				confirmBtn.setTextColor(Color.parseColor(textColors[2]));
 			// Only this view reports back: confirm() runs before the dialog closes. The other view
 			// just cancels.
-			canalBtn.setOnClickListener(new View.OnClickListener() {
+			confirmBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					listener.confirm();
 					dialog.cancel();
 				}
 			});
-			okBtn.setOnClickListener(new View.OnClickListener() {
+			cancelBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					dialog.cancel();
@@ -170,17 +170,17 @@ public class PromptDialogs {
 				}
 			});
 
-			TextView btnOk = (TextView) view.findViewById(R.id.btn_left);
+			TextView btnCancel = (TextView) view.findViewById(R.id.btn_left);
 			// btn_left maps to cannel(), btn_right to confirm().
-			btnOk.setOnClickListener(new View.OnClickListener() {
+			btnCancel.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					listener.cannel();
 					currentDialog.dismiss();
 				}
 			});
-			TextView btnCanal = (TextView) view.findViewById(R.id.btn_right);
-			btnCanal.setOnClickListener(new View.OnClickListener() {
+			TextView btnConfirm = (TextView) view.findViewById(R.id.btn_right);
+			btnConfirm.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					listener.confirm();

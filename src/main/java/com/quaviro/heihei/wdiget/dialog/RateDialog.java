@@ -229,7 +229,7 @@ public class RateDialog extends Dialog {
                     new HttpCallback() {
 
                         @Override
-                        public void onSuccess(String data, String msg) {
+                        public void onSuccess(String values, String status) {
                             ToastUtils.showToast(context,"设置资费成功");
                             Map<String, String> params = new HashMap<String, String>();
                             params.put("userid", SessionManager.getInstance().getUserId());
@@ -304,10 +304,10 @@ public class RateDialog extends Dialog {
     private class RateAdapter extends AbstractWheelTextAdapter {
 
         ArrayList<String> items;
-        protected RateAdapter(Context context, ArrayList<String> items,int current, int currentItem, int maxsize) {
+        protected RateAdapter(Context context, ArrayList<String> items,int currentItem, int maxsize, int minsize) {
             // Receives the starting index, the selected size and the normal size, in that order,
             // and forwards them unchanged.
-            super(context,R.layout.item_birth_year, 0, current,currentItem,maxsize);
+            super(context,R.layout.item_birth_year, 0, currentItem,maxsize,minsize);
             this.items = items;
             setItemTextResource(R.id.tempValue);
         }

@@ -47,8 +47,8 @@ public class UserLevelDialog extends Dialog {
 	 * Must equal a levelNames entry. Otherwise indexOfLevel resets it to this default.
 	 */
 	private String selectedLevel = "接受所有用户";
-	private int normalTextSize = 16;
-	private int selectedTextSize = 13;
+	private int selectedTextSize = 16;
+	private int normalTextSize = 13;
 	private UserDetail user;
 	private String callType = "";
 	private Handler handler;
@@ -85,9 +85,9 @@ public class UserLevelDialog extends Dialog {
         confirmView = (TextView) contentView.findViewById(R.id.btn_ok);
         wheelView = (WheelView) contentView.findViewById(R.id.gold_select);
         wheelView.setBackgroundColor(Color.parseColor("#222433"));
-        // The 16/13 values land in parameters named as colors; highlightSelected applies the sizes
+        // The selected item opens at 16 and the others at 13; highlightSelected applies the sizes
         // 16 and 13 itself.
-        adapter = new WheelLevelAdapter(context, levelNames,indexOfLevel(selectedLevel),normalTextSize, selectedTextSize);	
+        adapter = new WheelLevelAdapter(context, levelNames,indexOfLevel(selectedLevel),selectedTextSize, normalTextSize);	
 		wheelView.setVisibleItems(3);
 		wheelView.setBackgroundResource(R.color.transparent);
 		wheelView.setViewAdapter(adapter);
@@ -150,8 +150,8 @@ public class UserLevelDialog extends Dialog {
 	private class WheelLevelAdapter extends AbstractWheelTextAdapter {
 		ArrayList<String> levels;
 		protected WheelLevelAdapter(Context context,ArrayList<String> levels,int currentItem,
-				int itemVisibleItemColor,int itemNormalItemColor) {
-			super(context, R.layout.item_birth_year, 0, currentItem,itemVisibleItemColor,itemNormalItemColor);
+				int maxsize,int minsize) {
+			super(context, R.layout.item_birth_year, 0, currentItem,maxsize,minsize);
 			this.levels = levels;
 			setItemTextResource(R.id.tempValue);
 		}
@@ -200,7 +200,7 @@ public class UserLevelDialog extends Dialog {
 			Logger.getInstance().log("setUserLevel  obj : " + obj.toString());
 			HttpHandler.getInstance().postWithObject(ApiUrls.updateUserUrl, obj, new HttpCallback() {
 				@Override
-				public void onSuccess(String successCode, String msg) {
+				public void onSuccess(String values, String status) {
 					ToastUtils.showToast(context, "设置成功");
 					if("voice".equals(callType)){
 						user.volevel = level;

@@ -127,7 +127,7 @@ public class WheelDatePopup extends PopupWindow {
         }
     };
 
-    OnWheelClickedListener wheelScrollListener = new OnWheelClickedListener() {
+    OnWheelClickedListener wheelClickListener = new OnWheelClickedListener() {
         @Override
         public void onItemClicked(WheelView wheel, int itemIndex) {
             // Tapping a visible item scrolls the wheel to it with animation.
