@@ -174,8 +174,7 @@ public class BarrageView extends RelativeLayout {
     public float measureText(BarrageItem item, String text, float fontSize) {
         Rect bounds = new Rect();
         item.view.getPaint().getTextBounds(text, 0, text.length(), bounds);
-        float width = bounds.width();
-        return width;
+        return bounds.width();
     }
 
     @Override

@@ -153,10 +153,10 @@ public class PopupDialogs {
 	 * in pixels.
 	 */
 	public static int getScreenWidth(Context context) {
-		DisplayMetrics localDisplayMetrics = new DisplayMetrics();
+		DisplayMetrics displayMetrics = new DisplayMetrics();
 		((Activity) context).getWindowManager().getDefaultDisplay()
-				.getMetrics(localDisplayMetrics);
-		return localDisplayMetrics.widthPixels;
+				.getMetrics(displayMetrics);
+		return displayMetrics.widthPixels;
 	}
 	
 	public interface PhotoSelectListener {

@@ -58,9 +58,9 @@ public class BottomSelectPopup extends PopupWindow {
 
         container = new LinearLayout(context);
         container.setBackgroundResource(R.drawable.dialog_bg_222433);
-        android.view.ViewGroup.LayoutParams qLayout = new android.view.ViewGroup.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT,
+        android.view.ViewGroup.LayoutParams containerParams = new android.view.ViewGroup.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT,
                 android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
-        container.setLayoutParams(qLayout);
+        container.setLayoutParams(containerParams);
         container.setOrientation(LinearLayout.VERTICAL);
         layout.addView(container);
         // The full-window layout has bottom gravity, so the item container sits at the bottom
