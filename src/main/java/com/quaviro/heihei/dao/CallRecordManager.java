@@ -25,8 +25,8 @@ public class CallRecordManager extends BaseDBManager<CallRecord> {
 	}
 
 	public void insert(CallRecord callRecord) {
-		long tip = mBeanDao.insert(callRecord);
-		Logger.getInstance().log("保存数据 CallRecord---= " + tip);
+		long rowId = mBeanDao.insert(callRecord);
+		Logger.getInstance().log("保存数据 CallRecord---= " + rowId);
 	}
 
 	public void deleteByCallOutIn(String call_out_in) {

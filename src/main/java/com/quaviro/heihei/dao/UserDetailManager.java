@@ -24,8 +24,8 @@ public class UserDetailManager extends BaseDBManager<UserDetail> {
 	public void insert(UserDetail userDetail) {
 		// Overwrites any caller-set time, so queryLatest returns the most recently inserted match.
 		userDetail.time = System.currentTimeMillis();
-		long tip = mBeanDao.insert(userDetail);
-		Logger.getInstance().log("保存数据UserDetail---= " + tip);
+		long rowId = mBeanDao.insert(userDetail);
+		Logger.getInstance().log("保存数据UserDetail---= " + rowId);
 	}
 
 	public UserDetail queryLatest(Map<String, String> params) {

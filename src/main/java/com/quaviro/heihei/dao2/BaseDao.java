@@ -42,18 +42,18 @@ public class BaseDao<T> {
 
         // Returns the new row id from executeInsert, or -1 on SQLException. The statement is
         // closed on both paths.
-        long rs = 0;
+        long rowId = 0;
         try {
             statement = this.database.compileStatement(sql);
-            rs = statement.executeInsert();
+            rowId = statement.executeInsert();
         } catch (SQLException e) {
-            rs = -1;
+            rowId = -1;
         } finally {
             if (statement != null) {
                 statement.close();
             }
         }
-        return rs;
+        return rowId;
     }
 
     /**
