@@ -172,10 +172,10 @@ public class UserLevelDialog extends Dialog {
 	 * Compares against the rendered text of the adapter's item views, so labels must be unique.
 	 */
 	public void highlightSelected(String text, WheelLevelAdapter adapter) {
-		ArrayList<View> arrayList = adapter.getItemViews();
-		int size = arrayList.size();
+		ArrayList<View> itemViews = adapter.getItemViews();
+		int size = itemViews.size();
 		for (int i = 0; i < size; i++) {
-			TextView textvity = (TextView) arrayList.get(i);
+			TextView textvity = (TextView) itemViews.get(i);
 			String currentText = textvity.getText().toString();
 			if (text.equals(currentText)) {
 				textvity.setTextSize(16);
