@@ -371,7 +371,7 @@ public class SessionManager {
 			int requestCode) {
 		// Runtime permissions apply only from API 23. Context must be an Activity, because it is
 		// cast for the request.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (context == null)
 				return;
 			if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
@@ -387,7 +387,7 @@ public class SessionManager {
 	 * @param requestCode
 	 */
 	public void requestReadStoragePermission(Context context, int requestCode) {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (context == null)
 				return;
 			if (ContextCompat.checkSelfPermission(context,
@@ -406,7 +406,7 @@ public class SessionManager {
 	 * @param requestCode
 	 */
 	public void requestWriteStoragePermission(Context context, int requestCode) {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (context == null)
 				return;
 			if (ContextCompat

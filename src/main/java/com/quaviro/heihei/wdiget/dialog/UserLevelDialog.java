@@ -85,8 +85,8 @@ public class UserLevelDialog extends Dialog {
         confirmView = (TextView) contentView.findViewById(R.id.btn_ok);
         wheelView = (WheelView) contentView.findViewById(R.id.gold_select);
         wheelView.setBackgroundColor(Color.parseColor("#222433"));
-        // The selected item opens at 16 and the others at 13; highlightSelected applies the sizes
-        // 16 and 13 itself.
+        // The selected item opens at selectedTextSize and the others at normalTextSize, as
+        // highlightSelected sets them.
         adapter = new WheelLevelAdapter(context, levelNames,indexOfLevel(selectedLevel),selectedTextSize, normalTextSize);	
 		wheelView.setVisibleItems(3);
 		wheelView.setBackgroundResource(R.color.transparent);
@@ -178,9 +178,9 @@ public class UserLevelDialog extends Dialog {
 			TextView textvity = (TextView) itemViews.get(i);
 			String currentText = textvity.getText().toString();
 			if (text.equals(currentText)) {
-				textvity.setTextSize(16);
+				textvity.setTextSize(selectedTextSize);
 			} else {
-				textvity.setTextSize(13);
+				textvity.setTextSize(normalTextSize);
 			}
 		}
 	}

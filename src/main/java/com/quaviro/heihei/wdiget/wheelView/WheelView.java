@@ -417,7 +417,7 @@ public class WheelView extends View {
 			float distance = Math.abs(slotTop - centerTop) / (float) itemHeight;
 			int alpha = 255 - (int) ((255 - MIN_ITEM_ALPHA) * Math.min(1f, distance / fadeSpan));
 			int saved;
-			if (alpha < 255 && Build.VERSION.SDK_INT >= 21) {
+			if (alpha < 255 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				saved = canvas.saveLayerAlpha(x, y, x + w, y + h, alpha);
 			} else if (alpha < 255) {
 				saved = canvas.saveLayerAlpha(x, y, x + w, y + h, alpha, Canvas.ALL_SAVE_FLAG);
