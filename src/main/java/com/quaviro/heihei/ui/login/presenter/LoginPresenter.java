@@ -67,19 +67,19 @@ public class LoginPresenter {
     /**
      * bingo系统注冊获取验证码
      */
-    public void getCheckNo(String un) {
+    public void getCheckNo(String mobile) {
         try {
-            PreferenceStore.setString("KEY_LOGIN_NAME", un);
-            String md5 = un + "YOUR_CHECK_NO_SALT" + DateUtils.getCurrentTime();
+            PreferenceStore.setString("KEY_LOGIN_NAME", mobile);
+            String md5 = mobile + "YOUR_CHECK_NO_SALT" + DateUtils.getCurrentTime();
 
-            JSONObject j = new JSONObject();
-            j.put("user", un);
-            j.put("udid", StringUtils.getUdid());
-            j.put("sig", SignUtil.sign(md5));
+            JSONObject param = new JSONObject();
+            param.put("user", mobile);
+            param.put("udid", StringUtils.getUdid());
+            param.put("sig", SignUtil.sign(md5));
 
-            Logger.getInstance().log("CheckNo ---- : " + j.toString());
+            Logger.getInstance().log("CheckNo ---- : " + param.toString());
 
-            HttpHandler.getInstance().postJson(ApiUrls.regCodeUrl, j, new HttpCallback() {
+            HttpHandler.getInstance().postJson(ApiUrls.regCodeUrl, param, new HttpCallback() {
                 @Override
                 public void onSuccess(String code, String info) {
                     mView.loginFirst();
@@ -102,17 +102,17 @@ public class LoginPresenter {
         }
     }
 
-    public void getForgetCheckNo(String un) {
+    public void getForgetCheckNo(String mobile) {
 
         try {
-            PreferenceStore.setString("KEY_LOGIN_NAME", un);
-            String md5 = un + "YOUR_CHECK_NO_SALT" + DateUtils.getCurrentTime();
-            JSONObject j = new JSONObject();
-            j.put("user", un);
-            j.put("udid", StringUtils.getUdid());
-            j.put("sig", SignUtil.sign(md5));
+            PreferenceStore.setString("KEY_LOGIN_NAME", mobile);
+            String md5 = mobile + "YOUR_CHECK_NO_SALT" + DateUtils.getCurrentTime();
+            JSONObject param = new JSONObject();
+            param.put("user", mobile);
+            param.put("udid", StringUtils.getUdid());
+            param.put("sig", SignUtil.sign(md5));
 
-            HttpHandler.getInstance().postJsonRaw(ApiUrls.findCodeUrl, j, new HttpCallback() {
+            HttpHandler.getInstance().postJsonRaw(ApiUrls.findCodeUrl, param, new HttpCallback() {
                 @Override
                 public void onSuccess(String code, String executeStatus) {
                     mView.loginFirst();
@@ -135,19 +135,19 @@ public class LoginPresenter {
         }
     }
 
-    public void regiterNo(final String mobile, String msgNo, final String passWord, Double intongitude, Double intlatitude, String intaddress) {
+    public void regiterNo(final String mobile, String msgNo, final String passWord, Double latitude, Double longitude, String address) {
         try {
             mView.showLoadDialog();
             PreferenceStore.setString("KEY_LOGIN_NAME", mobile);
-            JSONObject j = new JSONObject();
-            j.put("user", mobile);
-            j.put("upwd", Base64Utils.encode(passWord.getBytes()).toString());
-            j.put("code", msgNo);
-            j.put("udid", StringUtils.getUdid());
-            j.put("location", intaddress);
-            j.put("lnglat", intlatitude + "$" + intongitude);
-            j.put("sig", SignUtil.sign(mobile + "YOUR_REGISTER_SALT" + PreferenceStore.getStringWithDefault("KEY_CURRENT_TIME", "")));
-            HttpHandler.getInstance().postJson(ApiUrls.registerUrl, j, new JsonCallback<LoginInfo2>() {
+            JSONObject param = new JSONObject();
+            param.put("user", mobile);
+            param.put("upwd", Base64Utils.encode(passWord.getBytes()).toString());
+            param.put("code", msgNo);
+            param.put("udid", StringUtils.getUdid());
+            param.put("location", address);
+            param.put("lnglat", longitude + "$" + latitude);
+            param.put("sig", SignUtil.sign(mobile + "YOUR_REGISTER_SALT" + PreferenceStore.getStringWithDefault("KEY_CURRENT_TIME", "")));
+            HttpHandler.getInstance().postJson(ApiUrls.registerUrl, param, new JsonCallback<LoginInfo2>() {
                 @Override
                 public void onSuccess(LoginInfo2 loginInfo2, String message) {
                     try {
@@ -186,12 +186,12 @@ public class LoginPresenter {
         PreferenceStore.setString("KEY_LOGIN_NAME", mobile);
         mView.showLoadDialog();
         try {
-            JSONObject j = new JSONObject();
-            j.put("user", mobile);
-            j.put("upwd", Base64Utils.encode(passWord.getBytes()).toString());
+            JSONObject param = new JSONObject();
+            param.put("user", mobile);
+            param.put("upwd", Base64Utils.encode(passWord.getBytes()).toString());
 
             Logger.getInstance().log("正在登录bingo ---- mobile ：" + mobile);
-            HttpHandler.getInstance().postJson(ApiUrls.loginUrl, j, new JsonCallback<LoginInfo2>() {
+            HttpHandler.getInstance().postJson(ApiUrls.loginUrl, param, new JsonCallback<LoginInfo2>() {
                 @Override
                 public void onSuccess(LoginInfo2 loginInfo2, String message) {
                     try {
@@ -206,9 +206,9 @@ public class LoginPresenter {
                         Logger.getInstance().log("登录bingo result System =" + loginInfo2.getSystem().toString());
                         Logger.getInstance().log("登录bingo 返回 会话Id=" + loginInfo2.getUsers());
 
-                        Map<String, String> p = new HashMap<String, String>();
-                        p.put("userid", loginInfo2.getUserinfo().getUserid());
-                        UserDetail user = UserDetailManager.getInstance().queryLatest(p);
+                        Map<String, String> params = new HashMap<String, String>();
+                        params.put("userid", loginInfo2.getUserinfo().getUserid());
+                        UserDetail user = UserDetailManager.getInstance().queryLatest(params);
 
                         if (user != null && !SessionManager.userToken.equals(user.account)) {
                             PreferenceStore.clearLastModified();
@@ -225,11 +225,11 @@ public class LoginPresenter {
 
                         //登陆成功重置当前对象
                         SessionManager.getInstance().setLoginInfo(loginInfo2);
-                        UserDetail u = new UserDetail(loginInfo2);
+                        UserDetail userDetail = new UserDetail(loginInfo2);
 
                         //更新或者保存当前用户信息
-                        UserDetailManager.getInstance().insert(u);
-                        SessionManager.getInstance().setUserDetail(u);
+                        UserDetailManager.getInstance().insert(userDetail);
+                        SessionManager.getInstance().setUserDetail(userDetail);
                         //是否允许开启语音
                         if (loginInfo2.getUserinfo().getVostatus().equals("0")) {
                             PreferenceStore.setBoolean(PreferenceStore.voiceAppKey, true);
@@ -278,13 +278,13 @@ public class LoginPresenter {
         try {
             String md5 = mobile + "YOUR_RESET_SALT" + DateUtils.getCurrentTime();
             PreferenceStore.setString("KEY_LOGIN_NAME", mobile);
-            JSONObject j = new JSONObject();
-            j.put("user", mobile);
-            j.put("code", msgNo);
-            j.put("upwd", Base64Utils.encode(weiNewpwd.getBytes()).toString());
-            j.put("udid", StringUtils.getUdid());
-            j.put("sig", SignUtil.sign(md5));
-            HttpHandler.getInstance().postJsonRaw(ApiUrls.findUserUrl, j, new HttpCallback() {
+            JSONObject param = new JSONObject();
+            param.put("user", mobile);
+            param.put("code", msgNo);
+            param.put("upwd", Base64Utils.encode(weiNewpwd.getBytes()).toString());
+            param.put("udid", StringUtils.getUdid());
+            param.put("sig", SignUtil.sign(md5));
+            HttpHandler.getInstance().postJsonRaw(ApiUrls.findUserUrl, param, new HttpCallback() {
                 private JSONObject jsonObject;
 
                 @Override

@@ -294,8 +294,8 @@ public class ForgetPwdActivity extends UI implements View.OnClickListener, ILogi
         // "59秒后重发".
         mCountTimer = new CountDownTimer(60 * 1000, 1000) {
             @Override
-            public void onTick(long l) {
-                btn_checkno.setText(l/1000+"秒后重发");
+            public void onTick(long millisUntilFinished) {
+                btn_checkno.setText(millisUntilFinished/1000+"秒后重发");
                 btn_checkno.setBackgroundResource(R.drawable.bg_9ea2ad_border);
                 btn_checkno.setTextColor(Color.parseColor("#9EA2AD"));
                 btn_checkno.setClickable(false);

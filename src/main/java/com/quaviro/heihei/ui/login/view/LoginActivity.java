@@ -235,7 +235,7 @@ public class LoginActivity extends UI implements View.OnClickListener, ILoginVie
                 // failing rule shows a toast.
                 if (!DensityUtil.isFastDoubleClick()) {
                     String phone = et_phone.getText().toString().trim();
-                    String checkNo = et_pw.getText().toString().trim();
+                    String password = et_pw.getText().toString().trim();
                     if (TextUtils.isEmpty(phone)) {
                         ToastUtils.showShortToast(mContext, "请输入手机号");
                         return;
@@ -246,20 +246,20 @@ public class LoginActivity extends UI implements View.OnClickListener, ILoginVie
                         ToastUtils.showShortToast(mContext, "请输入正确的手机号码");
                         return;
                     }
-                    if (TextUtils.isEmpty(checkNo)) {
+                    if (TextUtils.isEmpty(password)) {
                         ToastUtils.showShortToast(mContext, "请输入密码");
                         return;
                     }
                     // The password must be 6 to 12 characters after trimming, which matches the
                     // cap in the password watcher.
-                    if (checkNo.length() < 6 || checkNo.length() > 12) {
+                    if (password.length() < 6 || password.length() > 12) {
                         ToastUtils.showShortToast(mContext, "请输入正确的密码");
                         return;
                     }
                     // Login starts only when the network check passes; otherwise the tap does
                     // nothing more here.
                     if (DensityUtil.checkNetwork(this)) {
-                        mLoginPresenter.goLogin(phone, checkNo, true);
+                        mLoginPresenter.goLogin(phone, password, true);
                     }
                 }
                 break;
@@ -275,26 +275,26 @@ public class LoginActivity extends UI implements View.OnClickListener, ILoginVie
     @SuppressLint("NewApi")
     public void checkBtnUse() {
         String phone = et_phone.getText().toString().trim();
-        String checkNo = et_pw.getText().toString().trim();
+        String password = et_pw.getText().toString().trim();
     }
 
     private EmptyTextWatcher phoneTextWatcherImpl = new EmptyTextWatcher() {
         @Override
         public void afterTextChanged(Editable s) {
-            String code = et_phone.getText().toString().trim();
+            String phone = et_phone.getText().toString().trim();
             // The password field is enabled only while the trimmed phone text is exactly 11
             // characters. The watcher is added before the saved phone is restored, so restoring an
             // 11-character number enables it at once.
-            if (code.length() == 11) {
+            if (phone.length() == 11) {
                 et_pw.setEnabled(true);
             } else {
                 et_pw.setEnabled(false);
             }
             // Input past 11 characters is cut back to the first 11 and the cursor moved to the
             // end. The setText call fires this watcher again with length 11, which stops there.
-            if (code.length() > 11) {
+            if (phone.length() > 11) {
                 ToastUtils.showShortToast(mContext, "请输入正确的手机号码！");
-                et_phone.setText(code.substring(0, 11));
+                et_phone.setText(phone.substring(0, 11));
                 et_phone.setSelection(et_phone.getText().toString().length());
             }
         }
@@ -303,12 +303,12 @@ public class LoginActivity extends UI implements View.OnClickListener, ILoginVie
     private EmptyTextWatcher checkNoTextWatcherImpl = new EmptyTextWatcher() {
         @Override
         public void afterTextChanged(Editable s) {
-            String code = et_pw.getText().toString().trim();
+            String password = et_pw.getText().toString().trim();
             // Passwords are capped at 12 characters the same way. The lower bound of 6 is checked
             // only when the button is pressed.
-            if (code.length() > 12) {
+            if (password.length() > 12) {
                 ToastUtils.showShortToast(mContext, "密码长度6-12位！");
-                et_pw.setText(code.substring(0, 12));
+                et_pw.setText(password.substring(0, 12));
                 et_pw.setSelection(et_pw.getText().toString().length());
             }
             checkBtnUse();

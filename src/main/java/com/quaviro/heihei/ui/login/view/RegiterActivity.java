@@ -112,8 +112,8 @@ public class RegiterActivity extends UI implements View.OnClickListener, ILoginV
 
         open_eye.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked) {
                     et_psw.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     et_psw.setSelection(et_psw.getText().length());
                 } else {
@@ -128,9 +128,9 @@ public class RegiterActivity extends UI implements View.OnClickListener, ILoginV
         loadDialog.setCancelable(true);
         loadDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
-            public void onCancel(DialogInterface paramDialogInterface) {
-                if (paramDialogInterface != null) {
-                    paramDialogInterface.dismiss();
+            public void onCancel(DialogInterface dialog) {
+                if (dialog != null) {
+                    dialog.dismiss();
                 }
 
                 // Cancelling the loading dialog marks the request as interrupted and hands that
@@ -227,15 +227,15 @@ public class RegiterActivity extends UI implements View.OnClickListener, ILoginV
                 break;
             case R.id.btn_checkno:
 
-                String ph = et_phone.getText().toString().trim();
-                if (StringUtils.isEmpty(ph) || ph.length() != 11) {
+                String phone = et_phone.getText().toString().trim();
+                if (StringUtils.isEmpty(phone) || phone.length() != 11) {
                     ToastUtils.showWarning(mContext, "请输入正确的手机号");
                 } else {
                     Logger.getInstance().log("CheckNo btn_checkno  获取验证码");
                     // Disabled until the request answers; loginError turns it back on, a success
                     // starts the countdown.
                     btn_checkno.setEnabled(false);
-                    presenter.getCheckNo(ph);
+                    presenter.getCheckNo(phone);
                 }
                 break;
         }
@@ -244,7 +244,7 @@ public class RegiterActivity extends UI implements View.OnClickListener, ILoginV
     @SuppressLint("NewApi")
     public void checkBtnUse() {
 
-        String ph = et_phone.getText().toString().trim();
+        String phone = et_phone.getText().toString().trim();
         String checkNo = et_chek.getText().toString().trim();
 
         String psw = et_psw.getText().toString().trim();
@@ -447,11 +447,11 @@ public class RegiterActivity extends UI implements View.OnClickListener, ILoginV
             lng = location.getLongitude();
 
             // 反向地理编码，只取第一条结果
-            Geocoder gc = new Geocoder(mContext, Locale.getDefault());
+            Geocoder geocoder = new Geocoder(mContext, Locale.getDefault());
             try {
                 // At most one result is asked for; an empty list leaves the previously stored
                 // address unchanged.
-                List<Address> locationAddress = gc.getFromLocation(lat, lng, 1);
+                List<Address> locationAddress = geocoder.getFromLocation(lat, lng, 1);
                 if (locationAddress != null && locationAddress.size() > 0) {
                     Address address = locationAddress.get(0);
                     Logger.getInstance().log("定位 ： " + address.getAdminArea() + "  " + address.getLocality() + "   " + address.getSubLocality() + "  " + address.getThoroughfare());
