@@ -31,12 +31,12 @@ public class FreeListPresenter {
      * This is a preference key, not a value. The server's lastmodified for this list is stored
      * under it, so each list needs its own key.
      */
-    private String lastmodified = "";
+    private String lastmodifiedKey = "";
     
-    public FreeListPresenter(Context context, IMainView view ,String lastmodified) {
+    public FreeListPresenter(Context context, IMainView view ,String lastmodifiedKey) {
         mContext = context ;
         mView = view ;
-        this.lastmodified = lastmodified ;
+        this.lastmodifiedKey = lastmodifiedKey ;
     }
 
 
@@ -113,7 +113,7 @@ public class FreeListPresenter {
 
         ApiResponse<PageResult<MainUserInfo>> response = HttpClient.getInstance().request(ApiUrls.freeUrl, obj,
                 new ApiResponse<PageResult<MainUserInfo>>() {
-                }, true,PreferenceStore.getString(lastmodified));
+                }, true,PreferenceStore.getString(lastmodifiedKey));
 
 
         Logger.getInstance().info("requestList  res : " + response);
@@ -123,7 +123,7 @@ public class FreeListPresenter {
             // Saved only on success, so a failed request keeps the previous value. An answer
             // without a page reaches the view as no page.
             if (itemList != null) {
-                PreferenceStore.setString(lastmodified, itemList.getLastmodified());
+                PreferenceStore.setString(lastmodifiedKey, itemList.getLastmodified());
             }
 
             return itemList;

@@ -111,10 +111,10 @@ public class FansPresenter {
         }).start();
     }
 
-    private PageResult<FoucusBean> moreRequestList(final int pages, final int limit) throws Exception {
+    private PageResult<FoucusBean> moreRequestList(final int offset, final int limit) throws Exception {
         JSONObject obj = new JSONObject();
         obj.put("limit", String.valueOf(limit));
-        obj.put("offset", String.valueOf(pages));
+        obj.put("offset", String.valueOf(offset));
         if (!StringUtils.isEmpty(id)) {
             obj.put("followedid", id);
         }
@@ -129,9 +129,9 @@ public class FansPresenter {
             return ret;
         } else {
             // A null response counts as failure, and the log then shows null status and message.
-            String mallEx = res != null ? res.getStatus() : null;
-            String mallMsg = res != null ? res.getMessage() : null;
-            Logger.getInstance().info("mallEx : " + mallEx + mallMsg);
+            String status = res != null ? res.getStatus() : null;
+            String message = res != null ? res.getMessage() : null;
+            Logger.getInstance().info("mallEx : " + status + message);
             // netError fires here for every caller, before the exception reaches the caller's own
             // catch.
             mView.netError();
@@ -139,10 +139,10 @@ public class FansPresenter {
         }
     }
 
-    private PageResult<FoucusBean> requestList(final int pages, final int limit) throws Exception {
+    private PageResult<FoucusBean> requestList(final int offset, final int limit) throws Exception {
         JSONObject obj = new JSONObject();
         obj.put("limit", String.valueOf(limit));
-        obj.put("offset", String.valueOf(pages));
+        obj.put("offset", String.valueOf(offset));
         if (!StringUtils.isEmpty(id)) {
             obj.put("followedid", id);
         }
@@ -154,9 +154,9 @@ public class FansPresenter {
             PreferenceStore.setString(PreferenceStore.lastModifiedFansKey, ret.getLastmodified());
             return ret;
         } else {
-            String mallEx = res != null ? res.getStatus() : null;
-            String mallMsg = res != null ? res.getMessage() : null;
-            Logger.getInstance().info("mallEx  " + mallEx + mallMsg);
+            String status = res != null ? res.getStatus() : null;
+            String message = res != null ? res.getMessage() : null;
+            Logger.getInstance().info("mallEx  " + status + message);
             mView.netError();
             throw new Exception("网络异常");
         }

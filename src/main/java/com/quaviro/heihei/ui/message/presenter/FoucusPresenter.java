@@ -105,10 +105,10 @@ public class FoucusPresenter {
         }).start();
     }
 
-    private PageResult<FoucusBean> moreRequestList(final int pages, final int limit) throws Exception {
+    private PageResult<FoucusBean> moreRequestList(final int offset, final int limit) throws Exception {
         JSONObject obj = new JSONObject();
         obj.put("limit", String.valueOf(limit));
-        obj.put("offset", String.valueOf(pages));
+        obj.put("offset", String.valueOf(offset));
 
         // The stored lastmodified goes out with the request, and on success the response's value
         // replaces it.
@@ -119,19 +119,19 @@ public class FoucusPresenter {
             PreferenceStore.setString(PreferenceStore.lastModifiedFoucusKey, ret.getLastmodified());
             return ret;
         } else {
-            String mallEx = res != null ? res.getStatus() : null;
-            String mallMsg = res != null ? res.getMessage() : null;
-            Logger.getInstance().warn("mallEx " + mallEx + mallMsg);
+            String status = res != null ? res.getStatus() : null;
+            String message = res != null ? res.getMessage() : null;
+            Logger.getInstance().warn("mallEx " + status + message);
             // Raised for every caller, so a failed refresh also gets pullNetError from its own
             // catch.
             mView.netError();
             throw new Exception("网络异常");
         }
     }
-    private PageResult<FoucusBean> requestList(final int pages, final int limit) throws Exception {
+    private PageResult<FoucusBean> requestList(final int offset, final int limit) throws Exception {
         JSONObject obj = new JSONObject();
         obj.put("limit", String.valueOf(limit));
-        obj.put("offset", String.valueOf(pages));
+        obj.put("offset", String.valueOf(offset));
 
         ApiResponse<PageResult<FoucusBean>> res = HttpClient.getInstance().request(ApiUrls.friendUrl, obj, new ApiResponse<PageResult<FoucusBean>>() {
         }, true, PreferenceStore.getString(PreferenceStore.lastModifiedFoucusKey));
@@ -140,9 +140,9 @@ public class FoucusPresenter {
             PreferenceStore.setString(PreferenceStore.lastModifiedFoucusKey, ret.getLastmodified());
             return ret;
         } else {
-            String mallEx = res != null ? res.getStatus() : null;
-            String mallMsg = res != null ? res.getMessage() : null;
-            Logger.getInstance().warn("mallEx  " + mallEx + mallMsg);
+            String status = res != null ? res.getStatus() : null;
+            String message = res != null ? res.getMessage() : null;
+            Logger.getInstance().warn("mallEx  " + status + message);
             mView.netError();
             throw new Exception("网络异常");
         }

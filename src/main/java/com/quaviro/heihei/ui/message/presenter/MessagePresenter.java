@@ -89,9 +89,9 @@ public class MessagePresenter {
                             }
                         }
                     } else {
-                        String mallEx = res != null ? res.getStatus() : null;
-                        String mallMsg = res != null ? res.getMessage() : null;
-                        Logger.getInstance().info("正在请求accid用户信息 error 返回：" + mallEx + mallMsg);
+                        String status = res != null ? res.getStatus() : null;
+                        String message = res != null ? res.getMessage() : null;
+                        Logger.getInstance().info("正在请求accid用户信息 error 返回：" + status + message);
                         mView.netError();
                         // Only ends the run: netError has already told the view, and the catch
                         // below just prints the trace.
@@ -109,7 +109,7 @@ public class MessagePresenter {
      * Single-id variant. The trailing comma keeps the accid format of the list version, but
      * "bingo" is not rewritten here.
      */
-    public void getAccidInfo(final String addId) {
+    public void getAccidInfo(final String accid) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -117,7 +117,7 @@ public class MessagePresenter {
                 try {
                     JSONObject obj = new JSONObject();
                     StringBuilder stringAccid = new StringBuilder();
-                    stringAccid.append(addId);
+                    stringAccid.append(accid);
                     stringAccid.append(",");
                     obj.put("accid", stringAccid.toString());
                     Logger.getInstance().info("正在请求accid用户信息 obj ：" + obj.toString());
@@ -145,9 +145,9 @@ public class MessagePresenter {
                             }
                         }
                     } else {
-                        String mallEx = res != null ? res.getStatus() : null;
-                        String mallMsg = res != null ? res.getMessage() : null;
-                        Logger.getInstance().info("正在请求accid用户信息 error 返回：" + mallEx + mallMsg);
+                        String status = res != null ? res.getStatus() : null;
+                        String message = res != null ? res.getMessage() : null;
+                        Logger.getInstance().info("正在请求accid用户信息 error 返回：" + status + message);
                         mView.netError();
                         throw new Exception("网络异常");
                     }
