@@ -201,7 +201,7 @@ public class SearchPersonActivity extends UI implements IMainView,
 
     @Override
     public void pullListData(final PageResult<MainUserInfo> pager,
-                             final int requestStatus) {
+                             final int limit) {
         mHandler.post(new Runnable() {
             public void run() {
                 onLoad();
@@ -232,7 +232,7 @@ public class SearchPersonActivity extends UI implements IMainView,
 
     @Override
     public void loadListData(final PageResult<MainUserInfo> pager,
-                             final int requestStatus) {
+                             final int limit) {
         mHandler.post(new Runnable() {
             public void run() {
                 onLoad();

@@ -26,8 +26,8 @@ public class FreeListAdapter extends BaseListAdapter<MainUserInfo> {
     }
 
     @Override
-    public View getView(int localPosition, View view, ViewGroup parent) {
-        final MainUserInfo item = mList.get(localPosition);
+    public View getView(int position, View view, ViewGroup parent) {
+        final MainUserInfo item = mList.get(position);
         ViewHolder vh = null;
         // View lookups happen once per inflated row and are kept in the tag. Recycled rows reuse
         // them.

@@ -27,8 +27,8 @@ public class HotListAdapter extends BaseListAdapter<MainUserInfo> {
     }
 
     @Override
-    public View getView(int localPosition, View view, ViewGroup parent) {
-        final MainUserInfo item = mList.get(localPosition);
+    public View getView(int position, View view, ViewGroup parent) {
+        final MainUserInfo item = mList.get(position);
         ViewHold mViewHold = null;
         if (view == null) {
             view = LayoutInflater.from(mContext).inflate(R.layout.main_hot_item, null);

@@ -312,7 +312,7 @@ public class FreeFragment extends ScrollAbleFragment implements
     @SuppressWarnings("rawtypes")
     @Override
     public void pullListData(final PageResult<MainUserInfo> pager,
-            final int pageNo) {
+            final int limit) {
         // Presenter callbacks are posted to mHandler so that list and view changes happen on its
         // thread.
         mHandler.post(new Runnable() {
@@ -351,7 +351,7 @@ public class FreeFragment extends ScrollAbleFragment implements
     @SuppressWarnings("rawtypes")
     @Override
     public void loadListData(final PageResult<MainUserInfo> pager,
-            final int pageNo) {
+            final int limit) {
         mHandler.post(new Runnable() {
             @Override
             public void run() {

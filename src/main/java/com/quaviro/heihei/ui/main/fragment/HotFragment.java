@@ -281,7 +281,7 @@ public class HotFragment extends ScrollAbleFragment implements View.OnClickListe
     @SuppressWarnings("unchecked")
     @Override
     public void pullListData(final PageResult<MainUserInfo> pager,
-            final int pageNo) {
+            final int limit) {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -317,7 +317,7 @@ public class HotFragment extends ScrollAbleFragment implements View.OnClickListe
     @SuppressWarnings("unchecked")
     @Override
     public void loadListData(final PageResult<MainUserInfo> pager,
-            final int pageNo) {
+            final int limit) {
         mHandler.post(new Runnable() {
             @Override
             public void run() {

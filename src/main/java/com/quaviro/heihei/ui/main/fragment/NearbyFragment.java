@@ -274,7 +274,7 @@ public class NearbyFragment extends ScrollAbleFragment implements NearbyListAdap
     }
 
     @Override
-    public void pullListData(final PageResult<MainUserInfo> pager, int requestType) {
+    public void pullListData(final PageResult<MainUserInfo> pager, int limit) {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -312,7 +312,7 @@ public class NearbyFragment extends ScrollAbleFragment implements NearbyListAdap
     }
 
     @Override
-    public void loadListData(final PageResult<MainUserInfo> pager, int requestType) {
+    public void loadListData(final PageResult<MainUserInfo> pager, int limit) {
         mHandler.post(new Runnable() {
             @Override
             public void run() {

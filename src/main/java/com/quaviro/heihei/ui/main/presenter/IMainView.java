@@ -9,9 +9,9 @@ import com.quaviro.heihei.ui.main.bean.MainUserInfo;
 public interface IMainView {
 
     
-    public void loadListData(PageResult<MainUserInfo> resultlist, int NUMBER);
+    public void loadListData(PageResult<MainUserInfo> resultlist, int limit);
 
-    public void pullListData(PageResult<MainUserInfo> resultlist, int NUMBER);
+    public void pullListData(PageResult<MainUserInfo> resultlist, int limit);
     
     void netError(String msg) ;
 }
