@@ -566,10 +566,10 @@ public class MainActivity extends TakePhotoActivity implements OnClickListener, 
                         public void confirm() {
                             Intent intent = new Intent();
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            if (Build.VERSION.SDK_INT >= 9) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                                 intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                                 intent.setData(Uri.fromParts("package", getPackageName(), null));
-                            } else if (Build.VERSION.SDK_INT <= 8) {
+                            } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
                                 intent.setAction(Intent.ACTION_VIEW);
                                 intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
                                 intent.putExtra("com.android.settings.ApplicationPkgName", getPackageName());
@@ -614,10 +614,10 @@ public class MainActivity extends TakePhotoActivity implements OnClickListener, 
             double lat = location.getLatitude();
             double lng = location.getLongitude();
             //获取地理编码器对象，用于使用经纬度
-            Geocoder gc = new Geocoder(mContext, Locale.getDefault());
+            Geocoder geocoder = new Geocoder(mContext, Locale.getDefault());
             try {
                 //地址在此返回
-                List<Address> lstAddress = gc.getFromLocation(lat, lng, 1);
+                List<Address> lstAddress = geocoder.getFromLocation(lat, lng, 1);
                 // reverse geocode the coordinates latitude and longitude into
                 // address
 
@@ -657,10 +657,10 @@ public class MainActivity extends TakePhotoActivity implements OnClickListener, 
             // and nothing here catches it. The "#.00" pattern gives 12.5 as "12.50". Values below
             // 1 lose the leading zero: 0.5 shows as ".50" and 0 as ".00". That is why the exact
             // text "0" is overwritten just below.
-            double goodsSpring = Double.parseDouble(userDetail.money);// 两位有效数字
+            double money = Double.parseDouble(userDetail.money);// 两位有效数字
             DecimalFormat decimalFormat = new DecimalFormat("#.00");
-            String targetsSpring = decimalFormat.format(goodsSpring);
-            mymoney_text.setText(targetsSpring);
+            String moneyText = decimalFormat.format(money);
+            mymoney_text.setText(moneyText);
             if ("0".equals(userDetail.money)) {
                 mymoney_text.setText("0");
             }
@@ -828,9 +828,6 @@ public class MainActivity extends TakePhotoActivity implements OnClickListener, 
 
     private BroadcastReceiver receiver;
 
-    // Context.RECEIVER_NOT_EXPORTED (API 33)
-    private static final int RECEIVER_FLAG_NOT_EXPORTED = 0x4;
-
     private void registerReceiver() {
         if (receiver == null) {
             receiver = new BroadcastReceiver() {
@@ -891,12 +888,12 @@ public class MainActivity extends TakePhotoActivity implements OnClickListener, 
         filter.addAction("com.quaviro.heihei.ACTION_UNREAD_NUMBER");
         filter.addAction("com.quaviro.heihei.mian.randomgif");
         filter.addAction("com.quaviro.heihei.relogin");
-        // From API 33 the receiver must be registered with an export flag. 0x4 is
-        // RECEIVER_NOT_EXPORTED, so the app-defined actions below only arrive when this app sends
+        // From API 33 the receiver must be registered with an export flag. RECEIVER_NOT_EXPORTED
+        // means the app-defined actions below only arrive when this app sends
         // them. The receiver object is built once and registered only from onCreate, matching the
         // single unregister in onDestroy.
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(receiver, filter, RECEIVER_FLAG_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(receiver, filter);
         }
@@ -945,9 +942,9 @@ public class MainActivity extends TakePhotoActivity implements OnClickListener, 
         @Override
         public void onEvent(List<IMMessage> messages) {
             if (messages != null && !messages.isEmpty()) {
-                // Each non-empty batch posts message 1006 to the fragment after 1000 ms. The count
+                // Each non-empty batch posts MSG_NEW_MESSAGE to the fragment after 1000 ms. The count
                 // is not passed, and batches arriving close together each post their own message.
-                mainFragment.mHandler.sendEmptyMessageDelayed(1006, 1000);
+                mainFragment.mHandler.sendEmptyMessageDelayed(MainFragment.MSG_NEW_MESSAGE, 1000);
                 Logger.getInstance().info("消息 incomingMessageObserver  size： " + messages.size());
             }
         }
@@ -1033,7 +1030,7 @@ public class MainActivity extends TakePhotoActivity implements OnClickListener, 
             return;
         } else {
             try {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     onCamerClick(getTakePhoto(), true);
                 } else {
                     Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -1065,7 +1062,7 @@ public class MainActivity extends TakePhotoActivity implements OnClickListener, 
         Logger.getInstance().info("onActivityResult : " + requestCode + "  : " + resultCode);
         // Only RESULT_OK and a failed crop are handled, so a cancelled picker, crop or edit screen
         // changes nothing here. The ability, gallery and edit cases expect a non-null data Intent.
-        if (requestCode == 69 && resultCode == 96) { // crop error
+        if (requestCode == com.kevin.crop.UCrop.REQUEST_CROP && resultCode == com.kevin.crop.UCrop.RESULT_ERROR) { // crop error
             handleCropError(data);
         } else if (resultCode == RESULT_OK) {
             switch (requestCode) {
@@ -1092,7 +1089,7 @@ public class MainActivity extends TakePhotoActivity implements OnClickListener, 
                     break;
 
                 // crop result
-                case 69:
+                case com.kevin.crop.UCrop.REQUEST_CROP:
                     handleCropResult(data);
                     break;
             }

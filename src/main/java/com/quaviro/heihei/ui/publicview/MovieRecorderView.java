@@ -83,7 +83,7 @@ public class MovieRecorderView extends Activity implements SurfaceHolder.Callbac
         holder.addCallback(this);
         showIdle();
 
-        if (!hasPermissions() && Build.VERSION.SDK_INT >= 23) {
+        if (!hasPermissions() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(PERMISSIONS, REQUEST_PERMISSIONS);
         }
     }

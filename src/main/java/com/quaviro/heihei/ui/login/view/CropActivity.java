@@ -298,7 +298,7 @@ public class CropActivity extends Activity implements View.OnClickListener {
             ExifInterface exif = null;
             if ("file".equals(inputUri.getScheme()) && inputUri.getPath() != null) {
                 exif = new ExifInterface(inputUri.getPath());
-            } else if (Build.VERSION.SDK_INT >= 24) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 InputStream in = getContentResolver().openInputStream(inputUri);
                 if (in != null) {
                     try {
