@@ -395,10 +395,10 @@ public class NearbyFragment extends ScrollAbleFragment implements NearbyListAdap
     private HandlerThread handlerThread;
 
     private class MeteorThread extends Thread {
-        private Handler praseThread = null;
+        private Handler parseHandler = null;
 
         public Handler getHandler() {
-            return praseThread;
+            return parseHandler;
         }
 
         /**
@@ -409,7 +409,7 @@ public class NearbyFragment extends ScrollAbleFragment implements NearbyListAdap
             handlerThread = new HandlerThread("nearbyfragment");
             handlerThread.start();
             Looper loop = handlerThread.getLooper();
-            praseThread = new Handler(loop) {
+            parseHandler = new Handler(loop) {
                 @Override
                 public synchronized void handleMessage(Message msg) {
                     super.handleMessage(msg);
@@ -442,10 +442,10 @@ public class NearbyFragment extends ScrollAbleFragment implements NearbyListAdap
         if (info != null) {
             SessionManager.getInstance().setUserInfo(info);
         }
-        Container cta = new Container(getActivity(), "heihei" + userid, SessionTypeEnum.P2P, this);
+        Container container = new Container(getActivity(), "heihei" + userid, SessionTypeEnum.P2P, this);
         AVChatAction acation = new AVChatAction(AVChatType.AUDIO);
         acation.setIndex(0);
-        acation.setContainer(cta);
+        acation.setContainer(container);
         acation.onClick();
     }
 
@@ -462,10 +462,10 @@ public class NearbyFragment extends ScrollAbleFragment implements NearbyListAdap
         if (info != null) {
             SessionManager.getInstance().setUserInfo(info);
         }
-        Container cta = new Container(getActivity(), "heihei" + userid, SessionTypeEnum.P2P, this);
+        Container container = new Container(getActivity(), "heihei" + userid, SessionTypeEnum.P2P, this);
         AVChatAction acation = new AVChatAction(AVChatType.VIDEO);
         acation.setIndex(0);
-        acation.setContainer(cta);
+        acation.setContainer(container);
         acation.onClick();
     }
 
