@@ -123,7 +123,7 @@ public class FansFoucusActivity extends UI {
         mPageVp.setAdapter(mFragmentAdapter);
         mPageVp.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int position, float positionOffset, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // The underline is one line-width wide and slides with the drag. Going from page 0
                 // to 1, its left edge is width × offset. Going from page 1 back to 0, it is width
                 // − (1 − offset) × width. With a 200 px line, offset 0.5 gives 100 in the first

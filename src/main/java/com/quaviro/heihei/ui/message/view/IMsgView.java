@@ -9,10 +9,10 @@ import com.quaviro.heihei.ui.message.bean.FoucusBean;
  */
 public interface IMsgView {
     /**
-     * 查询已存储的产品成功
+     * 查询第一页列表成功
      * @param result
      */
-    void listData(PageResult<FoucusBean> result, int currentPage);
+    void listData(PageResult<FoucusBean> result, int limit);
 
     /**
      * 查询失败
@@ -20,11 +20,11 @@ public interface IMsgView {
     void netError();
 
     /**
-     * 刷新获取产品成功
+     * 刷新获取列表成功
      * @param result
-     * @param currentPage
+     * @param limit
      */
-    void pullListData(PageResult<FoucusBean> result, int currentPage);
+    void pullListData(PageResult<FoucusBean> result, int limit);
 
     /**
      * 下拉刷新数据获取错误
@@ -34,9 +34,9 @@ public interface IMsgView {
     /**
      * 加载更多数据
      * @param result
-     * @param currentPage
+     * @param limit
      */
-    void loadListData(PageResult<FoucusBean> result, int currentPage);
+    void loadListData(PageResult<FoucusBean> result, int limit);
 
     /**
      * 加载更多数据错误

@@ -146,7 +146,7 @@ public class NewFansFragment extends TFragment implements View.OnClickListener,I
 	}
 
 	@Override
-	public void listData(final PageResult<FoucusBean> result, final int currentPage) {
+	public void listData(final PageResult<FoucusBean> result, final int limit) {
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
@@ -201,7 +201,7 @@ public class NewFansFragment extends TFragment implements View.OnClickListener,I
 	}
 
 	@Override
-	public void pullListData(final PageResult<FoucusBean> result, final int currentPage) {
+	public void pullListData(final PageResult<FoucusBean> result, final int limit) {
 		mHandler.post(new Runnable() {
 
 			@Override
@@ -261,7 +261,7 @@ public class NewFansFragment extends TFragment implements View.OnClickListener,I
 
 	}
 	@Override
-	public void loadListData(final PageResult<FoucusBean> result, final int currentPage) {
+	public void loadListData(final PageResult<FoucusBean> result, final int limit) {
 		mHandler.post(new Runnable() {
 
 			@Override

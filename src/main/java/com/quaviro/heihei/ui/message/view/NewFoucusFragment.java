@@ -157,7 +157,7 @@ public class NewFoucusFragment extends TFragment implements View.OnClickListener
 	}
 
 	@Override
-	public void listData(final PageResult<FoucusBean> result, final int currentPage) {
+	public void listData(final PageResult<FoucusBean> result, final int limit) {
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
@@ -208,7 +208,7 @@ public class NewFoucusFragment extends TFragment implements View.OnClickListener
 	}
 
 	@Override
-	public void pullListData(final PageResult<FoucusBean> result, final int currentPage) {
+	public void pullListData(final PageResult<FoucusBean> result, final int limit) {
 		mHandler.post(new Runnable() {
 
 			@Override
@@ -266,7 +266,7 @@ public class NewFoucusFragment extends TFragment implements View.OnClickListener
 
 	}
 	@Override
-	public void loadListData(final PageResult<FoucusBean> result, final int currentPage) {
+	public void loadListData(final PageResult<FoucusBean> result, final int limit) {
 		mHandler.post(new Runnable() {
 
 			@Override
@@ -337,7 +337,7 @@ public class NewFoucusFragment extends TFragment implements View.OnClickListener
 			Logger.getInstance().log("取消关注 :" + jsonObject.toString());
 			HttpHandler.getInstance().postJson(ApiUrls.unfollowUrl, jsonObject, new HttpCallback() {
 				@Override
-				public void onSuccess(String errorCode, String errorMsg) {
+				public void onSuccess(String values, String status) {
 					// After a successful unfollow the list is requested again from the first page.
 					mPresenter.asyncGetList(10);
 					ToastUtils.showToast(getActivity(), "取消关注成功！");
