@@ -25,7 +25,7 @@ public class PersonSearchAdapter extends BaseListAdapter<MainUserInfo>{
 
 	private Context mContext;
 	private String keywords = "";
-	private SpannableString msp = null;
+	private SpannableString spannable = null;
 	public PersonSearchAdapter(Context context) {
 		super(context);
 		this.mContext = context;
@@ -63,9 +63,9 @@ public class PersonSearchAdapter extends BaseListAdapter<MainUserInfo>{
 					// spans 0 to 2.
 					int start = info.getNickname().indexOf(keywords);
 					int end = start + keywords.length();
-					msp = new SpannableString(holder.person_name.getText().toString());
-					msp.setSpan(new ForegroundColorSpan(Color.parseColor("#00FBFE")), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-					holder.person_name.setText(msp);
+					spannable = new SpannableString(holder.person_name.getText().toString());
+					spannable.setSpan(new ForegroundColorSpan(Color.parseColor("#00FBFE")), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					holder.person_name.setText(spannable);
 				}
 				
 				if(info.getUserid().contains(keywords)){
@@ -73,9 +73,9 @@ public class PersonSearchAdapter extends BaseListAdapter<MainUserInfo>{
 					// prefix: userid "12345" with keyword "23" gives start 4, end 6.
 					int start = holder.userId.getText().toString().indexOf(keywords);
 					int end = start + keywords.length();
-					msp = new SpannableString(holder.userId.getText().toString());
-					msp.setSpan(new ForegroundColorSpan(Color.parseColor("#00FBFE")), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-					holder.userId.setText(msp);
+					spannable = new SpannableString(holder.userId.getText().toString());
+					spannable.setSpan(new ForegroundColorSpan(Color.parseColor("#00FBFE")), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					holder.userId.setText(spannable);
 				}
 			}
 		}
