@@ -26,7 +26,7 @@ public class CountdownView extends TextView {
     }
 
     /** Starts counting down millis from now, replacing any countdown still running. */
-    public void a(long millis) {
+    public void start(long millis) {
         stop();
         showRemaining(millis);
         timer = new CountDownTimer(millis, TICK_MS) {

@@ -196,7 +196,7 @@ public class RealAuthActivity extends BaseActivity implements View.OnClickListen
                 }
                 tvGetCode.setVisibility(View.GONE);
                 countdownView.setVisibility(View.VISIBLE);
-                countdownView.a(60000);
+                countdownView.start(60000);
 
                 ((RealAuthPresenter) presenter).sendVerifyCode(2, phone, userId);
 
