@@ -77,8 +77,8 @@ public class SessionManager {
 
 	public boolean isPaused = false;
 
-	public static String userToken;
-	public static String userName;
+	public static String phone;
+	public static String token;
 	public static String userAccount;
 
 	/**
@@ -91,8 +91,8 @@ public class SessionManager {
 		userid = null;
 		userAccount = null;
 		accid = null;
-		userName = null;
-		userToken = null;
+		token = null;
+		phone = null;
 	}
 
 	public UserDetail getUserDetail() {
@@ -107,12 +107,12 @@ public class SessionManager {
 		SessionManager.userDetail = userDetail;
 	}
 
-	public String getUserToken() {
-		return userToken;
+	public String getPhone() {
+		return phone;
 	}
 
-	public String getUserName() {
-		return userName;
+	public String getToken() {
+		return token;
 	}
 
 	public String getUserAccount() {

@@ -47,11 +47,11 @@ public class HttpClient {
 			HttpHandler handler = HttpHandler.getInstance();
 			connection.setRequestProperty("User-Agent", handler.getUserAgent());
 			SessionManager session = SessionManager.getInstance();
-			if (StringUtils.isEmpty(session.getUserName())) {
+			if (StringUtils.isEmpty(session.getToken())) {
 				connection.setRequestProperty("Authorization", handler.getAuthorization());
 			} else {
 				connection.setRequestProperty("Authorization", Base64Utils
-						.encode((StringUtils.getAuthPrefix() + "$" + session.getUserToken()).getBytes()).toString());
+						.encode((StringUtils.getAuthPrefix() + "$" + session.getPhone()).getBytes()).toString());
 			}
 			if (!StringUtils.isEmpty(lastModified)) {
 				connection.setRequestProperty("If-Modified-Since", lastModified);

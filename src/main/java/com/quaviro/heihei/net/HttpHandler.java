@@ -122,13 +122,13 @@ public class HttpHandler {
 			y.a_2 builder = new y.a_2().a(url).a((Object) tag);
 
 			builder.a("User-Agent", getUserAgent());
-			if (StringUtils.isEmpty(SessionManager.getInstance().getUserName())) {
+			if (StringUtils.isEmpty(SessionManager.getInstance().getToken())) {
 				builder.a("Authorization", getAuthorization());
 			} else {
 				builder.a("Authorization",
-						Base64Utils.encode((StringUtils.getAuthPrefix() + "$" + SessionManager.getInstance().getUserToken()).getBytes())
+						Base64Utils.encode((StringUtils.getAuthPrefix() + "$" + SessionManager.getInstance().getPhone()).getBytes())
 								.toString());
-				builder.a("", SessionManager.getInstance().getUserName());
+				builder.a("", SessionManager.getInstance().getToken());
 				builder.a("", SessionManager.getInstance().getUserAccount());
 			}
 			z body;
@@ -177,13 +177,13 @@ public class HttpHandler {
 			y.a_2 builder = new y.a_2().a(url).a((Object) tag);
 
 			builder.a("User-Agent", getUserAgent());
-			if (StringUtils.isEmpty(SessionManager.getInstance().getUserName())) {
+			if (StringUtils.isEmpty(SessionManager.getInstance().getToken())) {
 				builder.a("Authorization", getAuthorization());
 			} else {
 				builder.a("Authorization",
-						Base64Utils.encode((StringUtils.getAuthPrefix() + "$" + SessionManager.getInstance().getUserToken()).getBytes())
+						Base64Utils.encode((StringUtils.getAuthPrefix() + "$" + SessionManager.getInstance().getPhone()).getBytes())
 								.toString());
-				builder.a("", SessionManager.getInstance().getUserName());
+				builder.a("", SessionManager.getInstance().getToken());
 				builder.a("", SessionManager.getInstance().getUserAccount());
 			}
 
@@ -254,16 +254,16 @@ public class HttpHandler {
 			}
 
 			builder.a("User-Agent", getUserAgent());
-			if (StringUtils.isEmpty(SessionManager.getInstance().getUserName())) {
+			if (StringUtils.isEmpty(SessionManager.getInstance().getToken())) {
 				builder.a("Authorization", getAuthorization());
 			} else {
 
 				builder.a("Authorization",
-						Base64Utils.encode((StringUtils.getAuthPrefix() + "$" + SessionManager.getInstance().getUserToken()).getBytes())
+						Base64Utils.encode((StringUtils.getAuthPrefix() + "$" + SessionManager.getInstance().getPhone()).getBytes())
 								.toString());
-				builder.a("", SessionManager.getInstance().getUserName());
+				builder.a("", SessionManager.getInstance().getToken());
 				builder.a("", SessionManager.getInstance().getUserAccount());
-				Logger.getInstance().debug("HttpHandler----LoginName:  " + SessionManager.getInstance().getUserToken());
+				Logger.getInstance().debug("HttpHandler----LoginName:  " + SessionManager.getInstance().getPhone());
 				Logger.getInstance().debug("HttpHandler----userid:  " + SessionManager.getInstance().getUserAccount());
 			}
 

@@ -26,9 +26,9 @@ public class StringUtils {
 	}
 
 	// The part before "$" in the Authorization header of a logged-in user: the session token that
-	// login stores in SessionManager.userName.
+	// login stores in SessionManager.token.
 	public static String getAuthPrefix() {
-		return SessionManager.getInstance().getUserName();
+		return SessionManager.getInstance().getToken();
 	}
 
 	public static String join(List<String> list) {

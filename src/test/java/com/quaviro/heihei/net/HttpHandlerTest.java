@@ -130,8 +130,8 @@ public class HttpHandlerTest {
 
 	@Test
 	public void loggedInRequestIsAnswered() throws Exception {
-		SessionManager.userName = "13800000004";
-		SessionManager.userToken = "token-4";
+		SessionManager.token = "token-4";
+		SessionManager.phone = "13800000004";
 		SessionManager.userAccount = "account-4";
 		HttpHandler.getInstance().postJson(ApiUrls.regCodeUrl, regCodeFields("13800000004"), callback, true);
 		assertEquals("onSuccess", await()[0]);

@@ -198,8 +198,8 @@ public class LoginPresenter {
                         loginInfo2.setAccount(mobile);
                         loginInfo2.setPassword(passWord);
                         loginInfo2.setCurrpassword(Base64Utils.encode(passWord.getBytes()).toString());
-                        SessionManager.userName = loginInfo2.getToken();
-                        SessionManager.userToken = mobile;
+                        SessionManager.token = loginInfo2.getToken();
+                        SessionManager.phone = mobile;
                         SessionManager.userAccount = loginInfo2.getUsers();
                         PreferenceStore.setInt("com.and.bing_send_msg_count", Integer.parseInt(StringUtils.isEmpty(loginInfo2.getUserinfo().getChat()) ? "0" : loginInfo2.getUserinfo().getChat()));
                         SessionManager.getInstance().setSignature(loginInfo2.getSystem().getMeetval());
@@ -210,7 +210,7 @@ public class LoginPresenter {
                         params.put("userid", loginInfo2.getUserinfo().getUserid());
                         UserDetail user = UserDetailManager.getInstance().queryLatest(params);
 
-                        if (user != null && !SessionManager.userToken.equals(user.account)) {
+                        if (user != null && !SessionManager.phone.equals(user.account)) {
                             PreferenceStore.clearLastModified();
                             DataCache.getInstance(mContext).clear();
                             SessionManager.getInstance().reset();

@@ -63,7 +63,7 @@ public class LoginActivityTest {
 		UserDetail stored = UserDetailManager.getInstance().queryLatest(Map.of("userid", id));
 		assertEquals(phone, stored.account);
 		assertFalse(stored.token.isEmpty());
-		assertEquals(stored.token, SessionManager.getInstance().getUserName());
+		assertEquals(stored.token, SessionManager.getInstance().getToken());
 		assertEquals("heihei" + id, DemoCache.getAccount());
 		assertEquals("heihei" + id, RuntimeEnvironment.getApplication().getSharedPreferences("heihei.im", Context.MODE_PRIVATE)
 				.getString("account", null));
@@ -83,7 +83,7 @@ public class LoginActivityTest {
 		logIn(phone, "wrong123");
 		untilToast("手机号或密码错误");
 		assertFalse(screen.isFinishing());
-		assertNull(SessionManager.getInstance().getUserName());
+		assertNull(SessionManager.getInstance().getToken());
 	}
 
 	@Test
