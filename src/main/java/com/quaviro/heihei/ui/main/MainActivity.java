@@ -1215,7 +1215,7 @@ public class MainActivity extends TakePhotoActivity implements OnClickListener, 
             params.put("nickname", nickname);
             HttpHandler.getInstance().uploadFile(null, ApiUrls.updateUserUrl, params, new HttpCallback() {
                 @Override
-                public void onSuccess(String response, String extra) {
+                public void onSuccess(String response, String status) {
                     if (loadDialog.isShowing()) {
                         loadDialog.dismiss();
                     }
@@ -1402,7 +1402,7 @@ public class MainActivity extends TakePhotoActivity implements OnClickListener, 
 
             HttpHandler.getInstance().postWithObject(ApiUrls.updateUserUrl, obj, new HttpCallback() {
                 @Override
-                public void onSuccess(String response, String extra) {
+                public void onSuccess(String response, String status) {
                     Logger.getInstance().info("editPersonal : onSuccess");
                     Map<String, String> params = new HashMap<>();
                     params.put("userid", SessionManager.getInstance().getUserId());

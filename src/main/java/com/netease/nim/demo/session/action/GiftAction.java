@@ -50,9 +50,9 @@ public class GiftAction extends BaseAction {
     private void getGiftData(final String touserid) {
         HttpHandler.getInstance().postJson(ApiUrls.giftListUrl, null, new HttpCallback() {
             @Override
-            public void onSuccess(String msg, String desc) {
+            public void onSuccess(String values, String status) {
                 try {
-                    final List<GiftBean> gifts = new Gson().fromJson(new JSONObject(msg).optString("Giftlist"),
+                    final List<GiftBean> gifts = new Gson().fromJson(new JSONObject(values).optString("Giftlist"),
                             new TypeToken<List<GiftBean>>(){}.getType());
                     new AlertDialog.Builder(getActivity()).setTitle(R.string.input_panel_gift)
                             .setAdapter(new GiftGridAdapter(getActivity(), gifts), new DialogInterface.OnClickListener() {
@@ -102,7 +102,7 @@ public class GiftAction extends BaseAction {
             jsonObject.put("sceneid", "5");
             HttpHandler.getInstance().postJson(ApiUrls.giftSendUrl, jsonObject, new HttpCallback() {
                 @Override
-                public void onSuccess(String msg, String desc) {
+                public void onSuccess(String values, String status) {
                     SessionManager.getInstance().setMoney(money - Integer.parseInt(giftBean.getPrice()));
                     GiftAttachment attachment = new GiftAttachment();
                     attachment.setGiftId(giftBean.getGiftid());

@@ -81,7 +81,7 @@ public class LoginPresenter {
 
             HttpHandler.getInstance().postJson(ApiUrls.regCodeUrl, param, new HttpCallback() {
                 @Override
-                public void onSuccess(String code, String info) {
+                public void onSuccess(String values, String status) {
                     mView.loginFirst();
                 }
 
@@ -114,7 +114,7 @@ public class LoginPresenter {
 
             HttpHandler.getInstance().postJsonRaw(ApiUrls.findCodeUrl, param, new HttpCallback() {
                 @Override
-                public void onSuccess(String code, String executeStatus) {
+                public void onSuccess(String values, String executeStatus) {
                     mView.loginFirst();
                 }
 
@@ -288,9 +288,9 @@ public class LoginPresenter {
                 private JSONObject jsonObject;
 
                 @Override
-                public void onSuccess(String code, String executeStatus) {
+                public void onSuccess(String values, String executeStatus) {
                     try {
-                        Logger.getInstance().log("找回密码 onSuccess : " + code + "  executeStatus : " + executeStatus);
+                        Logger.getInstance().log("找回密码 onSuccess : " + values + "  executeStatus : " + executeStatus);
                         mView.loginSuccess();
                     } catch (Exception e) {
                         Logger.getInstance().log("找回密码 onSuccess : 找回密码失败");

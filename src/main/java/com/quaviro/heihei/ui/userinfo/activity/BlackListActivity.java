@@ -316,7 +316,7 @@ public class BlackListActivity extends UI implements View.OnClickListener, IBlac
             obj.put("blackid", blackid);
             HttpHandler.getInstance().postJson(ApiUrls.delBlackUrl, obj, new HttpCallback() {
                 @Override
-                public void onSuccess(String result, String data) {
+                public void onSuccess(String result, String status) {
                     ToastUtils.showToast(context, "删除成功");
                     // On success, only the entry at the clicked position is removed. The rows are
                     // then rebuilt and shown through the handler.

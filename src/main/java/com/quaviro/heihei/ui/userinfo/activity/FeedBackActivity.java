@@ -414,7 +414,7 @@ public class FeedBackActivity extends UI implements  XListView.OnXListvViewLisen
             Logger.getInstance().log("sendFeedback 用户反馈 ： "+params.toString());
             HttpHandler.getInstance().uploadVideos( null,ApiUrls.feedbackUrl, params, new HttpCallback() {
                 @Override
-                public void onSuccess(String result, String flag) {
+                public void onSuccess(String result, String status) {
                     Logger.getInstance().log("sendFeedback 提交成功");
                     if(loadDialog.isShowing()){
                         loadDialog.dismiss();

@@ -188,7 +188,7 @@ public class IncomeActivity extends UI implements View.OnClickListener, XListVie
 
                 private JSONObject jsonObject;
                 @Override
-                public void onSuccess(String result, String flag) {
+                public void onSuccess(String result, String status) {
                     Logger.getInstance().log("getIncomeData------result : " + result.toString());
                     Gson gson = new Gson();
                     try {

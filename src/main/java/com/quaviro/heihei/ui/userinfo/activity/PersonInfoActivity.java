@@ -1119,8 +1119,8 @@ public class PersonInfoActivity extends TakePhotoActivity implements
 			Logger.getInstance().log("关注 :" + jsonObject.toString());
 			HttpHandler.getInstance().postJson(ApiUrls.followUrl, jsonObject, new HttpCallback() {
 				@Override
-				public void onSuccess(String msg, String desc) {
-					ToastUtils.show(mContext, msg);
+				public void onSuccess(String values, String status) {
+					ToastUtils.show(mContext, values);
 					vip_or_addfocus.setText("  已关注");
 					userinfo.setIsfollow("1");
 					//会话列表更新关注状态
@@ -1160,7 +1160,7 @@ public class PersonInfoActivity extends TakePhotoActivity implements
 			Logger.getInstance().log("取消关注 :" + jsonObject.toString());
 			HttpHandler.getInstance().postJson(ApiUrls.unfollowUrl, jsonObject, new HttpCallback() {
 				@Override
-				public void onSuccess(String msg, String desc) {
+				public void onSuccess(String values, String status) {
 					ToastUtils.show(mContext, "取消关注成功！");
 					vip_or_addfocus.setText("  关注");
 					userinfo.setIsfollow("0");
@@ -1200,7 +1200,7 @@ public class PersonInfoActivity extends TakePhotoActivity implements
 			jsonObject.put("touserid", touserid);
 			HttpHandler.getInstance().postJson(ApiUrls.blackSetUrl, jsonObject, new HttpCallback() {
 				@Override
-				public void onSuccess(String msg, String desc) {
+				public void onSuccess(String values, String status) {
 					ToastUtils.show(mContext, "拉黑成功！");
 				}
 
@@ -1227,7 +1227,7 @@ public class PersonInfoActivity extends TakePhotoActivity implements
 			jsonObject.put("classid", classid);// 1广告欺骗，2淫秽色情，3骚扰谩骂，4反动政治，5其他
 			HttpHandler.getInstance().postJson(ApiUrls.reportSetUrl, jsonObject, new HttpCallback() {
 				@Override
-				public void onSuccess(String msg, String desc) {
+				public void onSuccess(String values, String status) {
 					ToastUtils.show(mContext, "举报成功！");
 				}
 
@@ -1664,7 +1664,7 @@ public class PersonInfoActivity extends TakePhotoActivity implements
 			Logger.getInstance().log("sendPersonalPhoto : " + parms);
 			HttpHandler.getInstance().uploadVideos(null,ApiUrls.photoUploadUrl, parms, new HttpCallback() {
 				@Override
-				public void onSuccess(String msg, String desc) {
+				public void onSuccess(String values, String status) {
 					Logger.getInstance().log("sendPersonalPhoto 添加图片成功");
 					if(loadDialog.isShowing()) {
 						loadDialog.dismiss();
@@ -1835,12 +1835,12 @@ public class PersonInfoActivity extends TakePhotoActivity implements
 				private JSONObject jsonObject;
 
 				@Override
-				public void onSuccess(String msg, String desc) {
-					Logger.getInstance().log("getGiftData------result : " + msg.toString());
+				public void onSuccess(String values, String status) {
+					Logger.getInstance().log("getGiftData------result : " + values.toString());
 					Gson gson=new Gson();
 					try {
 						Logger.getInstance().log("getGiftData 礼物节点  > 18 ");
-						jsonObject = new JSONObject(msg);
+						jsonObject = new JSONObject(values);
 						List<GiftBean> gifts=gson.fromJson(jsonObject.optString("Giftlist"),new TypeToken<List<GiftBean>>(){}.getType());
 						Logger.getInstance().log("getGiftData 礼物节点 list1: " + gifts.size());
 						if(gifts.size()<=8) {
@@ -1905,7 +1905,7 @@ public class PersonInfoActivity extends TakePhotoActivity implements
 			Logger.getInstance().log("sendGift------obj : " + jsonObject.toString());
 			HttpHandler.getInstance().postJson(ApiUrls.giftSendUrl, jsonObject, new HttpCallback() {
 				@Override
-				public void onSuccess(String msg, String desc) {
+				public void onSuccess(String values, String status) {
 					//扣除礼物金额 礼物单价*数量
 					SessionManager.getInstance().setMoney((getMoney() - (Integer.parseInt(giftBean.getPrice()) * Integer.parseInt(number))));
 					presenter.getOtherPersonInfo(userId, "all");

@@ -142,7 +142,7 @@ public class PersonalPrivateActivity extends UI {
             HttpHandler.getInstance().postWithObject(ApiUrls.updateUserUrl, jsonRequest, new HttpCallback() {
 
                 @Override
-                public void onSuccess(String response, String extra) {
+                public void onSuccess(String response, String status) {
                     ToastUtils.show(mContext, "设置成功");
                     savedHidetop = hidetop;
                     savedHideshow = hideshow;

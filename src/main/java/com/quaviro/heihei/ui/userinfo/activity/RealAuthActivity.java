@@ -374,7 +374,7 @@ public class RealAuthActivity extends TakePhotoActivity implements View.OnClickL
             HttpHandler.getInstance().uploadFile(null,
                     ApiUrls.updateUserUrl, params, new HttpCallback() {
                         @Override
-                        public void onSuccess(String result, String message) {
+                        public void onSuccess(String result, String status) {
                             // The copy is deleted only on success. On exception or error it stays
                             // on disk.
                             if (loadDialog.isShowing())

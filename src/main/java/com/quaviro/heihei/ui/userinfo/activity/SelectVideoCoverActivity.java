@@ -220,7 +220,7 @@ public class SelectVideoCoverActivity extends UI implements IUserInfoView {
             HttpHandler.getInstance().uploadVideos(null,
                     ApiUrls.updateUserUrl, params, new HttpCallback() {
                         @Override
-                        public void onSuccess(String result, String message) {
+                        public void onSuccess(String result, String status) {
                             ToastUtils.showToast(SelectVideoCoverActivity.this, "上传成功！");
                             // Refreshes the user's own info so the new video appears elsewhere.
                             presenter.getOtherPersonInfo(SessionManager.getInstance().getUserId(), "userinfo");

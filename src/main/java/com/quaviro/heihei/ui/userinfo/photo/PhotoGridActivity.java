@@ -393,7 +393,7 @@ public class PhotoGridActivity extends TakePhotoActivity implements View.OnClick
 
             HttpHandler.getInstance().uploadVideos(null, ApiUrls.photoUploadUrl, params, new HttpCallback() {
                 @Override
-                public void onSuccess(String code, String content) {
+                public void onSuccess(String values, String status) {
                     Logger.getInstance().info("sendPersonalPhoto 添加图片成功");
                     if(loadDialog.isShowing()){
                         loadDialog.dismiss();
@@ -439,7 +439,7 @@ public class PhotoGridActivity extends TakePhotoActivity implements View.OnClick
             object.put("picid",id);
             HttpHandler.getInstance().postJson(ApiUrls.photoDeleteUrl,object, new HttpCallback() {
                 @Override
-                public void onSuccess(String code, String message) {
+                public void onSuccess(String values, String status) {
                     ToastUtils.show(context,"删除照片成功");
                     rl_buttom.setVisibility(View.VISIBLE);
                     btn_delete.setVisibility(View.GONE);

@@ -317,7 +317,7 @@ public class ShowBigImgActivity extends UI {
 
             HttpHandler.getInstance().postJson(ApiUrls.photoLikeUrl, jsonObject, new HttpCallback() {
                 @Override
-                public void onSuccess(String result, String msg) {
+                public void onSuccess(String result, String status) {
                     ToastUtils.show(mContext, "点赞成功");
                     // The counter update runs through mhandler so the views change on the main
                     // thread.
@@ -361,7 +361,7 @@ public class ShowBigImgActivity extends UI {
             Logger.getInstance().log("取消点赞 ： " + jsonObject.toString());
             HttpHandler.getInstance().postJson(ApiUrls.photoLikeUrl, jsonObject, new HttpCallback() {
                 @Override
-                public void onSuccess(String result, String msg) {
+                public void onSuccess(String result, String status) {
                     ToastUtils.show(mContext, "取消点赞成功");
                     Intent intent = new Intent("com.quaviro.heihei.ACTION_SET_PHOTO_LIKE");
                     mContext.sendBroadcast(intent);
@@ -533,7 +533,7 @@ public class ShowBigImgActivity extends UI {
                 private JSONObject jsonObject;
 
                 @Override
-                public void onSuccess(String result, String msg) {
+                public void onSuccess(String result, String status) {
                     Logger.getInstance().log("getGiftData------result : " + result.toString());
                     Gson gson = new Gson();
                     try {
@@ -641,7 +641,7 @@ public class ShowBigImgActivity extends UI {
             Logger.getInstance().log("sendGift------obj : " + obj.toString());
             HttpHandler.getInstance().postJson(ApiUrls.giftSendUrl, obj, new HttpCallback() {
                 @Override
-                public void onSuccess(String result, String msg) {
+                public void onSuccess(String result, String status) {
                     //更新自己的金币
                     SessionManager.getInstance().setMoney(getMoney()- Integer.parseInt(giftBean.getPrice()) * Integer.parseInt(number));
                     //赠送成功，弹出礼物界面
@@ -724,7 +724,7 @@ public class ShowBigImgActivity extends UI {
                 private JSONObject jsonObject;
 
                 @Override
-                public void onSuccess(String result, String msg) {
+                public void onSuccess(String result, String status) {
                     try {
                         //根据key值取出value（json格式）
                         jsonObject = new JSONObject(result);

@@ -49,7 +49,7 @@ public class PhotoPresenter {
                 private JSONObject jsonObject;
 
                 @Override
-                public void onSuccess(String jsonString, String msg) {
+                public void onSuccess(String jsonString, String status) {
                     Gson gson = new Gson();
                     try {
                         Logger.getInstance().info("getPhotoList : " + jsonString);
@@ -97,7 +97,7 @@ public class PhotoPresenter {
                 private JSONObject jsonObject;
 
                 @Override
-                public void onSuccess(String jsonString, String msg) {
+                public void onSuccess(String jsonString, String status) {
                     Gson gson = new Gson();
                     try {
                         jsonObject = new JSONObject(jsonString);
