@@ -205,7 +205,7 @@ public class PersonInfoActivity extends TakePhotoActivity implements
 	};
 	private Dialog outDialog;
 	private GoogleApiClient client;
-	private SpannableString msp = null;
+	private SpannableString spannable = null;
 	private int giftCount = 1;
 
 	public static void startPersonInfoAct(Context context,String id) {
@@ -1728,11 +1728,11 @@ public class PersonInfoActivity extends TakePhotoActivity implements
 				mPopWindow.dismiss();
 			}
 		});
-		msp =  new SpannableString("送"+giftCount+"个");
-		msp.setSpan(new ForegroundColorSpan(Color.parseColor("#00FBFE")),1, ("送"+giftCount).length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		spannable =  new SpannableString("送"+giftCount+"个");
+		spannable.setSpan(new ForegroundColorSpan(Color.parseColor("#00FBFE")),1, ("送"+giftCount).length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		RelativeLayout gift_count_layout= (RelativeLayout) contentView.findViewById(R.id.gift_count_layout);
 		final TextView gift_count_text = (TextView) contentView.findViewById(R.id.gift_count_text);
-		gift_count_text.setText(msp);
+		gift_count_text.setText(spannable);
 		gift_count_layout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -1764,9 +1764,9 @@ public class PersonInfoActivity extends TakePhotoActivity implements
 							default:
 								break;
 						}
-						msp =  new SpannableString("送"+giftCount+"个");
-						msp.setSpan(new ForegroundColorSpan(Color.parseColor("#00FBFE")),1, ("送"+giftCount).length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-						gift_count_text.setText(msp);
+						spannable =  new SpannableString("送"+giftCount+"个");
+						spannable.setSpan(new ForegroundColorSpan(Color.parseColor("#00FBFE")),1, ("送"+giftCount).length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+						gift_count_text.setText(spannable);
 					}
 				});
 			}

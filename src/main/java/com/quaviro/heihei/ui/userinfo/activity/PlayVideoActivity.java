@@ -124,7 +124,7 @@ public class PlayVideoActivity extends UI implements MediaPlayer.OnCompletionLis
     private int mPosition = 0;
     private int itemPosition = 0;
     private String videoPath;  //视频路径
-    private SpannableString msp = null;
+    private SpannableString spannable = null;
     private int giftCount = 1;
 
     /**
@@ -519,13 +519,13 @@ public class PlayVideoActivity extends UI implements MediaPlayer.OnCompletionLis
                 mPopWindow.dismiss();
             }
         });
-        msp = new SpannableString("送" + giftCount + "个");
+        spannable = new SpannableString("送" + giftCount + "个");
         // The colour span covers only the number: in "送10个" it runs from index 1 to 3, which is
         // the "10".
-        msp.setSpan(new ForegroundColorSpan(Color.parseColor("#00FBFE")), 1, ("送" + giftCount).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(new ForegroundColorSpan(Color.parseColor("#00FBFE")), 1, ("送" + giftCount).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         RelativeLayout giftCountLayout = (RelativeLayout) view.findViewById(R.id.gift_count_layout);
         final TextView giftCountText = (TextView) view.findViewById(R.id.gift_count_text);
-        giftCountText.setText(msp);
+        giftCountText.setText(spannable);
         giftCountLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -557,9 +557,9 @@ public class PlayVideoActivity extends UI implements MediaPlayer.OnCompletionLis
                                 giftCount = 1314;
                                 break;
                         }
-                        msp = new SpannableString("送" + giftCount + "个");
-                        msp.setSpan(new ForegroundColorSpan(Color.parseColor("#00FBFE")), 1, ("送" + giftCount).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        giftCountText.setText(msp);
+                        spannable = new SpannableString("送" + giftCount + "个");
+                        spannable.setSpan(new ForegroundColorSpan(Color.parseColor("#00FBFE")), 1, ("送" + giftCount).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        giftCountText.setText(spannable);
                     }
                 });
             }

@@ -657,10 +657,10 @@ public class ShortVideoActivity extends UI implements SurfaceHolder.Callback, Vi
 
         // Camera sizes are landscape, so width and height swap for a portrait view. A 1280 x 720
         // video on a 1080 px wide screen gives a 1080 x 1920 view.
-        FrameLayout.LayoutParams ps = new FrameLayout.LayoutParams(screenWidth, screenWidth * video_width / video_height);
-        ps.gravity = Gravity.CENTER;
-        surfaceView.setLayoutParams(ps);
-        videoView.setLayoutParams(ps);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(screenWidth, screenWidth * video_width / video_height);
+        layoutParams.gravity = Gravity.CENTER;
+        surfaceView.setLayoutParams(layoutParams);
+        videoView.setLayoutParams(layoutParams);
 
         // The top and bottom bands together take screenheight - screenWidth, which leaves a
         // screenWidth-high square between them. With a 1080 x 1920 screen the bands are 410 and

@@ -152,7 +152,7 @@ public class ShowBigImgActivity extends UI {
     private RelativeLayout rechare_layout;//充值
     private int mPosition = 0;//gridveiwpopsition
     private int itemPosition = 0;//item 点击的位置
-    private SpannableString msp = null;//高亮显示数量
+    private SpannableString spannable = null;//高亮显示数量
     private int giftCount = 1;//礼物数量
     private Dialog outDialog;
 
@@ -428,11 +428,11 @@ public class ShowBigImgActivity extends UI {
 
         // Colors only the number. For example, a count of 520 gives "送520个", and the span 1..4
         // covers "520".
-        msp = new SpannableString("送" + giftCount + "个");
-        msp.setSpan(new ForegroundColorSpan(Color.parseColor("#00FBFE")), 1, ("送" + giftCount).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannable = new SpannableString("送" + giftCount + "个");
+        spannable.setSpan(new ForegroundColorSpan(Color.parseColor("#00FBFE")), 1, ("送" + giftCount).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         RelativeLayout gift_count_layout= (RelativeLayout) view.findViewById(R.id.gift_count_layout);
         final TextView gift_count_text= (TextView) view.findViewById(R.id.gift_count_text);
-        gift_count_text.setText(msp);
+        gift_count_text.setText(spannable);
         gift_count_layout.setOnClickListener(new View.OnClickListener() {//礼物数量选择
             @Override
             public void onClick(View view) {
@@ -464,9 +464,9 @@ public class ShowBigImgActivity extends UI {
                                 giftCount = 1;
                                 break;
                         }
-                        msp = new SpannableString("送" + giftCount + "个");
-                        msp.setSpan(new ForegroundColorSpan(Color.parseColor("#00FBFE")), 1, ("送" + giftCount).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        gift_count_text.setText(msp);
+                        spannable = new SpannableString("送" + giftCount + "个");
+                        spannable.setSpan(new ForegroundColorSpan(Color.parseColor("#00FBFE")), 1, ("送" + giftCount).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        gift_count_text.setText(spannable);
                     }
                 });
             }
