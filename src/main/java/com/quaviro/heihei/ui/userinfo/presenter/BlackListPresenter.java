@@ -136,22 +136,22 @@ public class BlackListPresenter {
         object.put("offset", String.valueOf(start));
 
         String urlHead = ApiUrls.blackListUrl;
-        ApiResponse<PageResult<BlackListBean>> readerResponse = HttpClient.getInstance()
+        ApiResponse<PageResult<BlackListBean>> response = HttpClient.getInstance()
                 .request(urlHead,
                         object,
                         new ApiResponse<PageResult<BlackListBean>>() {
                         }, true, PreferenceStore.getString(lastmodified));
-        if (readerResponse != null && readerResponse.isSuccess()) {
-            PageResult<BlackListBean> pageOut = readerResponse.getValues();
+        if (response != null && response.isSuccess()) {
+            PageResult<BlackListBean> pageOut = response.getValues();
 
             // The new lastmodified value is stored only after a success, so a failed call leaves
             // the previous one for the next request.
-            PreferenceStore.setString(lastmodified, readerResponse.getLastmodified());
+            PreferenceStore.setString(lastmodified, response.getLastmodified());
             return pageOut;
         } else {
             // A null response (no network) counts as failure too.
-            String status = readerResponse != null ? readerResponse.getStatus() : null;
-            String msg = readerResponse != null ? readerResponse.getMessage() : null;
+            String status = response != null ? response.getStatus() : null;
+            String msg = response != null ? response.getMessage() : null;
             Logger.getInstance().info("mallEx " + status + msg);
             // The view hears the load-more error here, before the exception reaches the caller's
             // catch block.
@@ -169,19 +169,19 @@ public class BlackListPresenter {
         object.put("offset", String.valueOf(start));
 
         String urlHead = ApiUrls.blackListUrl;
-        ApiResponse<PageResult<BlackListBean>> readerResponse = HttpClient.getInstance()
+        ApiResponse<PageResult<BlackListBean>> response = HttpClient.getInstance()
                 .request(urlHead,
                         object,
                         new ApiResponse<PageResult<BlackListBean>>() {
                         }, true, PreferenceStore.getString(lastmodified));
-        if (readerResponse != null && readerResponse.isSuccess()) {
-            PageResult<BlackListBean> pageOut = readerResponse.getValues();
+        if (response != null && response.isSuccess()) {
+            PageResult<BlackListBean> pageOut = response.getValues();
 
-            PreferenceStore.setString(lastmodified, readerResponse.getLastmodified());
+            PreferenceStore.setString(lastmodified, response.getLastmodified());
             return pageOut;
         } else {
-            String status = readerResponse.getStatus();
-            String msg = readerResponse.getMessage();
+            String status = response.getStatus();
+            String msg = response.getMessage();
             Logger.getInstance().info("mallEx  " + status + msg);
             // The caller's catch block tells the view: netError on the first load, pullNetError
             // on a refresh.

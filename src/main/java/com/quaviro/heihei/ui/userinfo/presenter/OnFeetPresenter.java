@@ -145,19 +145,19 @@ public class OnFeetPresenter {
         }
 
         String urlHead = ApiUrls.footprintUrl;
-        ApiResponse<PageResult<FeetBean>> readerResponse = HttpClient.getInstance()
+        ApiResponse<PageResult<FeetBean>> response = HttpClient.getInstance()
                 .request(urlHead,
                         object,
                         new ApiResponse<PageResult<FeetBean>>() {
                         }, true, PreferenceStore.getString(lastmodified));
-        if (readerResponse != null && readerResponse.isSuccess()) {
-            PageResult<FeetBean> pageOut = readerResponse.getValues();
+        if (response != null && response.isSuccess()) {
+            PageResult<FeetBean> pageOut = response.getValues();
             // Here lastmodified comes from the page result, not from the response object.
             PreferenceStore.setString(lastmodified, pageOut.getLastmodified());
             return pageOut;
         } else {
-            String status = readerResponse.getStatus();
-            String msg = readerResponse.getMessage();
+            String status = response.getStatus();
+            String msg = response.getMessage();
             Logger.getInstance().info("mallEx  " + status + msg);
             mView.netError();
             throw new Exception("网络异常");
@@ -175,20 +175,20 @@ public class OnFeetPresenter {
         }
 
         String urlHead = ApiUrls.footprintUrl;
-        ApiResponse<PageResult<FeetBean>> readerResponse = HttpClient.getInstance()
+        ApiResponse<PageResult<FeetBean>> response = HttpClient.getInstance()
                 .request(urlHead,
                         object,
                         new ApiResponse<PageResult<FeetBean>>() {
                         }, true, PreferenceStore.getString(lastmodified));
-        if (readerResponse != null && readerResponse.isSuccess()) {
-            PageResult<FeetBean> pageOut = readerResponse.getValues();
+        if (response != null && response.isSuccess()) {
+            PageResult<FeetBean> pageOut = response.getValues();
             // The new lastmodified value is stored only on success. A failure keeps the previous
             // value.
             PreferenceStore.setString(lastmodified, pageOut.getLastmodified());
             return pageOut;
         } else {
-            String status = readerResponse.getStatus();
-            String msg = readerResponse.getMessage();
+            String status = response.getStatus();
+            String msg = response.getMessage();
             Logger.getInstance().info("mallEx  " + status + msg);
             // The view hears netError here, before the caller's catch also handles the exception.
             mView.netError();

@@ -132,13 +132,13 @@ public class RankingMonthPresenter {
 
         // No lastmodified value is passed for this list.
         String urlHead=ApiUrls.topUrl;
-        ApiResponse<RankingListBean> readerResponse = HttpClient.getInstance().
+        ApiResponse<RankingListBean> response = HttpClient.getInstance().
                 request(urlHead,object,new ApiResponse<RankingListBean>() {},true);
-        if (readerResponse != null && readerResponse.isSuccess()) {
-            return readerResponse.getValues();
+        if (response != null && response.isSuccess()) {
+            return response.getValues();
         } else {
-            String status = readerResponse.getStatus();
-            String msg = readerResponse.getMessage();
+            String status = response.getStatus();
+            String msg = response.getMessage();
             Logger.getInstance().info("mallEx  "+status + msg);
             // netError is raised here, and again by the caller's catch once the exception is
             // thrown.

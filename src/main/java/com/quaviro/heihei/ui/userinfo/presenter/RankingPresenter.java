@@ -130,15 +130,15 @@ public class RankingPresenter {
             jsonObject.put("period", period);
         }
         Logger.getInstance().i("requestList : " + jsonObject.toString());
-        ApiResponse<RankingListBean> mallResponse = HttpClient.getInstance().request(
+        ApiResponse<RankingListBean> response = HttpClient.getInstance().request(
                 ApiUrls.topUrl, jsonObject, new ApiResponse<RankingListBean>() {
                 }, true);
 
-        if (mallResponse != null && mallResponse.isSuccess()) {
-            return mallResponse.getValues();
+        if (response != null && response.isSuccess()) {
+            return response.getValues();
         } else {
-            String status = mallResponse.getStatus();
-            String message = mallResponse.getMessage();
+            String status = response.getStatus();
+            String message = response.getMessage();
             Logger.getInstance().i("mallEx  " + status + message);
             mView.netError();
             throw new Exception("网络异常");
