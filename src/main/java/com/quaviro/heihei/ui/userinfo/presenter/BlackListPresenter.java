@@ -34,13 +34,13 @@ public class BlackListPresenter {
      * This is used as a PreferenceStore key, not as the value. The value stored under the key is
      * sent with each request and replaced after each success.
      */
-    private String lastmodified = "";
+    private String lastmodifiedKey = "";
 
 
-    public BlackListPresenter(Context mContext, final IBlackView mView, String lastmodified) {
+    public BlackListPresenter(Context mContext, final IBlackView mView, String lastmodifiedKey) {
         this.mContext = mContext;
         this.mView = mView;
-        this.lastmodified = lastmodified;
+        this.lastmodifiedKey = lastmodifiedKey;
     }
 
 	/*
@@ -140,13 +140,13 @@ public class BlackListPresenter {
                 .request(urlHead,
                         object,
                         new ApiResponse<PageResult<BlackListBean>>() {
-                        }, true, PreferenceStore.getString(lastmodified));
+                        }, true, PreferenceStore.getString(lastmodifiedKey));
         if (response != null && response.isSuccess()) {
             PageResult<BlackListBean> pageOut = response.getValues();
 
             // The new lastmodified value is stored only after a success, so a failed call leaves
             // the previous one for the next request.
-            PreferenceStore.setString(lastmodified, response.getLastmodified());
+            PreferenceStore.setString(lastmodifiedKey, response.getLastmodified());
             return pageOut;
         } else {
             // A null response (no network) counts as failure too.
@@ -173,11 +173,11 @@ public class BlackListPresenter {
                 .request(urlHead,
                         object,
                         new ApiResponse<PageResult<BlackListBean>>() {
-                        }, true, PreferenceStore.getString(lastmodified));
+                        }, true, PreferenceStore.getString(lastmodifiedKey));
         if (response != null && response.isSuccess()) {
             PageResult<BlackListBean> pageOut = response.getValues();
 
-            PreferenceStore.setString(lastmodified, response.getLastmodified());
+            PreferenceStore.setString(lastmodifiedKey, response.getLastmodified());
             return pageOut;
         } else {
             String status = response.getStatus();

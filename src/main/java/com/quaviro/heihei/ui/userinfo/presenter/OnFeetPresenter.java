@@ -36,13 +36,13 @@ public class OnFeetPresenter {
      * This is a PreferenceStore key. The value stored under it goes with each request and is
      * replaced after each success.
      */
-    private String lastmodified = "";
+    private String lastmodifiedKey = "";
 
 
-    public OnFeetPresenter(Context mContext, final IFeetView mView, String lastmodified) {
+    public OnFeetPresenter(Context mContext, final IFeetView mView, String lastmodifiedKey) {
         this.mContext = mContext;
         this.mView = mView;
-        this.lastmodified = lastmodified;
+        this.lastmodifiedKey = lastmodifiedKey;
     }
 
 	/*
@@ -149,11 +149,11 @@ public class OnFeetPresenter {
                 .request(urlHead,
                         object,
                         new ApiResponse<PageResult<FeetBean>>() {
-                        }, true, PreferenceStore.getString(lastmodified));
+                        }, true, PreferenceStore.getString(lastmodifiedKey));
         if (response != null && response.isSuccess()) {
             PageResult<FeetBean> pageOut = response.getValues();
             // Here lastmodified comes from the page result, not from the response object.
-            PreferenceStore.setString(lastmodified, pageOut.getLastmodified());
+            PreferenceStore.setString(lastmodifiedKey, pageOut.getLastmodified());
             return pageOut;
         } else {
             String status = response.getStatus();
@@ -179,12 +179,12 @@ public class OnFeetPresenter {
                 .request(urlHead,
                         object,
                         new ApiResponse<PageResult<FeetBean>>() {
-                        }, true, PreferenceStore.getString(lastmodified));
+                        }, true, PreferenceStore.getString(lastmodifiedKey));
         if (response != null && response.isSuccess()) {
             PageResult<FeetBean> pageOut = response.getValues();
             // The new lastmodified value is stored only on success. A failure keeps the previous
             // value.
-            PreferenceStore.setString(lastmodified, pageOut.getLastmodified());
+            PreferenceStore.setString(lastmodifiedKey, pageOut.getLastmodified());
             return pageOut;
         } else {
             String status = response.getStatus();
